@@ -1,0 +1,8 @@
+package utils;
+
+/**
+ * Callback run once, after the last card of a meld finishes animating.
+ */
+public interface ActionListener {
+    void onEnd();
+}
