@@ -195,18 +195,18 @@ public class ReArrangeRobotCards {
             if (size <= 13) {
                 if (size % 2 == 0) {
                     for (int i = 0; i < size / 2; i++) {
-                        xAxis.add(locArr1[0] + GamePreference.getScreenWidth(gap));
+                        xAxis.add((float) (locArr1[0] + GamePreference.getScreenWidth(gap)));
                         // Left-hand values go to the front and right-hand values to the back,
                         // which keeps the list sorted.
-                        xAxis.add(0, locArr1[0] - GamePreference.getScreenWidth(gap));
+                        xAxis.add(0, (float) (locArr1[0] - GamePreference.getScreenWidth(gap)));
                         gap += 8f;
                     }
                 } else {
                     xAxis.add((float) locArr1[0]);
                     gap = 8;
                     for (int i = 0; i < size / 2; i++) {
-                        xAxis.add(locArr1[0] + GamePreference.getScreenWidth((int) gap));
-                        xAxis.add(0, locArr1[0] - GamePreference.getScreenWidth((int) gap));
+                        xAxis.add((float) (locArr1[0] + GamePreference.getScreenWidth((int) gap)));
+                        xAxis.add(0, (float) (locArr1[0] - GamePreference.getScreenWidth((int) gap)));
                         gap += 8f;
                     }
 
@@ -220,8 +220,8 @@ public class ReArrangeRobotCards {
                     float interval = totalWidth / size;
                     float startValue = interval / 2f;
                     for (int i = 0; i < size / 2; i++) {
-                        xAxis.add(locArr1[0] + GamePreference.getScreenWidth((int) startValue));
-                        xAxis.add(0, locArr1[0] - GamePreference.getScreenWidth((int) startValue));
+                        xAxis.add((float) (locArr1[0] + GamePreference.getScreenWidth((int) startValue)));
+                        xAxis.add(0, (float) (locArr1[0] - GamePreference.getScreenWidth((int) startValue)));
                         startValue += interval;
                     }
 
@@ -232,8 +232,8 @@ public class ReArrangeRobotCards {
                     float startValue = interval;
                     xAxis.add((float) locArr1[0]);
                     for (int i = 0; i < size / 2; i++) {
-                        xAxis.add(locArr1[0] + GamePreference.getScreenWidth((int) startValue));
-                        xAxis.add(0, locArr1[0] - GamePreference.getScreenWidth((int) startValue));
+                        xAxis.add((float) (locArr1[0] + GamePreference.getScreenWidth((int) startValue)));
+                        xAxis.add(0, (float) (locArr1[0] - GamePreference.getScreenWidth((int) startValue)));
                         startValue += interval;
                     }
 
