@@ -1,0 +1,12 @@
+// Stand-in for the Facebook SDK's CallbackManager: the sign-in stand-in needs no activity results.
+package com.facebook;
+
+import android.content.Intent;
+
+public interface CallbackManager {
+    boolean onActivityResult(int requestCode, int resultCode, Intent data);
+
+    class Factory {
+        public static CallbackManager create() { return (requestCode, resultCode, data) -> false; }
+    }
+}
