@@ -280,14 +280,14 @@ public class MeldOfCards extends ItemMeld {
                                     mEndRank = 14;
                                     Collections.reverse(cards);
                                     for (int i = 0; i < this.cards.size(); i++) {
-                                        this.cards.get(i).ChangeImage(suit + "-" + (mStartRank) + i);
+                                        this.cards.get(i).ChangeImage(suit + "-" + (mStartRank + i));
                                     }
                                 } else {
                                     // Otherwise the Ace is low and n cards span 1 to n.
                                     mStartRank = 1;
                                     mEndRank = this.cards.size() - 1 + mStartRank;
                                     for (int i = 0; i < this.cards.size(); i++) {
-                                        this.cards.get(i).ChangeImage(suit + "-" + (mStartRank) + i);
+                                        this.cards.get(i).ChangeImage(suit + "-" + (mStartRank + i));
                                     }
                                 }
                             }
