@@ -19,6 +19,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -63,6 +65,13 @@ public class GameServer {
     /** proto://host:port of the socket.io server, as the app builds it from the config. */
     public final String ipAdd;
     final Lobby lobby;
+    /** Tables by id (see Table); their timer tasks run on {@link #timer} and take this server's lock. */
+    public final Map<String, Table> tables = new LinkedHashMap<>();
+    final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "tables");
+        t.setDaemon(true);
+        return t;
+    });
 
     private final URI configUri;
     private final int ioPort;
@@ -89,6 +98,7 @@ public class GameServer {
                 "timers", obj("utt", 30000), "ver", obj("vc", 1, "ffd", false),
                 "systemImg", ipAdd + "/photo/system.jpg");
         lobby = new Lobby(this);
+        Table.register(this);
     }
 
     public void start() throws IOException {
@@ -111,6 +121,7 @@ public class GameServer {
         Configuration cfg = new Configuration();
         cfg.setHostname(configUri.getHost());
         cfg.setPort(ioPort);
+        cfg.setWorkerThreads(1); // one event loop: requests are handled in the order they arrive
         cfg.setMaxHttpContentLength(8 << 20);
         cfg.setMaxFramePayloadLength(8 << 20);
         io = new SocketIOServer(cfg);
@@ -132,6 +143,7 @@ public class GameServer {
     }
 
     public void stop() {
+        timer.shutdownNow();
         if (io != null) io.stop();
         if (http != null) http.stop(0);
     }
