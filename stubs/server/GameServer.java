@@ -80,6 +80,11 @@ public class GameServer {
     private HttpServer http;
     private SocketIOServer io;
 
+    /** The config URL as bound (port 0 in the given URL takes a free port). */
+    public String configUrl() {
+        return "http://" + configUri.getHost() + ":" + http.getAddress().getPort() + configUri.getPath();
+    }
+
     public GameServer(String configUrl, String key, String iv) {
         this.configUri = URI.create(configUrl);
         this.key = new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES");
