@@ -140,8 +140,8 @@ public class Leaderboard extends BaseActivity {
                     }
                     mLeadAdapter.notifyDataSetChanged();
                     showCustomDialog("Loading...");
-                    // The period for the global board comes from the sub group; anything but today
-                    // or weekly falls through to all-time.
+                    // The period for either board comes from the sub group; anything but today or
+                    // weekly falls through to all-time.
                     subId = ((RadioGroup) findViewById(R.id.rg_btnsub)).getCheckedRadioButtonId();
 
                     if (i == R.id.rb_Global) {
@@ -153,9 +153,9 @@ public class Leaderboard extends BaseActivity {
                             GameData.getInstance().mMainConnection.sendMsgToServer(GameEvents.LEADERBOARD_GLOBLE_ALLTIME.toString(), new JSONObject());
                         }
                     } else {
-                        if (i == R.id.rb_today) {
+                        if (subId == R.id.rb_today) {
                             GameData.getInstance().mMainConnection.sendMsgToServer(GameEvents.LEADERBOARD_FRIENDS_DAILY.toString(), new JSONObject());
-                        } else if (i == R.id.rb_weekly) {
+                        } else if (subId == R.id.rb_weekly) {
                             GameData.getInstance().mMainConnection.sendMsgToServer(GameEvents.LEADERBOARD_FRIENDS_WEEKLY.toString(), new JSONObject());
                         } else {
                             GameData.getInstance().mMainConnection.sendMsgToServer(GameEvents.LEADERBOARD_FRIENDS_ALLTIME.toString(), new JSONObject());

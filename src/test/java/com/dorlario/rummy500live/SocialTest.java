@@ -1,0 +1,262 @@
+package com.dorlario.rummy500live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Instrumentation;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import server.Table;
+import server.User;
+import utils.GameData;
+import utils.GamePreference;
+
+/** Buddies, messages and notifications, and chat between the app's user and a second player. */
+public class SocialTest extends AppTest {
+    private final long robotWait = Table.robotWait;
+    private SecondUser other;
+
+    @After
+    public void closeOther() {
+        if (other != null) other.close();
+        Table.robotWait = robotWait;
+    }
+
+    private SecondUser other() throws Exception {
+        return other = new SecondUser(server.ipAdd);
+    }
+
+    private static User me() {
+        return server.users.get(GamePreference.getInstance().getStringvalue(GamePreference.userid));
+    }
+
+    /** Waits for a shown view under root with this text. */
+    private View text(View root, String text) {
+        View[] found = new View[1];
+        waitFor("\"" + text + "\"", () -> (found[0] = find(root, text)) != null);
+        return found[0];
+    }
+
+    private static View find(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** The row of list that shows this text. */
+    private View row(ViewGroup list, String text) {
+        View v = text(list, text);
+        while (v.getParent() != list) v = (View) v.getParent();
+        return v;
+    }
+
+    private void click(View root, String text) {
+        text(root, text).performClick();
+    }
+
+    /** Android resumes the screen below when the top one finishes; the test host does not. */
+    private void back(Activity top, Activity below) {
+        waitFor("finish", top::isFinishing);
+        new Instrumentation().callActivityOnResume(below);
+    }
+
+    /** The text of view id in the dialog on screen, or null. */
+    private static String dialogText(int id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView t = d == null || !d.isShowing() ? null : d.findViewById(id);
+        return t == null ? null : t.getText().toString();
+    }
+
+    private static void tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    private static void send(ChatActivity chat, String message) {
+        ((EditText) chat.findViewById(R.id.etmessage)).setText(message);
+        tap(chat, R.id.btnsend);
+    }
+
+    /** Home -> messages -> the thread showing this last message -> its chat, loaded. */
+    private ChatActivity openThread(HomeScreen home, String last) {
+        tap(home, R.id.btnHomeMessages);
+        row(follow(ChatHistory.class).findViewById(R.id.chathistory_recycle), last).findViewById(R.id.btn_reply).performClick();
+        ChatActivity chat = follow(ChatActivity.class);
+        text(chat.findViewById(R.id.lvChating), last);
+        return chat;
+    }
+
+    /** Accepts the invite in history's notifications: history closes, and 100 ms later the accept goes out. */
+    private void acceptInvite(ChatHistory history, HomeScreen home) {
+        row(history.findViewById(R.id.chathistory_recycle), "has invited you to join room").findViewById(R.id.btnRead).performClick();
+        back(history, home);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Test
+    public void buddiesTabsAndTheirActions() throws Exception {
+        HomeScreen home = guestLogin();
+        SecondUser b = other();
+        b.send("ADD_FRIEND", "_id", me().id);
+        b.sync();
+        tap(home, R.id.btnHomeBuddies);
+        BuddiesScreen s = follow(BuddiesScreen.class);
+        View grid = s.findViewById(R.id.Buddies_Grid);
+        text(s.findViewById(R.id.tvNodata), "You haven't any friends yet");
+
+        tap(s, R.id.rdb4); // requests: accept
+        click(grid, "ACCEPT");
+        waitFor("friends", () -> me().friends.contains(b.id));
+        tap(s, R.id.rdb1); // friends: block
+        click(grid, "BLOCK");
+        waitFor("blocked", () -> me().blocks.contains(b.id) && find(grid, "BLOCK") == null);
+        tap(s, R.id.rdb2); // blocked: unblock
+        click(grid, "UNBLOCK");
+        text(s.findViewById(R.id.tvNodata), "No blocked players");
+        assertTrue(me().blocks.isEmpty());
+
+        tap(s, R.id.rdb3); // search: send a request
+        ((EditText) s.findViewById(R.id.etsearchfriend)).setText(b.uid);
+        tap(s, R.id.btnsearch);
+        click(grid, "ADD FRIEND");
+        assertEquals(me().id, b.await("FRIEND_REQ").getJSONObject("data").getString("_id"));
+        b.send("CONFIRM_ADD_FRIEND", "_id", me().id);
+        b.sync();
+        tap(s, R.id.rdb1); // friends: remove
+        click(grid, "REMOVE");
+        text(s.findViewById(R.id.tvNodata), "You haven't any friends yet");
+        assertFalse(me().friends.contains(b.id));
+
+        b.send("ADD_FRIEND", "_id", me().id);
+        b.sync();
+        tap(s, R.id.rdb4); // requests: decline
+        click(grid, "DECLINE");
+        waitFor("declined", () -> me().pending.isEmpty() && find(grid, "DECLINE") == null);
+        assertTrue(me().friends.isEmpty());
+    }
+
+    @Test
+    public void messagesShowThreadsAndNotifications() throws Exception {
+        HomeScreen home = guestLogin();
+        SecondUser b = other();
+        b.send("MSG", "rc", me().id, "tx", "Hello there");
+        Table.robotWait = 60000; // the invite's seat stays free for me
+        b.send("TABLE_DATA", "gt", "NP");
+        b.await("TABLE_DATA");
+        String table = server.users.get(b.id).tableId;
+        b.send("INVITE", "_id", me().id);
+        b.sync();
+        home.showFeedBackDialog(home, "");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etFeedback)).setText("Nice cards");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnFeedbackSend).performClick();
+        waitFor("feedback answer", () -> me().notifications.size() == 2);
+        String answer = me().notifications.get(1).getString("msg");
+
+        tap(home, R.id.btnHomeMessages);
+        ChatHistory history = follow(ChatHistory.class);
+        ViewGroup list = history.findViewById(R.id.chathistory_recycle);
+        row(list, "Hello there").findViewById(R.id.btn_delete).performClick(); // delete a thread
+        waitFor("thread gone", () -> find(list, "Hello there") == null);
+        tap(history, R.id.rdb_notification);
+        row(list, answer).findViewById(R.id.btnRead).performClick(); // the feedback thread
+        ChatActivity feedback = follow(ChatActivity.class);
+        text(feedback.findViewById(R.id.lvChating), "Nice cards");
+        text(feedback.findViewById(R.id.lvChating), answer);
+        tap(feedback, R.id.btn_chatback);
+        back(feedback, home);
+
+        tap(home, R.id.btnHomeMessages);
+        ChatHistory again = follow(ChatHistory.class);
+        ViewGroup list2 = again.findViewById(R.id.chathistory_recycle);
+        text(again.findViewById(R.id.tvNodata), "No Messages");
+        tap(again, R.id.rdb_notification);
+        row(list2, answer).findViewById(R.id.btnDelete).performClick(); // delete a notification
+        waitFor("notification deleted", () -> me().notifications.size() == 1 && find(list2, answer) == null);
+        acceptInvite(again, home);
+        assertEquals(table, follow(Playing.class).tableId);
+        waitFor("invite deleted", () -> me().notifications.isEmpty());
+    }
+
+    @Test
+    public void chatLoadsSendsAndReceives() throws Exception {
+        HomeScreen home = guestLogin();
+        SecondUser b = other();
+        b.send("MSG", "rc", me().id, "tx", "Hello there");
+        b.sync();
+        ChatActivity chat = openThread(home, "Hello there");
+        View lines = chat.findViewById(R.id.lvChating);
+        send(chat, "Hi back");
+        text(lines, "Hi back");
+        assertEquals("Hi back", b.await("MSG").getJSONObject("data").getString("tx"));
+        b.send("MSG", "rc", me().id, "tx", "How are you?");
+        text(lines, "How are you?");
+    }
+
+    @Test
+    public void searchFindsOnlyWhoCanBeAsked() throws Exception {
+        HomeScreen home = guestLogin();
+        SecondUser b = other();
+        b.send("BLOCK_USER", "_id", me().id);
+        b.sync();
+        tap(home, R.id.btnHomeBuddies);
+        BuddiesScreen s = follow(BuddiesScreen.class);
+        View grid = s.findViewById(R.id.Buddies_Grid);
+        tap(s, R.id.rdb3);
+        EditText field = s.findViewById(R.id.etsearchfriend);
+        field.setText("no-such-id"); // nobody: no row
+        tap(s, R.id.btnsearch);
+        waitFor("search answer", () -> dialogText(R.id.tvLoadingMessage) == null);
+        assertNull(find(grid, "ADD FRIEND"));
+        field.setText(b.uid); // a player who blocks me: shown, but cannot be asked
+        tap(s, R.id.btnsearch);
+        text(grid, GameData.getInstance().getUserNameWithFormat(b.name));
+        assertNull(find(grid, "ADD FRIEND"));
+        field.setText(""); // an empty field asks nothing
+        tap(s, R.id.btnsearch);
+        assertNull(dialogText(R.id.tvLoadingMessage));
+    }
+
+    @Test
+    public void messagesKeepStaleBlankAndBlockedOnesBack() throws Exception {
+        HomeScreen home = guestLogin();
+        SecondUser b = other();
+        b.send("MSG", "rc", me().id, "tx", "Hello there");
+        b.send("TABLE_DATA", "gt", "NP");
+        b.send("INVITE", "_id", me().id);
+        b.send("BLOCK_USER", "_id", me().id);
+        b.send("USER_LEAVE_TABLE"); // its table closes
+        b.sync();
+        tap(home, R.id.btnHomeMessages);
+        ChatHistory history = follow(ChatHistory.class);
+        tap(history, R.id.rdb_notification);
+        acceptInvite(history, home); // to a closed table
+        waitFor("table gone popup", () -> "This table does not exist any more.".equals(dialogText(R.id.tvPopupMessage)));
+
+        ChatActivity chat = openThread(home, "Hello there");
+        ListView lines = chat.findViewById(R.id.lvChating);
+        send(chat, "   "); // blank: not sent
+        assertEquals(1, lines.getAdapter().getCount());
+        send(chat, "Anyone?"); // to a player who blocks me: shown here only
+        text(lines, "Anyone?");
+        assertFalse(pump(1000, () -> b.last("MSG") != null));
+    }
+}

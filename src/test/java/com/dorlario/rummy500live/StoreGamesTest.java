@@ -1,0 +1,256 @@
+package com.dorlario.rummy500live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import server.GameServer;
+import server.User;
+import utils.GameData;
+import utils.GameEvents;
+import utils.GamePreference;
+import utils.MainConnection;
+
+/** Leaderboard, achievements and quests, store, mini games: each from HomeScreen against the stand-in server. */
+public class StoreGamesTest extends AppTest {
+
+    private static User me() {
+        return server.users.get(GamePreference.getInstance().getStringvalue(GamePreference.userid));
+    }
+
+    private static String popupText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView message = d == null || !d.isShowing() ? null : d.findViewById(R.id.tvPopupMessage);
+        return message == null ? "" : message.getText().toString();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Sends a request as the app does (its reply goes to the screen in front). */
+    private static void send(String en, Object... keyValues) {
+        GameData.getInstance().mMainConnection.sendMsgToServer(en, GameServer.obj(keyValues));
+    }
+
+    @Test
+    public void leaderboardShowsBothBoardsForEachPeriodOpensAProfileAndAddsAFriend() throws Exception {
+        HomeScreen home = guestLogin();
+        SecondUser second = new SecondUser(server.ipAdd);
+        User other = server.users.get(second.id);
+        other.coins = Long.MAX_VALUE / 2; // heads the global board
+        List<String> asked = new CopyOnWriteArrayList<>();
+        Map<String, GameServer.Handler> kept = new HashMap<>();
+        synchronized (server) { // notes which board each request asks for
+            for (String en : new String[]{"GLOBLE_DAILY", "GLOBLE_WEEKLY", "GLOBLE_ALLTIME", "FRIENDS_DAILY", "FRIENDS_WEEKLY", "FRIENDS_ALLTIME"}) {
+                GameServer.Handler h = server.handlers.get("LEADERBOARD_" + en);
+                kept.put("LEADERBOARD_" + en, h);
+                server.handlers.put("LEADERBOARD_" + en, (u, c, d) -> {
+                    asked.add(en);
+                    h.on(u, c, d);
+                });
+            }
+        }
+        try {
+            home.findViewById(R.id.btnHomeLeaderboard).performClick();
+            Leaderboard lb = follow(Leaderboard.class);
+            RecyclerView list = lb.findViewById(R.id.leader_recycle);
+            waitFor("global board", () -> list.getChildCount() > 1);
+            View first = list.getChildAt(0);
+            assertEquals(other.name, text(first, R.id.userName));
+            first.findViewById(R.id.btnAddFriend).performClick();
+            waitFor("friend request", () -> other.pending.contains(me().id));
+
+            second.send("CONFIRM_ADD_FRIEND", "_id", me().id);
+            second.sync();
+            int[] tabs = {R.id.rb_Friends, R.id.rb_weekly, R.id.rb_alltime, R.id.rb_Global, R.id.rb_weekly, R.id.rb_Friends};
+            for (int tab : tabs) {
+                int n = asked.size() + 1;
+                lb.findViewById(tab).performClick();
+                waitFor("board " + n, () -> asked.size() == n && list.getChildCount() > 0 && list.getAdapter().getItemCount() > 0);
+            }
+            assertEquals(List.of("GLOBLE_DAILY", "FRIENDS_DAILY", "FRIENDS_WEEKLY", "FRIENDS_ALLTIME", "GLOBLE_ALLTIME", "GLOBLE_WEEKLY", "FRIENDS_WEEKLY"), asked);
+            assertEquals(2, list.getAdapter().getItemCount());
+
+            list.getChildAt(0).performClick();
+            UserProfile profile = follow(UserProfile.class);
+            waitFor("profile", () -> other.uid.equals(text(profile.getWindow().getDecorView(), R.id.tvuniqidvalue)));
+        } finally {
+            synchronized (server) {
+                server.handlers.putAll(kept);
+            }
+            second.close();
+        }
+    }
+
+    @Test
+    public void achievementsAndQuestsAreListedAndAQuestIsClaimed() {
+        HomeScreen home = guestLogin(); // its daily bonus is the first of "Collect 7 daily bonuses"
+        send("MINIGAME_HI_LO"); // completes the quest "Play a mini game"
+        waitFor("mini game", () -> me().diamonds == 9);
+        long coins = me().coins;
+        home.findViewById(R.id.btnHomeAchievement).performClick();
+        Achievement screen = follow(Achievement.class);
+        ListView list = screen.findViewById(R.id.lvachivement);
+        waitFor("achievements", () -> list.getChildCount() == 5);
+        assertEquals("1/7", text(list.getChildAt(4), R.id.tvprogress));
+
+        screen.findViewById(R.id.rdb_quest).performClick();
+        waitFor("quests", () -> list.getChildCount() == 4 && text(list.getChildAt(3), R.id.tvTitleAchive).equals("Play a mini game"));
+        Button claim = list.getChildAt(3).findViewById(R.id.btnClaims);
+        assertTrue(claim.isEnabled());
+        assertFalse(((Button) list.getChildAt(2).findViewById(R.id.btnClaims)).isEnabled()); // "Win a game": not done
+        claim.performClick();
+        waitFor("claimed", () -> me().coins == coins + 300 && popupText().startsWith("Congratulations,300 coins")
+                && text(list.getChildAt(3), R.id.btnClaims).equals("CLAIMED"));
+    }
+
+    @Test
+    public void storeListsThePacksBuysJokersWithCoinsAndTellsThatAnUnpaidPackAddsNothing() throws Exception {
+        HomeScreen home = guestLogin();
+        home.findViewById(R.id.tvHomeCoins).performClick();
+        CoinMarket store = follow(CoinMarket.class);
+        GridView grid = store.findViewById(R.id.recycle_coins);
+        long coins = me().coins, diamonds = me().diamonds;
+        for (int tab : new int[]{R.id.rb_Coins, R.id.rb_Diamonds}) {
+            store.findViewById(tab).performClick();
+            waitFor("packs", () -> grid.getChildCount() == 6);
+            grid.getChildAt(0).findViewById(R.id.llCoinItemContent).performClick();
+            waitFor("unpaid", () -> popupText().equals("Unable to purchase this item.try again later."));
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnPopupRight).performClick();
+        }
+        store.findViewById(R.id.rb_Jokers).performClick();
+        waitFor("joker packs", () -> grid.getChildCount() == 3);
+        assertEquals("1 JOKERS", text(grid.getChildAt(0), R.id.tvcoinvalue));
+        grid.getChildAt(0).findViewById(R.id.llCoinItemContent).performClick();
+        waitFor("jokers bought", () -> popupText().equals("1 jokers added to your account."));
+        assertEquals(3, me().jokers);
+        assertEquals(coins - 5000, me().coins);
+        assertEquals(diamonds, me().diamonds);
+        assertEquals(3, GamePreference.getInstance().getIntValue("extrajoker"));
+    }
+
+    @Test
+    public void hiLoShowsACardTakesAGuessShowsTheResultAndPlaysAgain() {
+        HomeScreen home = guestLogin();
+        home.findViewById(R.id.btnHomeMiniGames).performClick();
+        MiniGames games = follow(MiniGames.class);
+        games.findViewById(R.id.btn_playHiLo).performClick();
+        HI_LO hiLo = follow(HI_LO.class);
+        assertNotNull(((ImageView) hiLo.findViewById(R.id.ivHiLoCard)).getDrawable());
+        assertEquals("9", text(hiLo.getWindow().getDecorView(), R.id.tvHiLoDiamonds));
+        long coins = me().coins;
+        hiLo.findViewById(R.id.btn_hi).performClick();
+        View again = hiLo.findViewById(R.id.btn_playAgain);
+        waitFor("result", () -> again.getVisibility() == View.VISIBLE);
+        String result = text(hiLo.getWindow().getDecorView(), R.id.tvdesc);
+        assertEquals(me().coins == coins + 500 ? "You won 500 coins!" : "You lost. Better luck next time.", result);
+        assertEquals(GameData.getInstance().getCoinsFormat(false, me().coins), text(hiLo.getWindow().getDecorView(), R.id.tvHiLoCoins));
+        again.performClick();
+        waitFor("next game", () -> hiLo.findViewById(R.id.btn_hi).isEnabled() && me().diamonds == 8);
+        assertEquals("8", text(hiLo.getWindow().getDecorView(), R.id.tvHiLoDiamonds));
+    }
+
+    /** A finger down, across the view in rows, and up. */
+    private static void scratch(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        for (int y = 0; y <= v.getHeight(); y += 10)
+            for (int x = 0; x <= v.getWidth(); x += 10)
+                v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, (y / 10) % 2 == 0 ? x : v.getWidth() - x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, v.getWidth(), v.getHeight(), 0));
+    }
+
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
+    public void scratchCardIsScratchedRevealedAndPlayedAgainUntilTheDiamondsRunOut() throws Exception {
+        HomeScreen home = guestLogin();
+        home.findViewById(R.id.btnHomeMiniGames).performClick();
+        follow(MiniGames.class).findViewById(R.id.btn_playScratch).performClick();
+        ScratchCard card = follow(ScratchCard.class);
+        long prize = new JSONObject(card.getIntent().getStringExtra("ob")).getJSONArray("scratchCard").getLong(0), coins = me().coins;
+        ViewGroup cards = card.findViewById(R.id.ll_scratch);
+        assertEquals(3, cards.getChildCount());
+        scratch(cards.getChildAt(0));
+        View again = card.findViewById(R.id.btn_playAgain);
+        waitFor("revealed", () -> again.getVisibility() == View.VISIBLE);
+        assertEquals(prize == 0 ? "Batter luck next time." : "You got " + GameData.getInstance().getCoinsFormat(false, prize) + " Coins", ShadowToast.getTextOfLatestToast());
+        assertEquals(coins + prize, me().coins);
+
+        me().diamonds = 1;
+        View old = cards.getChildAt(0);
+        again.performClick();
+        waitFor("new cards", () -> cards.getChildCount() == 3 && cards.getChildAt(0) != old && me().diamonds == 0);
+        View first = cards.getChildAt(0);
+        scratch(first);
+        waitFor("revealed", () -> again.getVisibility() == View.VISIBLE);
+        again.performClick();
+        waitFor("no diamonds", () -> popupText().startsWith("You have lack of diamonds"));
+        assertEquals(first, cards.getChildAt(0));
+    }
+
+    @Test
+    public void lackingDiamondsOrCoinsGetsTheBuyPromptAndBuysNothing() {
+        HomeScreen home = guestLogin();
+        me().diamonds = 0;
+        home.findViewById(R.id.btnHomeMiniGames).performClick();
+        follow(MiniGames.class).findViewById(R.id.btn_playHiLo).performClick();
+        waitFor("no diamonds", () -> popupText().startsWith("You have lack of diamonds"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPopupRight).performClick(); // BUY
+        CoinMarket store = follow(CoinMarket.class);
+        assertEquals("diamonds", store.getIntent().getStringExtra("ct"));
+        GridView grid = store.findViewById(R.id.recycle_coins);
+        waitFor("diamond packs", () -> grid.getChildCount() == 6);
+
+        me().coins = 4999;
+        store.findViewById(R.id.rb_Jokers).performClick();
+        waitFor("joker packs", () -> grid.getChildCount() == 3);
+        grid.getChildAt(0).findViewById(R.id.llCoinItemContent).performClick();
+        waitFor("no coins", () -> popupText().equals("You don't have enough coins for these jokers."));
+        assertEquals(2, me().jokers);
+        assertEquals(4999, me().coins);
+    }
+
+    @Test
+    public void aClaimCreditsOnlyACompletedGoalAndOnlyOnce() {
+        guestLogin();
+        List<Integer> got = new CopyOnWriteArrayList<>();
+        MainConnection.setEventHandler(new Handler(Looper.getMainLooper(), m -> got.add(m.what)));
+        send("MINIGAME_HI_LO"); // completes the quest "Play a mini game" (300 coins)
+        waitFor("mini game", () -> got.contains(GameEvents.MINIGAME_HI_LO.geteCode()));
+        long coins = me().coins;
+        send("CLAIM_QUEST", "code", "Q4");
+        send("CLAIM_QUEST", "code", "Q4");
+        send("CLAIM_QUEST", "code", "Q3"); // "Win a game": not done
+        send("CLAIM_ACHIEVEMENT", "code", "A5"); // "Collect 7 daily bonuses": 1 of 7
+        send("GET_USER_QUEST");
+        waitFor("quests", () -> got.contains(GameEvents.GET_USER_QUEST.geteCode()));
+        assertEquals(coins + 300, me().coins);
+    }
+}
