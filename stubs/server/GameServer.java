@@ -46,7 +46,7 @@ import org.json.JSONObject;
 /**
  * Config on the HTTP server at server_config_url; socket.io (event "REQ" in, "RES" out, both
  * Base64 of AES/CBC/PKCS5 JSON {en, data}) on a free port of the same host. The socket.io port
- * ({@link #ipAdd}) also serves POST /upload?id=USERID (JPEG body) and GET /photo/USERID.jpg.
+ * ({@link #ipAdd}) also serves POST /upload?id=USERID (JPEG body), GET /photo/USERID.jpg and GET /gift/*.
  * Handlers are looked up by event name in {@link #handlers} and run one at a time.
  */
 public class GameServer {
@@ -229,6 +229,8 @@ public class GameServer {
         }
         if (method.equals("GET") && path.startsWith("/photo/") && path.endsWith(".jpg"))
             return photos.get(path.substring(7, path.length() - 4));
+        if (method.equals("GET") && path.startsWith("/gift/")) // GET_GIFT's pictures: one placeholder, a 1x1 PNG
+            return Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGN44LAAAAPEAcEYkpT8AAAAAElFTkSuQmCC");
         return null;
     }
 

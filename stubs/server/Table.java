@@ -27,9 +27,10 @@ import org.json.JSONObject;
 public class Table {
     /** Waits before robots fill a public / private table, the round start countdown ("time"), the
      *  pauses around the deal, a robot's pause per step, a person's turn, the DG joker choice, and
-     *  the pause after ROUND_OVER ("nrt"). */
+     *  the pause after ROUND_OVER ("nrt"); dealTime: after DEAL_CARDS, until Playing has dealt and
+     *  turned up the pile's first card (about 4.6 s), else a discard lands under that card. */
     public static long robotWait = 2000, privateWait = 30000, startWait = 3000, dealWait = 1500,
-            robotThink = 300, turnTime = 30000, jokerWait = 10000, nextRound = 5000;
+            robotThink = 300, turnTime = 30000, jokerWait = 10000, nextRound = 5000, dealTime = 5000;
     /** Game end score; time-outs in a row before TIME_OUT_LEAVE; PP going-out bonus of the team. */
     public static int winValue = 500, maxTimeOuts = 3, goOutBonus = 50;
     /** Shuffles; a test may seed it. */
@@ -438,7 +439,7 @@ public class Table {
         else if (started && si >= 0 && si == turn && inRound) later(robotThink, () -> robotStep(si));
     }
 
-    void close() {
+    public void close() {
         closed = true;
         if (task != null) task.cancel(false);
         s.tables.remove(id);
@@ -571,7 +572,7 @@ public class Table {
         inRound = true;
         all("DEAL_CARDS", obj("ds", dealer, "rn", round, "cards", obj("tc", gt.equals("PP") ? 56 : 54, "cds", cds,
                 "dc", new JSONArray(pile), "pc", new JSONArray(stock), "jc", gt.equals("DG") ? arr(DEALER_JOKER) : arr())));
-        later(dealWait, () -> {
+        later(dealTime, () -> {
             if (!gt.equals("DG")) {
                 startTurn((dealer + 1) % n);
                 return;

@@ -177,12 +177,18 @@ public class ServerNotification {
     }
 
     /**
-     * Renders mainObjectArr with the row layout of the current tab; the view type is not used.
+     * Renders mainObjectArr with the row layout of the current tab; the tab is the view type, so
+     * rows of the other tab are not reused.
      */
     class ServerNotiAdapter extends RecyclerView.Adapter<ServerNotiViewHolder> {
         private LayoutInflater inflater;
         ServerNotiAdapter() {
             inflater = LayoutInflater.from(playing);
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return ((RadioGroup) playing.findViewById(R.id.rgMessage)).getCheckedRadioButtonId();
         }
 
         @Override

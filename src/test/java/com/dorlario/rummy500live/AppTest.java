@@ -58,6 +58,10 @@ public abstract class AppTest {
         Field managers = IO.class.getDeclaredField("managers");
         managers.setAccessible(true);
         ((Map<?, ?>) managers.get(null)).clear();
+        synchronized (server) { // no table outlives its test
+            for (server.Table t : new ArrayList<>(server.tables.values())) t.close();
+            for (server.User u : server.users.values()) u.tableId = "";
+        }
     }
 
     private static void destroy(ActivityController<?> c) {

@@ -28,6 +28,7 @@ class SecondUser {
     SecondUser(String url) throws Exception {
         IO.Options o = new IO.Options();
         o.forceNew = true;
+        o.transports = new String[]{"websocket"}; // as the app connects
         socket = IO.socket(url, o);
         socket.on("RES", a -> {
             try {

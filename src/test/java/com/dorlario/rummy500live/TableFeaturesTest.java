@@ -1,0 +1,303 @@
+package com.dorlario.rummy500live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.Table;
+import server.User;
+import utils.Card;
+import utils.GameData;
+import utils.GamePreference;
+
+/** Table chat, gifts, invites, the messages panel, the menu toggles, the pile viewer, the private table's popup and the jokers, from HomeScreen. */
+public class TableFeaturesTest extends AppTest {
+    private Playing p;
+    private SecondUser second;
+
+    @Before
+    public void fastTable() {
+        Table.robotWait = 3000; // after Playing has registered for the table's events
+        Table.startWait = 300;
+        Table.dealWait = 1000;
+        Table.robotThink = 200;
+        Table.turnTime = 60000;
+        Table.jokerWait = 60000;
+    }
+
+    @After
+    public void closeSecond() { if (second != null) second.close(); }
+
+    private static User user() { return server.users.get(GamePreference.getInstance().getStringvalue(GamePreference.userid)); }
+
+    /** Pumps the app and moves its clock on (timers, animations) until the condition holds (at most 20 s). */
+    private void until(String what, BooleanSupplier c) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (pump(10, c)) return;
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** A tap; the table ignores taps within 500 ms of the last one. */
+    private static void click(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void click(int id) { click(p.findViewById(id)); }
+
+    /** Row i of a list, laid out if it is not yet. */
+    private static View row(ViewGroup list, int i) {
+        if (list.getChildCount() <= i) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1000, 1000);
+        }
+        return list.getChildAt(i);
+    }
+
+    private static String text(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
+
+    private String text(int id) { return text(p.getWindow().getDecorView(), id); }
+
+    private static Dialog dialogWith(int id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(id) != null ? d : null;
+    }
+
+    private List<Card> hand() { return p.mUsers.get(0).getUserCards(); }
+
+    /** Home: game type gt, the private-table box, the first room; then the table HomeScreen opens. */
+    private void open(HomeScreen home, String gt, boolean priv) {
+        if (!gt.equals("NP")) home.getWindow().getDecorView().findViewWithTag(gt).performClick();
+        if (priv) home.findViewById(R.id.cbHomePrivate).performClick();
+        LinearLayout rooms = home.findViewById(R.id.llHomeRooms);
+        waitFor("rooms", () -> rooms.getChildCount() > 0);
+        rooms.getChildAt(0).performClick();
+        p = follow(Playing.class);
+    }
+
+    private void openDealt(HomeScreen home) {
+        open(home, "NP", false);
+        until("the deal", () -> !p.discardedCardsList.isEmpty() && !hand().isEmpty());
+    }
+
+    /** Leaves a table that has not started, so that no later test sits at it. */
+    private void leave() {
+        click(R.id.btn_leave_table);
+        until("the leave", () -> user().tableId.isEmpty());
+    }
+
+    @Test
+    public void chatReachesTheTableBothWays() throws Exception {
+        Table.robotWait = 20000;
+        open(guestLogin(), "NP", false);
+        second = new SecondUser(server.ipAdd);
+        second.send("TABLE_DATA", "gt", "NP", "bv", 100);
+        until("the second player", () -> second.id.equals(p.mUsers.get(1).getUserId()));
+
+        click(R.id.btnChat);
+        ((EditText) p.findViewById(R.id.etmessage)).setText("Hello table");
+        click(R.id.btnsend);
+        assertEquals("Hello table", second.await("MESSAGE_TO_TABLE").getJSONObject("data").getString("tx"));
+        click(R.id.btnChat);
+        click(R.id.rdb_templets);
+        click(((ViewGroup) p.findViewById(R.id.linTemplets)).getChildAt(0));
+        String template = GameData.getInstance().MessageCatagory[0];
+        until("the template", () -> template.equals(second.last("MESSAGE_TO_TABLE").optJSONObject("data").optString("tx")));
+
+        second.send("MESSAGE_TO_TABLE", "tx", "Hi there");
+        until("the reply", () -> p.chatCounter == 1);
+        assertEquals("Hi there", text(R.id.tv_topChat));
+        assertEquals(View.VISIBLE, p.findViewById(R.id.llChatViewTop).getVisibility());
+        ListView list = p.findViewById(R.id.lvChating);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Hi there", text(row(list, 2), R.id.tvmessage));
+    }
+
+    @Test
+    public void giftsAreSentAndCharged() {
+        openDealt(guestLogin());
+        long coins = user().coins;
+        ImageView to = p.mUsers.get(1).getUserGift(), self = p.mUsers.get(0).getUserGift();
+        Drawable toBefore = to.getDrawable(), selfBefore = self.getDrawable();
+        click(to);
+        ViewGroup gifts = p.findViewById(R.id.rcl_gifts);
+        until("the gifts", () -> row(gifts, 0) != null);
+        click(row(gifts, 0));
+        until("the charge and the gift", () -> user().coins == coins - 100 && to.getDrawable() != toBefore
+                && GamePreference.getInstance().getLongValue(GamePreference.coins) == coins - 100);
+        click(self);
+        until("the gifts", () -> row(gifts, 1) != null);
+        click(row(gifts, 1));
+        until("the second charge and the gift", () -> user().coins == coins - 300 && self.getDrawable() != selfBefore);
+    }
+
+    @Test
+    public void inviteReachesAnotherPlayer() throws Exception {
+        Table.robotWait = 20000;
+        open(guestLogin(), "NP", false);
+        second = new SecondUser(server.ipAdd);
+        click(p.mUsers.get(1).getUserInvite());
+        ViewGroup list = p.findViewById(R.id.lvInvite);
+        View[] row = new View[1];
+        until("the players", () -> {
+            for (int i = 0; row(list, i) != null; i++)
+                if (text(row(list, i), R.id.tvusername).equals(GameData.getInstance().getUserNameWithFormat(second.name))) row[0] = row(list, i);
+            return row[0] != null;
+        });
+        click(row[0].findViewById(R.id.btnInvite));
+        JSONObject challenge = second.await("GOT_CHELLENGE").getJSONObject("data");
+        assertEquals(user().tableId, challenge.getString("tid"));
+        assertEquals(challenge.getString("randomID"), server.users.get(second.id).notifications.get(0).getString("randomID"));
+        leave();
+    }
+
+    @Test
+    public void messagesPanelShowsThreadsAndNotifications() throws Exception {
+        open(guestLogin(), "NP", false);
+        second = new SecondUser(server.ipAdd);
+        second.send("MSG", "rc", user().id, "tx", "See you at the table");
+        second.send("TABLE_DATA", "gt", "TP", "bv", 100);
+        second.await("TABLE_DATA");
+        second.send("INVITE", "_id", user().id);
+        second.sync();
+
+        click(R.id.btnNotification);
+        ViewGroup list = p.findViewById(R.id.server_noti_recycle);
+        until("the thread", () -> row(list, 0) != null);
+        assertEquals("See you at the table", text(row(list, 0), R.id.tvlastmsg));
+        click(row(list, 0).findViewById(R.id.btn_reply));
+        Intent chat = shadowOf(p).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(second.id, chat.getStringExtra("_id"));
+
+        click(R.id.rdb_notification);
+        until("the notification", () -> row(list, 0) != null && row(list, 0).findViewById(R.id.btnRead) != null);
+        click(row(list, 0).findViewById(R.id.btnRead));
+        assertTrue(text(dialogWith(R.id.tvPopupMessage).getWindow().getDecorView(), R.id.tvPopupMessage).contains(second.name + " invites you"));
+    }
+
+    @Test
+    public void menuSetsTableColourSoundAndVibration() {
+        open(guestLogin(), "NP", false);
+        click(R.id.btnMenu);
+        assertEquals(View.VISIBLE, p.findViewById(R.id.frmMenus).getVisibility());
+        click(R.id.btn_change_table);
+        assertEquals(View.VISIBLE, p.findViewById(R.id.llTablesMain).getVisibility());
+        click(R.id.tblblue);
+        assertEquals(1, GamePreference.getInstance().getIntValue("tablecolor"));
+        assertEquals(R.drawable.img_table_blue, shadowOf(p.findViewById(R.id.ivTable).getBackground()).getCreatedFromResId());
+        click(R.id.frmTableColorClose);
+
+        boolean sound = GamePreference.getInstance().getBooleanValue("issound"), vibrate = GamePreference.getInstance().getBooleanValue("isvibration");
+        click(R.id.cd_sound);
+        click(R.id.cd_vibrate);
+        assertEquals(!sound, GamePreference.getInstance().getBooleanValue("issound"));
+        assertEquals(sound ? "SOUND OFF" : "SOUND ON", text(R.id.tvSound));
+        assertEquals(!vibrate, GamePreference.getInstance().getBooleanValue("isvibration"));
+        assertEquals(vibrate ? "VIBRATE OFF" : "VIBRATE ON", text(R.id.tvVibrate));
+    }
+
+    @Test
+    public void discardPileViewerShowsThePile() {
+        openDealt(guestLogin());
+        until("the turn", () -> p.isBottomTurn);
+        click(R.id.ivBaseStack);
+        click(R.id.btnShowCards);
+        Dialog viewer = dialogWith(R.id.frmTemp);
+        ViewGroup cards = viewer.findViewById(R.id.frmTemp);
+        assertEquals(p.discardedCardsList.size(), cards.getChildCount());
+        assertEquals(p.discardedCardsList.get(0).toString(), cards.getChildAt(0).toString());
+        click(cards);
+        assertFalse(viewer.isShowing());
+    }
+
+    @Test
+    public void privateTableOffersItsCodeToShare() {
+        open(guestLogin(), "NP", true);
+        until("the share popup", () -> dialogWith(R.id.tvTableId) != null);
+        Dialog popup = dialogWith(R.id.tvTableId);
+        assertEquals(p.joinId, text(popup.getWindow().getDecorView(), R.id.tvTableId));
+        assertEquals(6, p.joinId.length());
+        click(popup.findViewById(R.id.btn_close_popup));
+        assertEquals("Share " + p.joinId + " code to your friends.", text(R.id.tvtempDetails));
+        leave();
+    }
+
+    @Test
+    public void dealerChoosesTheJokerType() {
+        open(guestLogin(), "DG", false);
+        until("the joker choice", () -> dialogWith(R.id.btnJokerAs_DOUBLE) != null);
+        click(dialogWith(R.id.btnJokerAs_DOUBLE).findViewById(R.id.btnJokerAs_DOUBLE));
+        until("the pile", () -> !p.discardedCardsList.isEmpty()); // turned up once the server has the choice
+        assertEquals("DOUBLE", text(R.id.tvJokerMode));
+    }
+
+    @Test
+    public void extraJokerJoinsTheHand() {
+        openDealt(guestLogin());
+        until("the turn", () -> p.isBottomTurn);
+        int size = hand().size(), jokers = GamePreference.getInstance().getIntValue("extrajoker");
+        click(R.id.btnAddjoker);
+        click(R.id.btnTrue);
+        until("the joker", () -> hand().size() == size + 1);
+        assertEquals("jc-20", hand().get(size).toString());
+        assertEquals(String.valueOf(jokers - 1), text(R.id.tvjokercount));
+        assertEquals(jokers - 1, user().jokers);
+    }
+
+    @Test
+    public void refusesGiftsAndJokersBeyondTheUsersStock() {
+        HomeScreen home = guestLogin();
+        user().coins = 150; // 50 left after the boot
+        openDealt(home);
+        until("the boot", () -> GamePreference.getInstance().getLongValue(GamePreference.coins) == 50);
+        click(p.mUsers.get(1).getUserGift());
+        ViewGroup gifts = p.findViewById(R.id.rcl_gifts);
+        until("the gifts", () -> row(gifts, 0) != null);
+        click(row(gifts, 0));
+        assertTrue(text(dialogWith(R.id.tvPopupMessage).getWindow().getDecorView(), R.id.tvPopupMessage).contains("enough coins"));
+        assertEquals(50, user().coins);
+
+        until("the turn", () -> p.isBottomTurn);
+        int size = hand().size() + 1;
+        click(R.id.btnAddjoker);
+        click(R.id.btnTrue);
+        until("the joker", () -> hand().size() == size);
+        click(R.id.btnAddjoker);
+        click(R.id.btnTrue);
+        until("the refusal", () -> "You have already added a joker in this round.".equals(ShadowToast.getTextOfLatestToast()));
+        user().jokers = 0;
+        click(R.id.btnAddjoker);
+        click(R.id.btnTrue);
+        until("the refusal", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("You have no extra jokers"));
+        assertEquals(size, hand().size());
+    }
+}

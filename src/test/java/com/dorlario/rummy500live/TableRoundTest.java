@@ -1,0 +1,228 @@
+package com.dorlario.rummy500live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.Table;
+import server.User;
+import utils.Card;
+import utils.GamePreference;
+
+/** A round at a two-seat table against a robot, from HomeScreen: the user's moves, the robot's turns, the score board, leaving. */
+public class TableRoundTest extends AppTest {
+
+    @Before
+    public void fastTable() {
+        Table.robotWait = 4000; // after Playing has registered for the table's events
+        Table.startWait = 300;
+        Table.dealWait = 1500;
+        Table.dealTime = 3000;
+        Table.robotThink = 200;
+        Table.nextRound = 1000;
+        Table.turnTime = 60000;
+    }
+
+    /** Runs the app's clock (animations, delayed posts) at least twice as fast as the server's while its messages come in. */
+    void until(String what, BooleanSupplier c) {
+        for (long last = System.currentTimeMillis(), end = last + 30000, now; (now = System.currentTimeMillis()) < end; last = now) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(50, 2 * (now - last))));
+            if (pump(10, c)) return;
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Playing ignores taps within 500 ms of the last one. */
+    static void click(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** A tap on a hand card: the finger's down and up reach the card's touch listener. */
+    static void tap(Playing p, String cs) {
+        View v = card(p, cs);
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    Playing join(HomeScreen home) {
+        LinearLayout rooms = home.findViewById(R.id.llHomeRooms);
+        waitFor("rooms", () -> rooms.getChildCount() > 0);
+        rooms.getChildAt(0).performClick();
+        return follow(Playing.class);
+    }
+
+    /** Seeded as the round starts (no other table's shuffle comes between), 7 deals this seat (the first)
+     *  l-3 f-8 c-8 l-7 c-12 k-8 f-7 f-6 c-13 f-9 k-7 l-11 k-9 and the pile k-14; the robot plays first. */
+    Playing ownTurn(Playing p) {
+        until("round start", () -> p.isTableStart);
+        Table.random = new Random(7);
+        until("own turn", () -> p.isBottomTurn);
+        assertEquals("[l-3, f-8, c-8, l-7, c-12, k-8, f-7, f-6, c-13, f-9, k-7, l-11, k-9]", hand(p).toString());
+        assertEquals("[k-14, l-14]", p.discardedCardsList.toString());
+        return p;
+    }
+
+    static List<Card> hand(Playing p) {
+        return p.mUsers.get(0).getUserCards();
+    }
+
+    static Card card(Playing p, String cs) {
+        for (Card c : hand(p)) if (c.toString().equals(cs)) return c;
+        throw new AssertionError(cs + " not in hand " + hand(p));
+    }
+
+    static Card top(Playing p) {
+        return p.discardedCardsList.get(p.discardedCardsList.size() - 1);
+    }
+
+    static int visibility(Playing p, int id) {
+        return p.findViewById(id).getVisibility();
+    }
+
+    /** The message banner's last text (read once: it is cleared), after the banner has gone so that the next one shows. */
+    String notice(Playing p) {
+        TextView banner = p.findViewById(R.id.tvNotify);
+        until("a message", () -> banner.getVisibility() == View.GONE);
+        String text = banner.getText().toString();
+        banner.setText("");
+        return text;
+    }
+
+    @Test
+    public void aRoundFromDealToScoreBoardAndTheNextRound() {
+        Playing p = ownTurn(join(guestLogin()));
+        click(top(p)); // take the robot's discard, then undo
+        assertEquals("l-14", hand(p).get(13).toString());
+        click(p.findViewById(R.id.btnUndo));
+        assertEquals("[k-14, l-14]", p.discardedCardsList.toString());
+        assertEquals(13, hand(p).size());
+
+        int stock = p.closedeckCardsList.size();
+        click(p.findViewById(R.id.ivBaseStack));
+        assertEquals(stock - 1, p.closedeckCardsList.size());
+        assertEquals(14, hand(p).size());
+        tap(p, "f-6");
+        tap(p, "f-7");
+        tap(p, "f-8");
+        assertEquals(View.VISIBLE, visibility(p, R.id.btnRight));
+        click(p.findViewById(R.id.btnRight)); // the run
+        tap(p, "f-9");
+        click(p.findViewById(R.id.btnRight)); // laid off on it
+        assertEquals(1, p.mCenterFrameContainer.getAllFrames().size());
+        assertEquals("[f-6, f-7, f-8, f-9]", p.mCenterFrameContainer.getAllFrames().get(0).getMeldOfCards().getCards().toString());
+        tap(p, "c-13");
+        click(p.findViewById(R.id.ivDiscard));
+        assertEquals("c-13", top(p).toString());
+        assertEquals(9, hand(p).size());
+        assertFalse(p.isBottomTurn);
+
+        // the robot's turns, and own draws and discards, until the stock runs out
+        for (int pile = p.discardedCardsList.size() + 1; ; pile += 2) {
+            until("a turn", () -> p.isBottomTurn || !p.listScore.isEmpty());
+            if (!p.listScore.isEmpty()) break;
+            assertEquals(pile, p.discardedCardsList.size()); // the robot drew and discarded
+            assertEquals(13, p.mUsers.get(1).getUserCards().size());
+            click(p.findViewById(R.id.ivBaseStack));
+            tap(p, hand(p).get(0).toString());
+            click(p.findViewById(R.id.ivDiscard));
+        }
+        assertTrue(p.closedeckCardsList.isEmpty());
+        Intent[] next = new Intent[1];
+        until("score board", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && next[0].getComponent().getClassName().equals(ScoreBoard.class.getName()));
+        ScoreBoard board = build(ScoreBoard.class, next[0]);
+        assertEquals(3, ((LinearLayout) board.findViewById(R.id.llScoreRows)).getChildCount()); // names, round 1, total
+        until("next round", () -> board.isFinishing() && p.roundNo == 2 && hand(p).size() == 13);
+    }
+
+    @Test
+    public void movesOutsideTheRulesAreRefused() {
+        Playing p = ownTurn(join(guestLogin()));
+        click(top(p));
+        tap(p, "l-14");
+        click(p.findViewById(R.id.ivDiscard)); // the card just taken
+        assertEquals("You cannot throw card picked from open deck in same turn.", notice(p));
+        assertEquals("[k-14]", p.discardedCardsList.toString());
+        assertTrue(p.isBottomTurn);
+        click(p.findViewById(R.id.btnRecall));
+        assertEquals(View.VISIBLE, visibility(p, R.id.btnUndo));
+        click(p.findViewById(R.id.btnUndo));
+        assertEquals("[k-14, l-14]", p.discardedCardsList.toString());
+        assertEquals(13, hand(p).size());
+
+        click(p.findViewById(R.id.ivBaseStack));
+        assertEquals(View.GONE, visibility(p, R.id.btnUndo)); // a stock card is not put back
+        click(p.findViewById(R.id.ivBaseStack));
+        assertEquals("You have already picked a card.", notice(p));
+        assertEquals(14, hand(p).size());
+
+        tap(p, "f-6");
+        tap(p, "f-7");
+        tap(p, "f-9");
+        assertEquals(View.GONE, visibility(p, R.id.btnRight)); // no run
+        click(p.findViewById(R.id.btnRecall));
+        tap(p, "f-6");
+        tap(p, "f-7");
+        tap(p, "f-8");
+        click(p.findViewById(R.id.btnRight));
+        tap(p, "k-9");
+        assertEquals(View.GONE, visibility(p, R.id.btnRight)); // the run does not take it
+        assertEquals("[f-6, f-7, f-8]", p.mCenterFrameContainer.getAllFrames().get(0).getMeldOfCards().getCards().toString());
+    }
+
+    /** Before the game the server's USER_LEAVE_TABLE closes the table; during it the leave popup's "Exit" does. */
+    @Test
+    public void leavingTheTableGoesBackHome() {
+        Table.robotWait = 60000; // no robots: the game does not start
+        HomeScreen home = guestLogin();
+        User u = server.users.get(GamePreference.getInstance().getStringvalue(GamePreference.userid));
+        Playing p = join(home);
+        leave(p);
+        until("table closed", p::isFinishing);
+        assertEquals("", u.tableId);
+        new Instrumentation().callActivityOnResume(home); // home is on top again
+
+        Table.robotWait = 4000;
+        Playing p2 = ownTurn(join(home));
+        leave(p2);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("If you quit the game now, you will lose your bet amount.", ((TextView) d.findViewById(R.id.tvPopupMessage)).getText().toString());
+        click(d.findViewById(R.id.btnPopupLeft)); // "Exit"
+        until("table closed", p2::isFinishing);
+        waitFor("seat left", () -> u.tableId.isEmpty());
+        assertFalse(home.isFinishing());
+    }
+
+    /** The leave button is in the table's menu. */
+    void leave(Playing p) {
+        click(p.findViewById(R.id.btnMenu));
+        assertEquals(View.VISIBLE, visibility(p, R.id.frmMenus));
+        click(p.findViewById(R.id.btn_leave_table));
+    }
+}
