@@ -11,18 +11,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.*;
 
-import com.github.nkzawa.socketio.client.IO;
-import com.github.nkzawa.socketio.client.Socket;
-
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.*;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -35,56 +32,29 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.GameServer;
 import server.User;
 import utils.GameData;
 import utils.GamePreference;
 
 /** GameSettings, HelpScreen and UserProfile jobs, run from HomeScreen against the server stand-in. */
 public class SettingsProfileTest extends AppTest {
-    private Socket second;
+    private SecondUser second;
     private User rich;
-    private final Map<String, GameServer.Handler> wrapped = new HashMap<>();
 
     @After
     public void restore() {
-        if (second != null) second.disconnect();
         if (rich != null) rich.coins = 10000;
-        server.handlers.putAll(wrapped);
     }
 
-    private static User me() { return server.users.get(GamePreference.getInstance().getStringvalue(GamePreference.userid)); }
-
-    /** A second player: a guest logged in over its own socket, in the app's wire format. */
+    /** A second player: a guest logged in over its own socket. */
     private User other() throws Exception {
-        String did = "second-" + System.nanoTime();
-        IO.Options o = new IO.Options();
-        o.forceNew = true;
-        o.transports = new String[]{"websocket"};
-        second = IO.socket(server.ipAdd, o);
-        second.on(Socket.EVENT_CONNECT, a -> secondSends("LOGIN", obj("lt", "guest", "did", did)));
-        second.connect();
-        User[] u = new User[1];
-        waitFor("second player", () -> {
-            synchronized (server) {
-                for (User x : server.users.values()) if (x.gid.equals(did) && x.client != null) u[0] = x;
-            }
-            return u[0] != null;
-        });
-        return u[0];
+        return server.users.get((second = secondUser()).id);
     }
-
-    private void secondSends(String en, JSONObject data) { second.emit("REQ", server.encrypt(obj("en", en, "data", data).toString())); }
 
     /** The data of each request en that reaches the server. */
     private List<JSONObject> record(String en) {
-        List<JSONObject> got = new ArrayList<>();
-        GameServer.Handler h = server.handlers.get(en);
-        wrapped.putIfAbsent(en, h);
-        server.handlers.put(en, (u, c, d) -> {
-            got.add(d);
-            h.on(u, c, d);
-        });
+        List<JSONObject> got = new CopyOnWriteArrayList<>();
+        onRequest(en, got::add);
         return got;
     }
 
@@ -101,8 +71,6 @@ public class SettingsProfileTest extends AppTest {
     }
 
     private static Dialog dialog() { return ShadowDialog.getLatestDialog(); }
-
-    private static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 
     private static void sendFeedback(String tx) {
         ((TextView) dialog().findViewById(R.id.etFeedback)).setText(tx);
@@ -122,14 +90,7 @@ public class SettingsProfileTest extends AppTest {
     private UserProfile profileOf(HomeScreen home, User u) {
         (rich = u).coins = 1_000_000_000_000L;
         home.findViewById(R.id.btnHomeLeaderboard).performClick();
-        RecyclerView rows = follow(Leaderboard.class).findViewById(R.id.leader_recycle);
-        View[] row = new View[1];
-        waitFor("the player's row", () -> {
-            for (int i = 0; i < rows.getChildCount(); i++)
-                if (((TextView) rows.getChildAt(i).findViewById(R.id.userName)).getText().toString().equals(u.name)) row[0] = rows.getChildAt(i);
-            return row[0] != null;
-        });
-        row[0].performClick();
+        row(follow(Leaderboard.class).findViewById(R.id.leader_recycle), u.name).performClick();
         UserProfile p = follow(UserProfile.class);
         waitFor("profile", () -> text(p, R.id.tvuniqidvalue).equals(u.uid));
         return p;
@@ -163,10 +124,7 @@ public class SettingsProfileTest extends AppTest {
         s = settings(home);
         assertEquals("FACEBOOK", text(s, R.id.tvValueid));
         s.findViewById(R.id.btn_fbConnect).performClick();
-        LoginScreen login = follow(LoginScreen.class);
-        waitFor("login buttons", () -> login.findViewById(R.id.llLoginButtons).isShown()); // the auto login of a new socket
-        login.findViewById(R.id.btnguestLogin).performClick();
-        login.findViewById(R.id.btnguestLogin2).performClick();
+        playAsGuest(loginButtons(follow(LoginScreen.class))); // the auto login of a new socket
         follow(HomeScreen.class);
         assertNotNull(me());
     }
@@ -300,7 +258,7 @@ public class SettingsProfileTest extends AppTest {
         User o = other();
         profileOf(home, o).findViewById(R.id.btnaddfriend).performClick();
         waitFor("friend request", () -> o.pending.contains(me().id));
-        secondSends("CONFIRM_ADD_FRIEND", obj("_id", me().id));
+        second.send("CONFIRM_ADD_FRIEND", "_id", me().id);
         waitFor("friends", () -> me().friends.contains(o.id));
         profileOf(home, o).findViewById(R.id.btnaddfriend).performClick();
         waitFor("removed", () -> !me().friends.contains(o.id) && !o.friends.contains(me().id));

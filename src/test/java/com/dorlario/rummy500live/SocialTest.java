@@ -7,14 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.Instrumentation;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,68 +20,19 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import server.Table;
-import server.User;
 import utils.GameData;
-import utils.GamePreference;
 
 /** Buddies, messages and notifications, and chat between the app's user and a second player. */
 public class SocialTest extends AppTest {
     private final long robotWait = Table.robotWait;
-    private SecondUser other;
 
     @After
-    public void closeOther() {
-        if (other != null) other.close();
+    public void restoreRobotWait() {
         Table.robotWait = robotWait;
     }
 
-    private SecondUser other() throws Exception {
-        return other = new SecondUser(server.ipAdd);
-    }
-
-    private static User me() {
-        return server.users.get(GamePreference.getInstance().getStringvalue(GamePreference.userid));
-    }
-
-    /** Waits for a shown view under root with this text. */
-    private View text(View root, String text) {
-        View[] found = new View[1];
-        waitFor("\"" + text + "\"", () -> (found[0] = find(root, text)) != null);
-        return found[0];
-    }
-
-    private static View find(View v, String text) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
-    /** The row of list that shows this text. */
-    private View row(ViewGroup list, String text) {
-        View v = text(list, text);
-        while (v.getParent() != list) v = (View) v.getParent();
-        return v;
-    }
-
     private void click(View root, String text) {
-        text(root, text).performClick();
-    }
-
-    /** Android resumes the screen below when the top one finishes; the test host does not. */
-    private void back(Activity top, Activity below) {
-        waitFor("finish", top::isFinishing);
-        new Instrumentation().callActivityOnResume(below);
-    }
-
-    /** The text of view id in the dialog on screen, or null. */
-    private static String dialogText(int id) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView t = d == null || !d.isShowing() ? null : d.findViewById(id);
-        return t == null ? null : t.getText().toString();
+        waitForText(root, text).performClick();
     }
 
     private static void tap(Activity a, int id) {
@@ -101,7 +49,7 @@ public class SocialTest extends AppTest {
         tap(home, R.id.btnHomeMessages);
         row(follow(ChatHistory.class).findViewById(R.id.chathistory_recycle), last).findViewById(R.id.btn_reply).performClick();
         ChatActivity chat = follow(ChatActivity.class);
-        text(chat.findViewById(R.id.lvChating), last);
+        waitForText(chat.findViewById(R.id.lvChating), last);
         return chat;
     }
 
@@ -115,13 +63,13 @@ public class SocialTest extends AppTest {
     @Test
     public void buddiesTabsAndTheirActions() throws Exception {
         HomeScreen home = guestLogin();
-        SecondUser b = other();
+        SecondUser b = secondUser();
         b.send("ADD_FRIEND", "_id", me().id);
         b.sync();
         tap(home, R.id.btnHomeBuddies);
         BuddiesScreen s = follow(BuddiesScreen.class);
         View grid = s.findViewById(R.id.Buddies_Grid);
-        text(s.findViewById(R.id.tvNodata), "You haven't any friends yet");
+        waitForText(s.findViewById(R.id.tvNodata), "You haven't any friends yet");
 
         tap(s, R.id.rdb4); // requests: accept
         click(grid, "ACCEPT");
@@ -131,7 +79,7 @@ public class SocialTest extends AppTest {
         waitFor("blocked", () -> me().blocks.contains(b.id) && find(grid, "BLOCK") == null);
         tap(s, R.id.rdb2); // blocked: unblock
         click(grid, "UNBLOCK");
-        text(s.findViewById(R.id.tvNodata), "No blocked players");
+        waitForText(s.findViewById(R.id.tvNodata), "No blocked players");
         assertTrue(me().blocks.isEmpty());
 
         tap(s, R.id.rdb3); // search: send a request
@@ -143,7 +91,7 @@ public class SocialTest extends AppTest {
         b.sync();
         tap(s, R.id.rdb1); // friends: remove
         click(grid, "REMOVE");
-        text(s.findViewById(R.id.tvNodata), "You haven't any friends yet");
+        waitForText(s.findViewById(R.id.tvNodata), "You haven't any friends yet");
         assertFalse(me().friends.contains(b.id));
 
         b.send("ADD_FRIEND", "_id", me().id);
@@ -157,7 +105,7 @@ public class SocialTest extends AppTest {
     @Test
     public void messagesShowThreadsAndNotifications() throws Exception {
         HomeScreen home = guestLogin();
-        SecondUser b = other();
+        SecondUser b = secondUser();
         b.send("MSG", "rc", me().id, "tx", "Hello there");
         Table.robotWait = 60000; // the invite's seat stays free for me
         b.send("TABLE_DATA", "gt", "NP");
@@ -179,15 +127,15 @@ public class SocialTest extends AppTest {
         tap(history, R.id.rdb_notification);
         row(list, answer).findViewById(R.id.btnRead).performClick(); // the feedback thread
         ChatActivity feedback = follow(ChatActivity.class);
-        text(feedback.findViewById(R.id.lvChating), "Nice cards");
-        text(feedback.findViewById(R.id.lvChating), answer);
+        waitForText(feedback.findViewById(R.id.lvChating), "Nice cards");
+        waitForText(feedback.findViewById(R.id.lvChating), answer);
         tap(feedback, R.id.btn_chatback);
         back(feedback, home);
 
         tap(home, R.id.btnHomeMessages);
         ChatHistory again = follow(ChatHistory.class);
         ViewGroup list2 = again.findViewById(R.id.chathistory_recycle);
-        text(again.findViewById(R.id.tvNodata), "No Messages");
+        waitForText(again.findViewById(R.id.tvNodata), "No Messages");
         tap(again, R.id.rdb_notification);
         row(list2, answer).findViewById(R.id.btnDelete).performClick(); // delete a notification
         waitFor("notification deleted", () -> me().notifications.size() == 1 && find(list2, answer) == null);
@@ -199,22 +147,22 @@ public class SocialTest extends AppTest {
     @Test
     public void chatLoadsSendsAndReceives() throws Exception {
         HomeScreen home = guestLogin();
-        SecondUser b = other();
+        SecondUser b = secondUser();
         b.send("MSG", "rc", me().id, "tx", "Hello there");
         b.sync();
         ChatActivity chat = openThread(home, "Hello there");
         View lines = chat.findViewById(R.id.lvChating);
         send(chat, "Hi back");
-        text(lines, "Hi back");
+        waitForText(lines, "Hi back");
         assertEquals("Hi back", b.await("MSG").getJSONObject("data").getString("tx"));
         b.send("MSG", "rc", me().id, "tx", "How are you?");
-        text(lines, "How are you?");
+        waitForText(lines, "How are you?");
     }
 
     @Test
     public void searchFindsOnlyWhoCanBeAsked() throws Exception {
         HomeScreen home = guestLogin();
-        SecondUser b = other();
+        SecondUser b = secondUser();
         b.send("BLOCK_USER", "_id", me().id);
         b.sync();
         tap(home, R.id.btnHomeBuddies);
@@ -228,7 +176,7 @@ public class SocialTest extends AppTest {
         assertNull(find(grid, "ADD FRIEND"));
         field.setText(b.uid); // a player who blocks me: shown, but cannot be asked
         tap(s, R.id.btnsearch);
-        text(grid, GameData.getInstance().getUserNameWithFormat(b.name));
+        waitForText(grid, GameData.getInstance().getUserNameWithFormat(b.name));
         assertNull(find(grid, "ADD FRIEND"));
         field.setText(""); // an empty field asks nothing
         tap(s, R.id.btnsearch);
@@ -238,7 +186,7 @@ public class SocialTest extends AppTest {
     @Test
     public void messagesKeepStaleBlankAndBlockedOnesBack() throws Exception {
         HomeScreen home = guestLogin();
-        SecondUser b = other();
+        SecondUser b = secondUser();
         b.send("MSG", "rc", me().id, "tx", "Hello there");
         b.send("TABLE_DATA", "gt", "NP");
         b.send("INVITE", "_id", me().id);
@@ -256,7 +204,7 @@ public class SocialTest extends AppTest {
         send(chat, "   "); // blank: not sent
         assertEquals(1, lines.getAdapter().getCount());
         send(chat, "Anyone?"); // to a player who blocks me: shown here only
-        text(lines, "Anyone?");
+        waitForText(lines, "Anyone?");
         assertFalse(pump(1000, () -> b.last("MSG") != null));
     }
 }

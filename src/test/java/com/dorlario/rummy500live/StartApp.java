@@ -33,13 +33,10 @@ public class StartApp extends AppTest {
         Intent[] next = {new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class)};
         while (next[0] != null) {
             Activity screen = build(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]);
-            if (screen instanceof LoginScreen) waitFor("login buttons", () -> screen.findViewById(R.id.llLoginButtons).isShown());
+            if (screen instanceof LoginScreen) loginButtons(screen);
             pump(2000, () -> false); // replies arrive
             if (!screen.isFinishing()) shot(screen);
-            if (screen instanceof LoginScreen) {
-                screen.findViewById(R.id.btnguestLogin).performClick();
-                screen.findViewById(R.id.btnguestLogin2).performClick();
-            }
+            if (screen instanceof LoginScreen) playAsGuest(screen);
             next[0] = null;
             pump(5000, () -> {
                 Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,7 +16,6 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,9 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.GameServer;
@@ -40,20 +36,6 @@ import utils.MainConnection;
 /** Leaderboard, achievements and quests, store, mini games: each from HomeScreen against the stand-in server. */
 public class StoreGamesTest extends AppTest {
 
-    private static User me() {
-        return server.users.get(GamePreference.getInstance().getStringvalue(GamePreference.userid));
-    }
-
-    private static String popupText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView message = d == null || !d.isShowing() ? null : d.findViewById(R.id.tvPopupMessage);
-        return message == null ? "" : message.getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Sends a request as the app does (its reply goes to the screen in front). */
     private static void send(String en, Object... keyValues) {
         GameData.getInstance().mMainConnection.sendMsgToServer(en, GameServer.obj(keyValues));
@@ -62,51 +44,35 @@ public class StoreGamesTest extends AppTest {
     @Test
     public void leaderboardShowsBothBoardsForEachPeriodOpensAProfileAndAddsAFriend() throws Exception {
         HomeScreen home = guestLogin();
-        SecondUser second = new SecondUser(server.ipAdd);
+        SecondUser second = secondUser();
         User other = server.users.get(second.id);
         other.coins = Long.MAX_VALUE / 2; // heads the global board
-        List<String> asked = new CopyOnWriteArrayList<>();
-        Map<String, GameServer.Handler> kept = new HashMap<>();
-        synchronized (server) { // notes which board each request asks for
-            for (String en : new String[]{"GLOBLE_DAILY", "GLOBLE_WEEKLY", "GLOBLE_ALLTIME", "FRIENDS_DAILY", "FRIENDS_WEEKLY", "FRIENDS_ALLTIME"}) {
-                GameServer.Handler h = server.handlers.get("LEADERBOARD_" + en);
-                kept.put("LEADERBOARD_" + en, h);
-                server.handlers.put("LEADERBOARD_" + en, (u, c, d) -> {
-                    asked.add(en);
-                    h.on(u, c, d);
-                });
-            }
-        }
-        try {
-            home.findViewById(R.id.btnHomeLeaderboard).performClick();
-            Leaderboard lb = follow(Leaderboard.class);
-            RecyclerView list = lb.findViewById(R.id.leader_recycle);
-            waitFor("global board", () -> list.getChildCount() > 1);
-            View first = list.getChildAt(0);
-            assertEquals(other.name, text(first, R.id.userName));
-            first.findViewById(R.id.btnAddFriend).performClick();
-            waitFor("friend request", () -> other.pending.contains(me().id));
+        List<String> asked = new CopyOnWriteArrayList<>(); // which board each request asks for
+        for (String en : new String[]{"GLOBLE_DAILY", "GLOBLE_WEEKLY", "GLOBLE_ALLTIME", "FRIENDS_DAILY", "FRIENDS_WEEKLY", "FRIENDS_ALLTIME"})
+            onRequest("LEADERBOARD_" + en, d -> asked.add(en));
+        home.findViewById(R.id.btnHomeLeaderboard).performClick();
+        Leaderboard lb = follow(Leaderboard.class);
+        RecyclerView list = lb.findViewById(R.id.leader_recycle);
+        waitFor("global board", () -> list.getChildCount() > 1);
+        View first = list.getChildAt(0);
+        assertEquals(other.name, text(first, R.id.userName));
+        first.findViewById(R.id.btnAddFriend).performClick();
+        waitFor("friend request", () -> other.pending.contains(me().id));
 
-            second.send("CONFIRM_ADD_FRIEND", "_id", me().id);
-            second.sync();
-            int[] tabs = {R.id.rb_Friends, R.id.rb_weekly, R.id.rb_alltime, R.id.rb_Global, R.id.rb_weekly, R.id.rb_Friends};
-            for (int tab : tabs) {
-                int n = asked.size() + 1;
-                lb.findViewById(tab).performClick();
-                waitFor("board " + n, () -> asked.size() == n && list.getChildCount() > 0 && list.getAdapter().getItemCount() > 0);
-            }
-            assertEquals(List.of("GLOBLE_DAILY", "FRIENDS_DAILY", "FRIENDS_WEEKLY", "FRIENDS_ALLTIME", "GLOBLE_ALLTIME", "GLOBLE_WEEKLY", "FRIENDS_WEEKLY"), asked);
-            assertEquals(2, list.getAdapter().getItemCount());
-
-            list.getChildAt(0).performClick();
-            UserProfile profile = follow(UserProfile.class);
-            waitFor("profile", () -> other.uid.equals(text(profile.getWindow().getDecorView(), R.id.tvuniqidvalue)));
-        } finally {
-            synchronized (server) {
-                server.handlers.putAll(kept);
-            }
-            second.close();
+        second.send("CONFIRM_ADD_FRIEND", "_id", me().id);
+        second.sync();
+        int[] tabs = {R.id.rb_Friends, R.id.rb_weekly, R.id.rb_alltime, R.id.rb_Global, R.id.rb_weekly, R.id.rb_Friends};
+        for (int tab : tabs) {
+            int n = asked.size() + 1;
+            lb.findViewById(tab).performClick();
+            waitFor("board " + n, () -> asked.size() == n && list.getChildCount() > 0 && list.getAdapter().getItemCount() > 0);
         }
+        assertEquals(List.of("GLOBLE_DAILY", "FRIENDS_DAILY", "FRIENDS_WEEKLY", "FRIENDS_ALLTIME", "GLOBLE_ALLTIME", "GLOBLE_WEEKLY", "FRIENDS_WEEKLY"), asked);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        list.getChildAt(0).performClick();
+        UserProfile profile = follow(UserProfile.class);
+        waitFor("profile", () -> other.uid.equals(text(profile, R.id.tvuniqidvalue)));
     }
 
     @Test
@@ -164,17 +130,17 @@ public class StoreGamesTest extends AppTest {
         games.findViewById(R.id.btn_playHiLo).performClick();
         HI_LO hiLo = follow(HI_LO.class);
         assertNotNull(((ImageView) hiLo.findViewById(R.id.ivHiLoCard)).getDrawable());
-        assertEquals("9", text(hiLo.getWindow().getDecorView(), R.id.tvHiLoDiamonds));
+        assertEquals("9", text(hiLo, R.id.tvHiLoDiamonds));
         long coins = me().coins;
         hiLo.findViewById(R.id.btn_hi).performClick();
         View again = hiLo.findViewById(R.id.btn_playAgain);
         waitFor("result", () -> again.getVisibility() == View.VISIBLE);
-        String result = text(hiLo.getWindow().getDecorView(), R.id.tvdesc);
+        String result = text(hiLo, R.id.tvdesc);
         assertEquals(me().coins == coins + 500 ? "You won 500 coins!" : "You lost. Better luck next time.", result);
-        assertEquals(GameData.getInstance().getCoinsFormat(false, me().coins), text(hiLo.getWindow().getDecorView(), R.id.tvHiLoCoins));
+        assertEquals(GameData.getInstance().getCoinsFormat(false, me().coins), text(hiLo, R.id.tvHiLoCoins));
         again.performClick();
         waitFor("next game", () -> hiLo.findViewById(R.id.btn_hi).isEnabled() && me().diamonds == 8);
-        assertEquals("8", text(hiLo.getWindow().getDecorView(), R.id.tvHiLoDiamonds));
+        assertEquals("8", text(hiLo, R.id.tvHiLoDiamonds));
     }
 
     /** A finger down, across the view in rows, and up. */

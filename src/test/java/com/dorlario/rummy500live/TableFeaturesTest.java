@@ -3,73 +3,29 @@ package com.dorlario.rummy500live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-
 import server.Table;
-import server.User;
-import utils.Card;
 import utils.GameData;
 import utils.GamePreference;
 
 /** Table chat, gifts, invites, the messages panel, the menu toggles, the pile viewer, the private table's popup and the jokers, from HomeScreen. */
-public class TableFeaturesTest extends AppTest {
+public class TableFeaturesTest extends TableTest {
     private Playing p;
     private SecondUser second;
-
-    @Before
-    public void fastTable() {
-        Table.robotWait = 3000; // after Playing has registered for the table's events
-        Table.startWait = 300;
-        Table.dealWait = 1000;
-        Table.robotThink = 200;
-        Table.turnTime = 60000;
-        Table.jokerWait = 60000;
-    }
-
-    @After
-    public void closeSecond() { if (second != null) second.close(); }
-
-    private static User user() { return server.users.get(GamePreference.getInstance().getStringvalue(GamePreference.userid)); }
-
-    /** Pumps the app and moves its clock on (timers, animations) until the condition holds (at most 20 s). */
-    private void until(String what, BooleanSupplier c) {
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (pump(10, c)) return;
-        }
-        fail("timed out waiting for " + what);
-    }
-
-    /** A tap; the table ignores taps within 500 ms of the last one. */
-    private static void click(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private void click(int id) { click(p.findViewById(id)); }
 
@@ -82,43 +38,29 @@ public class TableFeaturesTest extends AppTest {
         return list.getChildAt(i);
     }
 
-    private static String text(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
-
-    private String text(int id) { return text(p.getWindow().getDecorView(), id); }
-
-    private static Dialog dialogWith(int id) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && d.findViewById(id) != null ? d : null;
-    }
-
-    private List<Card> hand() { return p.mUsers.get(0).getUserCards(); }
-
     /** Home: game type gt, the private-table box, the first room; then the table HomeScreen opens. */
     private void open(HomeScreen home, String gt, boolean priv) {
         if (!gt.equals("NP")) home.getWindow().getDecorView().findViewWithTag(gt).performClick();
         if (priv) home.findViewById(R.id.cbHomePrivate).performClick();
-        LinearLayout rooms = home.findViewById(R.id.llHomeRooms);
-        waitFor("rooms", () -> rooms.getChildCount() > 0);
-        rooms.getChildAt(0).performClick();
-        p = follow(Playing.class);
+        p = join(home);
     }
 
     private void openDealt(HomeScreen home) {
         open(home, "NP", false);
-        until("the deal", () -> !p.discardedCardsList.isEmpty() && !hand().isEmpty());
+        until("the deal", () -> !p.discardedCardsList.isEmpty() && !hand(p).isEmpty());
     }
 
     /** Leaves a table that has not started, so that no later test sits at it. */
     private void leave() {
         click(R.id.btn_leave_table);
-        until("the leave", () -> user().tableId.isEmpty());
+        until("the leave", () -> me().tableId.isEmpty());
     }
 
     @Test
     public void chatReachesTheTableBothWays() throws Exception {
         Table.robotWait = 20000;
         open(guestLogin(), "NP", false);
-        second = new SecondUser(server.ipAdd);
+        second = secondUser();
         second.send("TABLE_DATA", "gt", "NP", "bv", 100);
         until("the second player", () -> second.id.equals(p.mUsers.get(1).getUserId()));
 
@@ -134,7 +76,7 @@ public class TableFeaturesTest extends AppTest {
 
         second.send("MESSAGE_TO_TABLE", "tx", "Hi there");
         until("the reply", () -> p.chatCounter == 1);
-        assertEquals("Hi there", text(R.id.tv_topChat));
+        assertEquals("Hi there", text(p, R.id.tv_topChat));
         assertEquals(View.VISIBLE, p.findViewById(R.id.llChatViewTop).getVisibility());
         ListView list = p.findViewById(R.id.lvChating);
         assertEquals(3, list.getAdapter().getCount());
@@ -144,26 +86,26 @@ public class TableFeaturesTest extends AppTest {
     @Test
     public void giftsAreSentAndCharged() {
         openDealt(guestLogin());
-        long coins = user().coins;
+        long coins = me().coins;
         ImageView to = p.mUsers.get(1).getUserGift(), self = p.mUsers.get(0).getUserGift();
         Drawable toBefore = to.getDrawable(), selfBefore = self.getDrawable();
         click(to);
         ViewGroup gifts = p.findViewById(R.id.rcl_gifts);
         until("the gifts", () -> row(gifts, 0) != null);
         click(row(gifts, 0));
-        until("the charge and the gift", () -> user().coins == coins - 100 && to.getDrawable() != toBefore
+        until("the charge and the gift", () -> me().coins == coins - 100 && to.getDrawable() != toBefore
                 && GamePreference.getInstance().getLongValue(GamePreference.coins) == coins - 100);
         click(self);
         until("the gifts", () -> row(gifts, 1) != null);
         click(row(gifts, 1));
-        until("the second charge and the gift", () -> user().coins == coins - 300 && self.getDrawable() != selfBefore);
+        until("the second charge and the gift", () -> me().coins == coins - 300 && self.getDrawable() != selfBefore);
     }
 
     @Test
     public void inviteReachesAnotherPlayer() throws Exception {
         Table.robotWait = 20000;
         open(guestLogin(), "NP", false);
-        second = new SecondUser(server.ipAdd);
+        second = secondUser();
         click(p.mUsers.get(1).getUserInvite());
         ViewGroup list = p.findViewById(R.id.lvInvite);
         View[] row = new View[1];
@@ -174,7 +116,7 @@ public class TableFeaturesTest extends AppTest {
         });
         click(row[0].findViewById(R.id.btnInvite));
         JSONObject challenge = second.await("GOT_CHELLENGE").getJSONObject("data");
-        assertEquals(user().tableId, challenge.getString("tid"));
+        assertEquals(me().tableId, challenge.getString("tid"));
         assertEquals(challenge.getString("randomID"), server.users.get(second.id).notifications.get(0).getString("randomID"));
         leave();
     }
@@ -182,11 +124,11 @@ public class TableFeaturesTest extends AppTest {
     @Test
     public void messagesPanelShowsThreadsAndNotifications() throws Exception {
         open(guestLogin(), "NP", false);
-        second = new SecondUser(server.ipAdd);
-        second.send("MSG", "rc", user().id, "tx", "See you at the table");
+        second = secondUser();
+        second.send("MSG", "rc", me().id, "tx", "See you at the table");
         second.send("TABLE_DATA", "gt", "TP", "bv", 100);
         second.await("TABLE_DATA");
-        second.send("INVITE", "_id", user().id);
+        second.send("INVITE", "_id", me().id);
         second.sync();
 
         click(R.id.btnNotification);
@@ -201,7 +143,7 @@ public class TableFeaturesTest extends AppTest {
         click(R.id.rdb_notification);
         until("the notification", () -> row(list, 0) != null && row(list, 0).findViewById(R.id.btnRead) != null);
         click(row(list, 0).findViewById(R.id.btnRead));
-        assertTrue(text(dialogWith(R.id.tvPopupMessage).getWindow().getDecorView(), R.id.tvPopupMessage).contains(second.name + " invites you"));
+        assertTrue(popupText().contains(second.name + " invites you"));
     }
 
     @Test
@@ -220,9 +162,9 @@ public class TableFeaturesTest extends AppTest {
         click(R.id.cd_sound);
         click(R.id.cd_vibrate);
         assertEquals(!sound, GamePreference.getInstance().getBooleanValue("issound"));
-        assertEquals(sound ? "SOUND OFF" : "SOUND ON", text(R.id.tvSound));
+        assertEquals(sound ? "SOUND OFF" : "SOUND ON", text(p, R.id.tvSound));
         assertEquals(!vibrate, GamePreference.getInstance().getBooleanValue("isvibration"));
-        assertEquals(vibrate ? "VIBRATE OFF" : "VIBRATE ON", text(R.id.tvVibrate));
+        assertEquals(vibrate ? "VIBRATE OFF" : "VIBRATE ON", text(p, R.id.tvVibrate));
     }
 
     @Test
@@ -244,10 +186,10 @@ public class TableFeaturesTest extends AppTest {
         open(guestLogin(), "NP", true);
         until("the share popup", () -> dialogWith(R.id.tvTableId) != null);
         Dialog popup = dialogWith(R.id.tvTableId);
-        assertEquals(p.joinId, text(popup.getWindow().getDecorView(), R.id.tvTableId));
+        assertEquals(p.joinId, dialogText(R.id.tvTableId));
         assertEquals(6, p.joinId.length());
         click(popup.findViewById(R.id.btn_close_popup));
-        assertEquals("Share " + p.joinId + " code to your friends.", text(R.id.tvtempDetails));
+        assertEquals("Share " + p.joinId + " code to your friends.", text(p, R.id.tvtempDetails));
         leave();
     }
 
@@ -257,47 +199,47 @@ public class TableFeaturesTest extends AppTest {
         until("the joker choice", () -> dialogWith(R.id.btnJokerAs_DOUBLE) != null);
         click(dialogWith(R.id.btnJokerAs_DOUBLE).findViewById(R.id.btnJokerAs_DOUBLE));
         until("the pile", () -> !p.discardedCardsList.isEmpty()); // turned up once the server has the choice
-        assertEquals("DOUBLE", text(R.id.tvJokerMode));
+        assertEquals("DOUBLE", text(p, R.id.tvJokerMode));
     }
 
     @Test
     public void extraJokerJoinsTheHand() {
         openDealt(guestLogin());
         until("the turn", () -> p.isBottomTurn);
-        int size = hand().size(), jokers = GamePreference.getInstance().getIntValue("extrajoker");
+        int size = hand(p).size(), jokers = GamePreference.getInstance().getIntValue("extrajoker");
         click(R.id.btnAddjoker);
         click(R.id.btnTrue);
-        until("the joker", () -> hand().size() == size + 1);
-        assertEquals("jc-20", hand().get(size).toString());
-        assertEquals(String.valueOf(jokers - 1), text(R.id.tvjokercount));
-        assertEquals(jokers - 1, user().jokers);
+        until("the joker", () -> hand(p).size() == size + 1);
+        assertEquals("jc-20", hand(p).get(size).toString());
+        assertEquals(String.valueOf(jokers - 1), text(p, R.id.tvjokercount));
+        assertEquals(jokers - 1, me().jokers);
     }
 
     @Test
     public void refusesGiftsAndJokersBeyondTheUsersStock() {
         HomeScreen home = guestLogin();
-        user().coins = 150; // 50 left after the boot
+        me().coins = 150; // 50 left after the boot
         openDealt(home);
         until("the boot", () -> GamePreference.getInstance().getLongValue(GamePreference.coins) == 50);
         click(p.mUsers.get(1).getUserGift());
         ViewGroup gifts = p.findViewById(R.id.rcl_gifts);
         until("the gifts", () -> row(gifts, 0) != null);
         click(row(gifts, 0));
-        assertTrue(text(dialogWith(R.id.tvPopupMessage).getWindow().getDecorView(), R.id.tvPopupMessage).contains("enough coins"));
-        assertEquals(50, user().coins);
+        assertTrue(popupText().contains("enough coins"));
+        assertEquals(50, me().coins);
 
         until("the turn", () -> p.isBottomTurn);
-        int size = hand().size() + 1;
+        int size = hand(p).size() + 1;
         click(R.id.btnAddjoker);
         click(R.id.btnTrue);
-        until("the joker", () -> hand().size() == size);
+        until("the joker", () -> hand(p).size() == size);
         click(R.id.btnAddjoker);
         click(R.id.btnTrue);
         until("the refusal", () -> "You have already added a joker in this round.".equals(ShadowToast.getTextOfLatestToast()));
-        user().jokers = 0;
+        me().jokers = 0;
         click(R.id.btnAddjoker);
         click(R.id.btnTrue);
         until("the refusal", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("You have no extra jokers"));
-        assertEquals(size, hand().size());
+        assertEquals(size, hand(p).size());
     }
 }

@@ -3,11 +3,8 @@ package com.dorlario.rummy500live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,11 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,37 +23,9 @@ import org.robolectric.shadows.ShadowDialog;
 import server.Table;
 import server.User;
 import utils.Card;
-import utils.GamePreference;
 
 /** A round at a two-seat table against a robot, from HomeScreen: the user's moves, the robot's turns, the score board, leaving. */
-public class TableRoundTest extends AppTest {
-
-    @Before
-    public void fastTable() {
-        Table.robotWait = 4000; // after Playing has registered for the table's events
-        Table.startWait = 300;
-        Table.dealWait = 1500;
-        Table.dealTime = 3000;
-        Table.robotThink = 200;
-        Table.nextRound = 1000;
-        Table.turnTime = 60000;
-    }
-
-    /** Runs the app's clock (animations, delayed posts) at least twice as fast as the server's while its messages come in. */
-    void until(String what, BooleanSupplier c) {
-        for (long last = System.currentTimeMillis(), end = last + 30000, now; (now = System.currentTimeMillis()) < end; last = now) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(50, 2 * (now - last))));
-            if (pump(10, c)) return;
-        }
-        fail("timed out waiting for " + what);
-    }
-
-    /** Playing ignores taps within 500 ms of the last one. */
-    static void click(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-    }
+public class TableRoundTest extends TableTest {
 
     /** A tap on a hand card: the finger's down and up reach the card's touch listener. */
     static void tap(Playing p, String cs) {
@@ -68,13 +34,6 @@ public class TableRoundTest extends AppTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-    }
-
-    Playing join(HomeScreen home) {
-        LinearLayout rooms = home.findViewById(R.id.llHomeRooms);
-        waitFor("rooms", () -> rooms.getChildCount() > 0);
-        rooms.getChildAt(0).performClick();
-        return follow(Playing.class);
     }
 
     /** Seeded as the round starts (no other table's shuffle comes between), 7 deals this seat (the first)
@@ -86,10 +45,6 @@ public class TableRoundTest extends AppTest {
         assertEquals("[l-3, f-8, c-8, l-7, c-12, k-8, f-7, f-6, c-13, f-9, k-7, l-11, k-9]", hand(p).toString());
         assertEquals("[k-14, l-14]", p.discardedCardsList.toString());
         return p;
-    }
-
-    static List<Card> hand(Playing p) {
-        return p.mUsers.get(0).getUserCards();
     }
 
     static Card card(Playing p, String cs) {
@@ -201,19 +156,18 @@ public class TableRoundTest extends AppTest {
     public void leavingTheTableGoesBackHome() {
         Table.robotWait = 60000; // no robots: the game does not start
         HomeScreen home = guestLogin();
-        User u = server.users.get(GamePreference.getInstance().getStringvalue(GamePreference.userid));
+        User u = me();
         Playing p = join(home);
         leave(p);
         until("table closed", p::isFinishing);
         assertEquals("", u.tableId);
-        new Instrumentation().callActivityOnResume(home); // home is on top again
+        back(p, home); // home is on top again
 
         Table.robotWait = 4000;
         Playing p2 = ownTurn(join(home));
         leave(p2);
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertEquals("If you quit the game now, you will lose your bet amount.", ((TextView) d.findViewById(R.id.tvPopupMessage)).getText().toString());
-        click(d.findViewById(R.id.btnPopupLeft)); // "Exit"
+        assertEquals("If you quit the game now, you will lose your bet amount.", popupText());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnPopupLeft)); // "Exit"
         until("table closed", p2::isFinishing);
         waitFor("seat left", () -> u.tableId.isEmpty());
         assertFalse(home.isFinishing());
