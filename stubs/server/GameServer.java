@@ -6,6 +6,7 @@ import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOChannelInitializer;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.Transport;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -127,6 +128,7 @@ public class GameServer {
         cfg.setHostname(configUri.getHost());
         cfg.setPort(ioPort);
         cfg.setWorkerThreads(1); // one event loop: requests are handled in the order they arrive
+        cfg.setTransports(Transport.POLLING); // no upgrade offered: a request sent while the transport upgrades could be lost
         cfg.setMaxHttpContentLength(8 << 20);
         cfg.setMaxFramePayloadLength(8 << 20);
         io = new SocketIOServer(cfg);

@@ -402,15 +402,7 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener {
                 try {
                     // If the URI cannot be parsed, mSocket keeps its earlier value and
                     // HandleSocket is still constructed below.
-                    // A new manager each time: IO.socket would hand back the cached socket of a
-                    // logged-out session, still connected, so no connect event (auto login) follows.
-                    // Websocket only: a request emitted during the polling-to-websocket upgrade
-                    // could be lost, leaving the login unanswered.
-                    if (GameData.getInstance().mSocket != null) GameData.getInstance().mSocket.disconnect();
-                    IO.Options fresh = new IO.Options();
-                    fresh.forceNew = true;
-                    fresh.transports = new String[]{"websocket"};
-                    GameData.getInstance().mSocket = IO.socket(GameData.getInstance().ipAdd, fresh);
+                    GameData.getInstance().mSocket = IO.socket(GameData.getInstance().ipAdd);
                 } catch (URISyntaxException e) {
 
                     Log.d(TAG, "static initializer: ");

@@ -27,8 +27,7 @@ class SecondUser {
     /** Connects to the server's socket.io address (GameServer.ipAdd) and logs in; needs the app started (GameData's key). */
     SecondUser(String url) throws Exception {
         IO.Options o = new IO.Options();
-        o.forceNew = true;
-        o.transports = new String[]{"websocket"}; // as the app connects
+        o.forceNew = true; // its own connection, beside the app's cached one
         socket = IO.socket(url, o);
         socket.on("RES", a -> {
             try {
