@@ -73,13 +73,19 @@ public abstract class BaseActivity extends Activity {
         final Dialog d = dialog(ctx, R.layout.popup_simple);
         ((ImageView) d.findViewById(R.id.ivPopupTitle)).setImageResource(title.getResId());
         ((TextView) d.findViewById(R.id.tvPopupMessage)).setText(message);
-        button(d, R.id.btnPopupLeft, leftButtonText, v -> {
-            d.dismiss();
-            onPopupButton(ctx, requestCode, true);
+        button(d, R.id.btnPopupLeft, leftButtonText, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                d.dismiss();
+                onPopupButton(ctx, requestCode, true);
+            }
         });
-        button(d, R.id.btnPopupRight, rightButtonText, v -> {
-            d.dismiss();
-            onPopupButton(ctx, requestCode, false);
+        button(d, R.id.btnPopupRight, rightButtonText, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                d.dismiss();
+                onPopupButton(ctx, requestCode, false);
+            }
         });
         d.show();
     }
@@ -161,8 +167,13 @@ public abstract class BaseActivity extends Activity {
                 mc.maintananceEndTime = data.optLong("met");
                 mc.maintanancemsg = text;
                 GameData.getInstance().mSocket.disconnect();
-                popupMaintanance(() -> startActivity(new Intent(this, LoginScreen.class)
-                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)));
+                popupMaintanance(new ActionListener() {
+                    @Override
+                    public void onEnd() {
+                        startActivity(new Intent(BaseActivity.this, LoginScreen.class)
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                    }
+                });
             } else if (what == GameEvents.NEW_ACHIEVEMENT_UNLOCK.geteCode()) {
                 Toast.makeText(this, text.isEmpty() ? "New achievement unlocked!" : text, Toast.LENGTH_LONG).show();
             } else if (what == GameEvents.NEW_QUEST_UNLOCK.geteCode()) {
@@ -188,19 +199,27 @@ public abstract class BaseActivity extends Activity {
         d.setCancelable(true);
         final EditText text = d.findViewById(R.id.etFeedback);
         if (!reportedUserId.isEmpty()) text.setHint(R.string.base_report_hint);
-        button(d, R.id.btnFeedbackCancel, getString(R.string.base_cancel), v -> d.dismiss());
-        button(d, R.id.btnFeedbackSend, getString(R.string.base_send), v -> {
-            String tx = text.getText().toString().trim();
-            if (tx.isEmpty()) return;
-            try {
-                JSONObject obj = new JSONObject().put("tx", tx);
-                if (!reportedUserId.isEmpty()) obj.put("ru", reportedUserId);
-                GameData.getInstance().mMainConnection.sendMsgToServer(GameEvents.REPLY_TO_FEEDBACK.toString(), obj);
-            } catch (Exception e) {
-                e.printStackTrace();
+        button(d, R.id.btnFeedbackCancel, getString(R.string.base_cancel), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                d.dismiss();
             }
-            d.dismiss();
-            Toast.makeText(ctx, R.string.base_feedback_thanks, Toast.LENGTH_SHORT).show();
+        });
+        button(d, R.id.btnFeedbackSend, getString(R.string.base_send), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String tx = text.getText().toString().trim();
+                if (tx.isEmpty()) return;
+                try {
+                    JSONObject obj = new JSONObject().put("tx", tx);
+                    if (!reportedUserId.isEmpty()) obj.put("ru", reportedUserId);
+                    GameData.getInstance().mMainConnection.sendMsgToServer(GameEvents.REPLY_TO_FEEDBACK.toString(), obj);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                d.dismiss();
+                Toast.makeText(ctx, R.string.base_feedback_thanks, Toast.LENGTH_SHORT).show();
+            }
         });
         d.show();
     }

@@ -1,6 +1,7 @@
 package com.dorlario.rummy500live;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -47,16 +48,24 @@ public class HomeScreen extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         instance = this;
-        homeHandler = new Handler(this::onEvent);
-        dashHandler = new Handler(msg -> {
-            String text = getString(R.string.home_time_out_leave);
-            if (msg.what == EventCodes.TABLE_NOT_EXIST) try {
-                text = new JSONObject(msg.obj.toString()).getJSONObject("data").getString("msg");
-            } catch (Exception e) {
-                text = getString(R.string.home_table_gone);
+        homeHandler = new Handler(new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                return onEvent(msg);
             }
-            PopupSimple(this, "", "OK", PopupTitles.TITLE_ALERT, text, EventCodes.M_CONFIRMATION_POPUP);
-            return true;
+        });
+        dashHandler = new Handler(new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                String text = getString(R.string.home_time_out_leave);
+                if (msg.what == EventCodes.TABLE_NOT_EXIST) try {
+                    text = new JSONObject(msg.obj.toString()).getJSONObject("data").getString("msg");
+                } catch (Exception e) {
+                    text = getString(R.string.home_table_gone);
+                }
+                PopupSimple(HomeScreen.this, "", "OK", PopupTitles.TITLE_ALERT, text, EventCodes.M_CONFIRMATION_POPUP);
+                return true;
+            }
         });
         GameData.getInstance().LOADER_ACTIVITY = this;
         MainConnection.setEventHandler(homeHandler);
@@ -134,8 +143,12 @@ public class HomeScreen extends BaseActivity {
             } else if (w == GameEvents.GOT_CHELLENGE.geteCode()) {
                 final JSONObject challenge = data;
                 new AlertDialog.Builder(this).setMessage(challenge.optString("msg")).setNegativeButton(R.string.base_cancel, null)
-                        .setPositiveButton(R.string.home_accept, (d, which) -> send(GameEvents.CHELLENGE_ACCEPT,
-                                "tid", challenge.optString("tid"), "randomID", challenge.optString("randomID"))).show();
+                        .setPositiveButton(R.string.home_accept, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface d, int which) {
+                                send(GameEvents.CHELLENGE_ACCEPT, "tid", challenge.optString("tid"), "randomID", challenge.optString("randomID"));
+                            }
+                        }).show();
             } else if (w == GameEvents.FRIEND_REQ.geteCode()) {
                 send(GameEvents.GET_NEWMSG_COUNT);
             } else if (w == GameEvents.GET_NEWMSG_COUNT.geteCode()) {
@@ -162,11 +175,14 @@ public class HomeScreen extends BaseActivity {
             room.setText(getString(R.string.home_boot, GameData.getInstance().getCoinsFormat(false, bv)));
             room.setTypeface(GameData.fontBold);
             room.setPadding(24, 24, 24, 24);
-            room.setOnClickListener(v -> {
-                GameSound.getInstance(this).sound__(GameSound.buttonClick);
-                showCustomDialog("Please Wait");
-                // TABLE_DATA / CREATE_PRIVATE_TABLE {gt, bv}: a seat at a table of this type and boot value
-                send(((CheckBox) findViewById(R.id.cbHomePrivate)).isChecked() ? GameEvents.CREATE_PRIVATE_TABLE : GameEvents.TABLE_DATA, "gt", gameType, "bv", bv);
+            room.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    GameSound.getInstance(HomeScreen.this).sound__(GameSound.buttonClick);
+                    showCustomDialog("Please Wait");
+                    // TABLE_DATA / CREATE_PRIVATE_TABLE {gt, bv}: a seat at a table of this type and boot value
+                    send(((CheckBox) findViewById(R.id.cbHomePrivate)).isChecked() ? GameEvents.CREATE_PRIVATE_TABLE : GameEvents.TABLE_DATA, "gt", gameType, "bv", bv);
+                }
             });
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.setMargins(8, 0, 8, 0);
