@@ -35,12 +35,10 @@ public class Card extends ImageView implements Comparable<Card> {
         setImage();
     }
 
-    /** Shows the card as cardString (e.g. a joker standing for "l-5"); throws if no such face exists. */
+    /** Shows the card as cardString (e.g. a joker standing for "l-5"). */
     public void ChangeImage(String cardString) {
-        int face = faceId(cardString);
-        if (face == 0) throw new IllegalArgumentException("No card face for " + cardString);
         shownString = cardString;
-        setImageResource(face);
+        setImageResource(faceId(cardString));
     }
 
     /** Takes over every value of the other card (a suggestion copy) and its face. */
@@ -101,7 +99,7 @@ public class Card extends ImageView implements Comparable<Card> {
 
     /** Points of a natural card: Ace 15, 10 to K 10, 2 to 9 5 (callers score jokers themselves). */
     public int getCardPoints() {
-        return rank == AceRank || rank == jokerRank ? 15 : rank >= 10 ? 10 : 5;
+        return rank == AceRank ? 15 : rank >= 10 ? 10 : 5;
     }
 
     public int getUserOfCard() {
