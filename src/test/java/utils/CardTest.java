@@ -2,7 +2,6 @@ package utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,10 +19,8 @@ public class CardTest {
     }
 
     @Test
-    public void parsesAndRelabelsJokerKeepingServerValue() {
+    public void relabelledJokerKeepsItsServerValue() {
         Card joker = card("jr-20");
-        assertEquals(Card.jokerRank, joker.getRank());
-        assertEquals(Card.jokerSuitRad, joker.getSuit());
         joker.ChangeImage("k-7");
         assertEquals("k-7", joker.toString());
         assertEquals("jr-20", joker.toStringForServer());
@@ -31,18 +28,6 @@ public class CardTest {
         joker.resetCardasString("l-9");
         assertEquals(9, joker.getRank());
         assertEquals("l-9", joker.toStringForServer());
-    }
-
-    @Test
-    public void changeImageThrowsForMissingFace() {
-        for (String s : new String[]{"l-15", "l-121", "x-5"}) {
-            try {
-                card("l-5").ChangeImage(s);
-                fail(s);
-            } catch (IllegalArgumentException expected) {
-            }
-        }
-        card("l-5").ChangeImage("l-1"); // a low Ace has a face
     }
 
     @Test

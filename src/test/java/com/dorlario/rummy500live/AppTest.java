@@ -161,6 +161,11 @@ public abstract class AppTest {
         return follow(HomeScreen.class);
     }
 
+    /** Sends a request as the app does (its reply goes to the screen in front). */
+    protected static void send(String en, Object... keyValues) {
+        GameData.getInstance().mMainConnection.sendMsgToServer(en, GameServer.obj(keyValues));
+    }
+
     /** The server's User of the app's logged-in user. */
     protected static User me() {
         return server.users.get(GamePreference.getInstance().getStringvalue(GamePreference.userid));

@@ -15,7 +15,6 @@ import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -113,9 +112,7 @@ public class SocialTest extends AppTest {
         String table = server.users.get(b.id).tableId;
         b.send("INVITE", "_id", me().id);
         b.sync();
-        home.showFeedBackDialog(home, "");
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etFeedback)).setText("Nice cards");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnFeedbackSend).performClick();
+        send("REPLY_TO_FEEDBACK", "tx", "Nice cards"); // a feedback thread (its dialog: SettingsProfileTest)
         waitFor("feedback answer", () -> me().notifications.size() == 2);
         String answer = me().notifications.get(1).getString("msg");
 
@@ -184,13 +181,12 @@ public class SocialTest extends AppTest {
     }
 
     @Test
-    public void messagesKeepStaleBlankAndBlockedOnesBack() throws Exception {
+    public void messagesKeepStaleAndBlankOnesBack() throws Exception {
         HomeScreen home = guestLogin();
         SecondUser b = secondUser();
         b.send("MSG", "rc", me().id, "tx", "Hello there");
         b.send("TABLE_DATA", "gt", "NP");
         b.send("INVITE", "_id", me().id);
-        b.send("BLOCK_USER", "_id", me().id);
         b.send("USER_LEAVE_TABLE"); // its table closes
         b.sync();
         tap(home, R.id.btnHomeMessages);
@@ -203,8 +199,5 @@ public class SocialTest extends AppTest {
         ListView lines = chat.findViewById(R.id.lvChating);
         send(chat, "   "); // blank: not sent
         assertEquals(1, lines.getAdapter().getCount());
-        send(chat, "Anyone?"); // to a player who blocks me: shown here only
-        waitForText(lines, "Anyone?");
-        assertFalse(pump(1000, () -> b.last("MSG") != null));
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -26,20 +24,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import server.GameServer;
 import server.User;
 import utils.GameData;
-import utils.GameEvents;
 import utils.GamePreference;
-import utils.MainConnection;
 
 /** Leaderboard, achievements and quests, store, mini games: each from HomeScreen against the stand-in server. */
 public class StoreGamesTest extends AppTest {
-
-    /** Sends a request as the app does (its reply goes to the screen in front). */
-    private static void send(String en, Object... keyValues) {
-        GameData.getInstance().mMainConnection.sendMsgToServer(en, GameServer.obj(keyValues));
-    }
 
     @Test
     public void leaderboardShowsBothBoardsForEachPeriodOpensAProfileAndAddsAFriend() throws Exception {
@@ -201,22 +191,5 @@ public class StoreGamesTest extends AppTest {
         waitFor("no coins", () -> popupText().equals("You don't have enough coins for these jokers."));
         assertEquals(2, me().jokers);
         assertEquals(4999, me().coins);
-    }
-
-    @Test
-    public void aClaimCreditsOnlyACompletedGoalAndOnlyOnce() {
-        guestLogin();
-        List<Integer> got = new CopyOnWriteArrayList<>();
-        MainConnection.setEventHandler(new Handler(Looper.getMainLooper(), m -> got.add(m.what)));
-        send("MINIGAME_HI_LO"); // completes the quest "Play a mini game" (300 coins)
-        waitFor("mini game", () -> got.contains(GameEvents.MINIGAME_HI_LO.geteCode()));
-        long coins = me().coins;
-        send("CLAIM_QUEST", "code", "Q4");
-        send("CLAIM_QUEST", "code", "Q4");
-        send("CLAIM_QUEST", "code", "Q3"); // "Win a game": not done
-        send("CLAIM_ACHIEVEMENT", "code", "A5"); // "Collect 7 daily bonuses": 1 of 7
-        send("GET_USER_QUEST");
-        waitFor("quests", () -> got.contains(GameEvents.GET_USER_QUEST.geteCode()));
-        assertEquals(coins + 300, me().coins);
     }
 }

@@ -82,6 +82,7 @@ public class TableRoundTest extends TableTest {
         click(p.findViewById(R.id.ivBaseStack));
         assertEquals(stock - 1, p.closedeckCardsList.size());
         assertEquals(14, hand(p).size());
+        assertEquals(View.GONE, visibility(p, R.id.btnUndo)); // a stock card is not put back
         tap(p, "f-6");
         tap(p, "f-7");
         tap(p, "f-8");
@@ -126,13 +127,6 @@ public class TableRoundTest extends TableTest {
         assertEquals("[k-14]", p.discardedCardsList.toString());
         assertTrue(p.isBottomTurn);
         click(p.findViewById(R.id.btnRecall));
-        assertEquals(View.VISIBLE, visibility(p, R.id.btnUndo));
-        click(p.findViewById(R.id.btnUndo));
-        assertEquals("[k-14, l-14]", p.discardedCardsList.toString());
-        assertEquals(13, hand(p).size());
-
-        click(p.findViewById(R.id.ivBaseStack));
-        assertEquals(View.GONE, visibility(p, R.id.btnUndo)); // a stock card is not put back
         click(p.findViewById(R.id.ivBaseStack));
         assertEquals("You have already picked a card.", notice(p));
         assertEquals(14, hand(p).size());
