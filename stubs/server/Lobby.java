@@ -60,7 +60,7 @@ class Lobby {
     Lobby(GameServer s) {
         this.s = s;
         on("LOGIN", this::login);
-        on("unt", (u, c, d) -> u.token = d.optString("tc"));
+        on("unt", (u, c, d) -> { }); // the push token: the stand-in sends no pushes
         on("GET_PROFILE", this::profile);
         on("CHANGE_USERNAME", (u, c, d) -> {
             if (!d.optString("un").trim().isEmpty()) u.name = d.optString("un").trim();
@@ -186,7 +186,6 @@ class Lobby {
                 t = u != null && u.fid.isEmpty() ? u : create(d.optString("un", "Player"));
                 t.fid = fid;
                 t.name = d.optString("un", t.name);
-                t.email = d.optString("ue");
             }
         } else {
             for (User x : s.users.values()) if (x.gid.equals(did) && !did.isEmpty()) t = x;

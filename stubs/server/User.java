@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 public class User {
     public final String id, uid;
-    public String name, fid = "", gid = "", did = "", dt = "android", email = "", token = "";
+    public String name, fid = "", gid = "", did = "", dt = "android";
     /** Full picture URL, "" for none. */
     public String pp = "";
     public long coins = 10000, diamonds = 10;

@@ -6,7 +6,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 public final class AccessToken {
-    private static AccessToken current;
     private final String token;
     private final Set<String> permissions;
 
@@ -14,10 +13,6 @@ public final class AccessToken {
         this.token = token;
         this.permissions = new HashSet<>(permissions);
     }
-
-    public static AccessToken getCurrentAccessToken() { return current; }
-
-    public static void setCurrentAccessToken(AccessToken token) { current = token; }
 
     public String getToken() { return token; }
 

@@ -23,7 +23,6 @@ public class LoginManager {
         FacebookSdk.sdkInitialize(activity);
         new Handler(Looper.getMainLooper()).post(() -> {
             AccessToken token = new AccessToken("standin-token-" + FacebookSdk.standinSetting("fb_standin_id"), permissions);
-            AccessToken.setCurrentAccessToken(token);
             if (callback != null) callback.onSuccess(new LoginResult(token));
         });
     }
@@ -32,5 +31,5 @@ public class LoginManager {
         this.callback = callback;
     }
 
-    public void logOut() { AccessToken.setCurrentAccessToken(null); }
+    public void logOut() {}
 }

@@ -5,7 +5,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Purchase {
-    public @interface PurchaseState { int UNSPECIFIED_STATE = 0; int PURCHASED = 1; int PENDING = 2; }
+    public @interface PurchaseState { int PURCHASED = 1; int PENDING = 2; }
 
     private final String originalJson;
     private final JSONObject json;
