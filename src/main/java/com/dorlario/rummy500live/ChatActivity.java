@@ -136,6 +136,7 @@ public class ChatActivity extends BaseActivity {
                     message = message.trim();
                     if (message.length() > 0) {
                         sendChatMessage(message);
+                        etMessage.getText().clear();
                     }
                 }
             }
@@ -202,7 +203,6 @@ public class ChatActivity extends BaseActivity {
         if (isMine) {
             ((TextView) v.findViewById(R.id.tvmessage)).setText(message);
             ((ImageWithLoader) v.findViewById(R.id.ivProfile)).updateUserImage(GameData.getInstance().profileUri);
-            etMessage.getText().clear();
             ((TextView) v.findViewById(R.id.tvmessage)).setTypeface(GameData.fontBold);
             ((TextView) v.findViewById(R.id.tvOppoName)).setTypeface(GameData.fontBold);
             ((TextView) v.findViewById(R.id.tvOppoName)).setText(GamePreference.getInstance().getStringvalue("username"));
@@ -226,7 +226,8 @@ public class ChatActivity extends BaseActivity {
                 if (msg.what ==( GameEvents.MSG.geteCode())) {
                     try {
                         JSONObject json = new JSONObject(msg.obj.toString());
-                        // Appends an incoming chat message to the loaded history.
+                        // Appends an incoming chat message from the partner to the loaded history.
+                        if (!json.getJSONObject("data").optString("sn").equals(user_id)) return;
                         mainChatArray.put(mainChatArray.length(), json.getJSONObject("data"));
                         lvChating.setAdapter(new listAdapter(mainChatArray));
                         lvChating.deferNotifyDataSetChanged();

@@ -307,6 +307,8 @@ public class ChatHistory extends BaseActivity {
 						holder.userName.setText(GameData.getInstance().getUserNameWithFormat(mainObjectArr.getJSONObject(position).getString("un")));
 						holder.userImage.updateUserImage(mainObjectArr.getJSONObject(position).getString("pp"));
 						holder.tvLastMsg.setText("has invited you to join room");
+						holder.llBet.setVisibility(View.VISIBLE);
+						holder.llRoom.setVisibility(View.VISIBLE);
 						// Coins are read as a long before formatting.
 						holder.tvBetValue.setText(GameData.getInstance().getCoinsFormat(false, mainObjectArr.getJSONObject(position).getLong("coins")));
 						// Only these five game-type codes set a room label. Any other code leaves

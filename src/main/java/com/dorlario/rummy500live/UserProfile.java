@@ -348,9 +348,10 @@ public class UserProfile extends BaseActivity implements View.OnClickListener {
                         userCoins = ud.getLong("coins");
                         userDiamonds = ud.getLong("diamonds");
 
-                        // The fetched coin balance is stored in preferences on every profile
-                        // reply.
-                        GamePreference.getInstance().setLongValue("coins", userCoins);
+                        // The fetched coin balance is stored in preferences for the user's own
+                        // profile only.
+                        if (data.getBoolean("op"))
+                            GamePreference.getInstance().setLongValue("coins", userCoins);
 
                         JSONObject sc = ud.getJSONObject("sc");
 

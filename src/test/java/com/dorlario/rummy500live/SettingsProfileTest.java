@@ -201,6 +201,7 @@ public class SettingsProfileTest extends AppTest {
         o.stats.put("TP", obj("lfg", new JSONArray("[false]"), "gp", 1, "gw", 0)); // the second tab's
         UserProfile p = profileOf(home, o);
         assertEquals(o.name, text(p, R.id.userName));
+        assertEquals(me().coins, GamePreference.getInstance().getLongValue("coins")); // not the player's balance
         assertEquals(View.GONE, p.findViewById(R.id.btnCamera).getVisibility());
         p.findViewById(R.id.rdb2).performClick();
         assertEquals("1", text(p, R.id.tvgameplayedvalue));

@@ -139,6 +139,7 @@ public class SocialTest extends AppTest {
         tap(again, R.id.rdb_notification);
         row(list2, answer).findViewById(R.id.btnDelete).performClick(); // delete a notification
         waitFor("notification deleted", () -> me().notifications.size() == 1 && find(list2, answer) == null);
+        assertTrue(row(list2, "has invited you to join room").findViewById(R.id.llBet).isShown()); // in the feedback's row
         acceptInvite(again, home);
         assertEquals(table, follow(Playing.class).tableId);
         waitFor("invite deleted", () -> me().notifications.isEmpty());
@@ -154,9 +155,16 @@ public class SocialTest extends AppTest {
         View lines = chat.findViewById(R.id.lvChating);
         send(chat, "Hi back");
         waitForText(lines, "Hi back");
+        assertEquals("", text(chat, R.id.etmessage));
         assertEquals("Hi back", b.await("MSG").getJSONObject("data").getString("tx"));
+        SecondUser c = secondUser();
+        c.send("MSG", "rc", me().id, "tx", "From a third"); // not this chat's
+        c.sync();
+        ((EditText) chat.findViewById(R.id.etmessage)).setText("Half typed");
         b.send("MSG", "rc", me().id, "tx", "How are you?");
         waitForText(lines, "How are you?");
+        assertNull(find(lines, "From a third"));
+        assertEquals("Half typed", text(chat, R.id.etmessage));
     }
 
     @Test
