@@ -294,7 +294,7 @@ public class Table {
             if (x == null || !x.canChallenge || x.blocks.contains(u.id)) return;
             String msg = u.name + " invites you to play " + t.gt + " for " + t.bv + " coins.";
             JSONObject nt = s.lobby.addNotification(x, obj("type", "invite", "un", u.name, "pp", d.optString("pp", u.pp),
-                    "coins", u.coins, "gt", t.gt, "tid", t.id, "_id", u.id, "msg", msg));
+                    "coins", t.bv, "gt", t.gt, "tid", t.id, "_id", u.id, "msg", msg));
             s.push(x, "GOT_CHELLENGE", obj("msg", msg, "tid", t.id, "randomID", nt.optString("randomID"), "un", u.name, "gt", t.gt));
             s.lobby.count(u, "invites");
         });
