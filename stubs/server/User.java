@@ -25,7 +25,7 @@ public class User {
     public int jokers = 2, level = 1;
     /** An account ban: its logins get LOGIN_ERROR with "blocked". */
     public boolean banned;
-    public boolean canChallenge = true, canNotify = true, canFriendReq = true;
+    public boolean canChallenge, canNotify, canFriendReq;
     public final long joined = System.currentTimeMillis();
     public long lastOnline = joined;
     public String lastIp = "";

@@ -193,6 +193,17 @@ public abstract class AppTest {
         return follow(Playing.class);
     }
 
+    protected GameSettings settings(HomeScreen home) { home.findViewById(R.id.btnHomeSettings).performClick(); return follow(GameSettings.class); }
+
+    /** The user turns a Settings switch on (its flag starts off) and goes back home once the server has it. */
+    protected void switchOn(HomeScreen home, int id, BooleanSupplier atServer) {
+        GameSettings s = settings(home);
+        s.findViewById(id).performClick();
+        waitFor("the switch", atServer);
+        s.findViewById(R.id.btn_settingBack).performClick();
+        back(s, home);
+    }
+
     /** Android resumes the screen below when the top one finishes; the test host does not. */
     protected void back(Activity top, Activity below) {
         waitFor("finish", top::isFinishing);

@@ -77,8 +77,6 @@ public class SettingsProfileTest extends AppTest {
         dialog().findViewById(R.id.btnFeedbackSend).performClick();
     }
 
-    private GameSettings settings(HomeScreen home) { home.findViewById(R.id.btnHomeSettings).performClick(); return follow(GameSettings.class); }
-
     private UserProfile ownProfile(HomeScreen home) {
         home.findViewById(R.id.ivHomeProfile).performClick();
         UserProfile p = follow(UserProfile.class);
@@ -99,7 +97,6 @@ public class SettingsProfileTest extends AppTest {
     @Test
     public void togglesReachTheServer() {
         GameSettings s = settings(guestLogin());
-        me().canNotify = me().canChallenge = me().canFriendReq = false; // the saved switches start off
         for (int id : new int[]{R.id.cb_sound, R.id.cb_vibration, R.id.cb_notification, R.id.cb_challeng, R.id.cd_req_per})
             s.findViewById(id).performClick();
         waitFor("flags on", () -> me().canNotify && me().canChallenge && me().canFriendReq);
@@ -257,6 +254,8 @@ public class SettingsProfileTest extends AppTest {
     public void friendIsAddedAndRemoved() throws Exception {
         HomeScreen home = guestLogin();
         User o = other();
+        second.send("UPDATE_FLAG_CAN_FRIEND_REQUEST", "flag", true);
+        second.sync();
         profileOf(home, o).findViewById(R.id.btnaddfriend).performClick();
         waitFor("friend request", () -> o.pending.contains(me().id));
         second.send("CONFIRM_ADD_FRIEND", "_id", me().id);
@@ -270,13 +269,13 @@ public class SettingsProfileTest extends AppTest {
     @Test
     public void playerIsBlockedAndTheProfileButtonsFollowThePlayersState() throws Exception {
         HomeScreen home = guestLogin();
-        User o = other();
-        o.canFriendReq = false; // takes no friend requests
+        User o = other(); // takes no friend requests: the switch starts off
         UserProfile p = profileOf(home, o);
         assertFalse(p.findViewById(R.id.btnaddfriend).isEnabled());
         p.findViewById(R.id.btnblolck).performClick();
         waitFor("blocked", () -> me().blocks.contains(o.id));
-        o.canFriendReq = true;
+        second.send("UPDATE_FLAG_CAN_FRIEND_REQUEST", "flag", true);
+        second.sync();
         p = profileOf(home, o); // blocked: neither added nor blocked again from the profile
         assertFalse(p.findViewById(R.id.btnaddfriend).isEnabled() || p.findViewById(R.id.btnblolck).isEnabled());
     }

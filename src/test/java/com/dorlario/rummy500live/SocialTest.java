@@ -63,7 +63,9 @@ public class SocialTest extends AppTest {
     @Test
     public void buddiesTabsAndTheirActions() throws Exception {
         HomeScreen home = guestLogin();
+        switchOn(home, R.id.cd_req_per, () -> me().canFriendReq);
         SecondUser b = secondUser();
+        b.send("UPDATE_FLAG_CAN_FRIEND_REQUEST", "flag", true);
         b.send("ADD_FRIEND", "_id", me().id);
         b.sync();
         tap(home, R.id.btnHomeBuddies);
@@ -105,6 +107,7 @@ public class SocialTest extends AppTest {
     @Test
     public void messagesShowThreadsAndNotifications() throws Exception {
         HomeScreen home = guestLogin();
+        switchOn(home, R.id.cb_challeng, () -> me().canChallenge);
         SecondUser b = secondUser();
         b.send("MSG", "rc", me().id, "tx", "Hello there");
         Table.robotWait = 60000; // the invite's seat stays free for me
@@ -171,6 +174,7 @@ public class SocialTest extends AppTest {
     public void searchFindsOnlyWhoCanBeAsked() throws Exception {
         HomeScreen home = guestLogin();
         SecondUser b = secondUser();
+        b.send("UPDATE_FLAG_CAN_FRIEND_REQUEST", "flag", true);
         b.send("BLOCK_USER", "_id", me().id);
         b.sync();
         tap(home, R.id.btnHomeBuddies);
@@ -194,6 +198,7 @@ public class SocialTest extends AppTest {
     @Test
     public void messagesKeepStaleBlankAndBlockedOnesBack() throws Exception {
         HomeScreen home = guestLogin();
+        switchOn(home, R.id.cb_challeng, () -> me().canChallenge);
         SecondUser b = secondUser();
         b.send("MSG", "rc", me().id, "tx", "Hello there");
         b.send("TABLE_DATA", "gt", "NP");

@@ -45,6 +45,8 @@ public class StoreGamesTest extends AppTest {
     public void leaderboardShowsBothBoardsForEachPeriodOpensAProfileAndAddsAFriend() throws Exception {
         HomeScreen home = guestLogin();
         SecondUser second = secondUser();
+        second.send("UPDATE_FLAG_CAN_FRIEND_REQUEST", "flag", true);
+        second.sync();
         User other = server.users.get(second.id);
         other.coins = Long.MAX_VALUE / 2; // heads the global board
         List<String> asked = new CopyOnWriteArrayList<>(); // which board each request asks for

@@ -106,6 +106,8 @@ public class TableFeaturesTest extends TableTest {
         Table.robotWait = 20000;
         open(guestLogin(), "NP", false);
         second = secondUser();
+        second.send("UPDATE_FLAG_CAN_CHALLENGE", "flag", true);
+        second.sync();
         click(p.mUsers.get(1).getUserInvite());
         ViewGroup list = p.findViewById(R.id.lvInvite);
         View[] row = new View[1];
@@ -123,7 +125,9 @@ public class TableFeaturesTest extends TableTest {
 
     @Test
     public void messagesPanelShowsThreadsAndNotifications() throws Exception {
-        open(guestLogin(), "NP", false);
+        HomeScreen home = guestLogin();
+        switchOn(home, R.id.cb_challeng, () -> me().canChallenge);
+        open(home, "NP", false);
         second = secondUser();
         second.send("MSG", "rc", me().id, "tx", "See you at the table");
         second.send("TABLE_DATA", "gt", "TP", "bv", 100);
