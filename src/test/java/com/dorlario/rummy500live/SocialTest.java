@@ -62,7 +62,9 @@ public class SocialTest extends AppTest {
     @Test
     public void buddiesTabsAndTheirActions() throws Exception {
         HomeScreen home = guestLogin();
+        switchOn(home, R.id.cd_req_per, () -> me().canFriendReq);
         SecondUser b = secondUser();
+        b.send("UPDATE_FLAG_CAN_FRIEND_REQUEST", "flag", true);
         b.send("ADD_FRIEND", "_id", me().id);
         b.sync();
         tap(home, R.id.btnHomeBuddies);
@@ -104,6 +106,7 @@ public class SocialTest extends AppTest {
     @Test
     public void messagesShowThreadsAndNotifications() throws Exception {
         HomeScreen home = guestLogin();
+        switchOn(home, R.id.cb_challeng, () -> me().canChallenge);
         SecondUser b = secondUser();
         b.send("MSG", "rc", me().id, "tx", "Hello there");
         Table.robotWait = 60000; // the invite's seat stays free for me
@@ -136,6 +139,7 @@ public class SocialTest extends AppTest {
         tap(again, R.id.rdb_notification);
         row(list2, answer).findViewById(R.id.btnDelete).performClick(); // delete a notification
         waitFor("notification deleted", () -> me().notifications.size() == 1 && find(list2, answer) == null);
+        assertTrue(row(list2, "has invited you to join room").findViewById(R.id.llBet).isShown()); // in the feedback's row
         acceptInvite(again, home);
         assertEquals(table, follow(Playing.class).tableId);
         waitFor("invite deleted", () -> me().notifications.isEmpty());
@@ -151,15 +155,23 @@ public class SocialTest extends AppTest {
         View lines = chat.findViewById(R.id.lvChating);
         send(chat, "Hi back");
         waitForText(lines, "Hi back");
+        assertEquals("", text(chat, R.id.etmessage));
         assertEquals("Hi back", b.await("MSG").getJSONObject("data").getString("tx"));
+        SecondUser c = secondUser();
+        c.send("MSG", "rc", me().id, "tx", "From a third"); // not this chat's
+        c.sync();
+        ((EditText) chat.findViewById(R.id.etmessage)).setText("Half typed");
         b.send("MSG", "rc", me().id, "tx", "How are you?");
         waitForText(lines, "How are you?");
+        assertNull(find(lines, "From a third"));
+        assertEquals("Half typed", text(chat, R.id.etmessage));
     }
 
     @Test
     public void searchFindsOnlyWhoCanBeAsked() throws Exception {
         HomeScreen home = guestLogin();
         SecondUser b = secondUser();
+        b.send("UPDATE_FLAG_CAN_FRIEND_REQUEST", "flag", true);
         b.send("BLOCK_USER", "_id", me().id);
         b.sync();
         tap(home, R.id.btnHomeBuddies);
@@ -183,6 +195,7 @@ public class SocialTest extends AppTest {
     @Test
     public void messagesKeepStaleAndBlankOnesBack() throws Exception {
         HomeScreen home = guestLogin();
+        switchOn(home, R.id.cb_challeng, () -> me().canChallenge);
         SecondUser b = secondUser();
         b.send("MSG", "rc", me().id, "tx", "Hello there");
         b.send("TABLE_DATA", "gt", "NP");
