@@ -289,21 +289,17 @@ public class BuddiesScreen extends BaseActivity {
                     try {
                         // This repeats the outer check and is always true here. The single "data"
                         // object is wrapped in a one-element array so the shared adapter can draw
-                        // it like any other list. If "data" is missing, getJSONObject throws after
-                        // the array was reset, which leaves the list empty.
+                        // it like any other list.
                         if (msg.what == GameEvents.SEARCH_USER.geteCode()) {
                             JSONObject rootObj = new JSONObject(msg.obj.toString());
                             listObject = new JSONArray();
-                            listObject.put(rootObj.getJSONObject("data"));
-
-
-                            // A reply carrying "err" still has its "data" entry added above. Only
-                            // the refresh is skipped and a toast is shown instead.
-                            if (!rootObj.has("err")) {
-                                mainAdapter.notifyDataSetChanged();
-                                gridView.invalidateViews();
-
-                            } else {
+                            // A reply carrying "err" adds no row: the list is refreshed empty and a
+                            // toast is shown.
+                            if (!rootObj.has("err"))
+                                listObject.put(rootObj.getJSONObject("data"));
+                            mainAdapter.notifyDataSetChanged();
+                            gridView.invalidateViews();
+                            if (rootObj.has("err")) {
                                 Toast.makeText(BuddiesScreen.this, "no data fonud", Toast.LENGTH_SHORT).show();
                             }
                             if (listObject.length() == 0) {

@@ -179,14 +179,14 @@ public class SocialTest extends AppTest {
         View grid = s.findViewById(R.id.Buddies_Grid);
         tap(s, R.id.rdb3);
         EditText field = s.findViewById(R.id.etsearchfriend);
-        field.setText("no-such-id"); // nobody: no row
-        tap(s, R.id.btnsearch);
-        waitFor("search answer", () -> dialogText(R.id.tvLoadingMessage) == null);
-        assertNull(find(grid, "ADD FRIEND"));
         field.setText(b.uid); // a player who blocks me: shown, but cannot be asked
         tap(s, R.id.btnsearch);
         waitForText(grid, GameData.getInstance().getUserNameWithFormat(b.name));
         assertNull(find(grid, "ADD FRIEND"));
+        field.setText("no-such-id"); // nobody: the earlier result goes
+        tap(s, R.id.btnsearch);
+        waitFor("no user", () -> "No user found with this id".equals(text(s, R.id.tvNodata)));
+        assertNull(find(grid, GameData.getInstance().getUserNameWithFormat(b.name)));
         field.setText(""); // an empty field asks nothing
         tap(s, R.id.btnsearch);
         assertNull(dialogText(R.id.tvLoadingMessage));
