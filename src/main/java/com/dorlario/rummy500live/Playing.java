@@ -933,6 +933,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                            // The split is made and sent: the dealer's joker is no longer armed.
+                            splitCardSelected = false;
                         }
                         GameSound.getInstance(Playing.this).sound__(GameSound.cardPick);
                         // Any pile take, plain or split, enables undo and shows its button.

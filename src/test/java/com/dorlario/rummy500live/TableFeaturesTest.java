@@ -18,6 +18,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Random;
+
 import server.Table;
 import utils.GameData;
 import utils.GamePreference;
@@ -200,6 +202,26 @@ public class TableFeaturesTest extends TableTest {
         click(dialogWith(R.id.btnJokerAs_DOUBLE).findViewById(R.id.btnJokerAs_DOUBLE));
         until("the pile", () -> !p.discardedCardsList.isEmpty()); // turned up once the server has the choice
         assertEquals("DOUBLE", text(p, R.id.tvJokerMode));
+    }
+
+    /** Seeded as the round starts, 9 deals this seat, the dealer, k-7, l-7 and c-7 among its 13 cards. */
+    @Test
+    public void firstTapAfterTheJokerSplitSelectsTheCard() {
+        open(guestLogin(), "DG", false);
+        until("round start", () -> p.isTableStart);
+        Table.random = new Random(9);
+        until("the joker choice", () -> dialogWith(R.id.btnJokerAs_SPLIT) != null);
+        click(dialogWith(R.id.btnJokerAs_SPLIT).findViewById(R.id.btnJokerAs_SPLIT));
+        until("the turn", () -> p.isBottomTurn);
+        click(R.id.ivBaseStack);
+        TableRoundTest.tap(p, "k-7");
+        click(R.id.ivDiscard);
+        until("the next turn", () -> p.isBottomTurn && p.discardedCardsList.size() == 4);
+        click(p.JokerCardForDealer_GAMBLIT_GAME); // armed for the split
+        click(p.discardedCardsList.get(2)); // k-7 and the card above it are taken, the two below split off
+        until("the split", () -> p.SplitedCards.size() == 2 && p.mSelectedCards.getCardsImages().size() == 1);
+        TableRoundTest.tap(p, "l-7");
+        assertEquals("[k-7, l-7]", p.mSelectedCards.getCardsImages().toString());
     }
 
     @Test
