@@ -198,7 +198,10 @@ public abstract class AppTest {
         return follow(Playing.class);
     }
 
-    protected GameSettings settings(HomeScreen home) { home.findViewById(R.id.btnHomeSettings).performClick(); return follow(GameSettings.class); }
+    protected GameSettings settings(HomeScreen home) {
+        home.findViewById(R.id.btnHomeSettings).performClick();
+        return follow(GameSettings.class);
+    }
 
     /** The user turns a Settings switch on (its flag starts off) and goes back home once the server has it. */
     protected void switchOn(HomeScreen home, int id, BooleanSupplier atServer) {
