@@ -14,11 +14,7 @@ public class MainConnection {
 	
 	private static final String TAG = "MainConnection";
 	public GameData mGameData;
-	static byte[] keyBytes;
-	static byte[] cipherData ;
 	static Handler mainHandler;
-	private String 	base64Text ;
-	static String plainText;
 	private boolean showMaintainanceTimer; 	
 	public long maintananceEndTime;
 	public long maintananceStartTime;
@@ -41,9 +37,9 @@ public class MainConnection {
 		@Override
 		public void call(Object... args) {
 			try {
-				keyBytes = GameData.getInstance().key.getBytes("UTF-8");
-				cipherData = AES.decrypt(GameData.getInstance().ivBytes, keyBytes, Base64.decode(args[0].toString(), Base64.DEFAULT));
-				plainText = new String(cipherData, "UTF-8");
+				byte[] keyBytes = GameData.getInstance().key.getBytes("UTF-8");
+				byte[] cipherData = AES.decrypt(GameData.getInstance().ivBytes, keyBytes, Base64.decode(args[0].toString(), Base64.DEFAULT));
+				String plainText = new String(cipherData, "UTF-8");
 				GamesLog.d("event from server", plainText);
 				GameData.getInstance().idleTime = 500;
 				JSONObject eventJson = new JSONObject(plainText);
@@ -357,6 +353,7 @@ public class MainConnection {
 
 
 	public void sendMsgToServer(String event, JSONObject data){
+		String base64Text = null;
 		try{
 			
 			JSONObject dataJson = new JSONObject();
@@ -366,9 +363,9 @@ public class MainConnection {
 
 			GamesLog.d("data to server", dataJson.toString());
 			
-			keyBytes = GameData.getInstance().key.getBytes("UTF-8");
+			byte[] keyBytes = GameData.getInstance().key.getBytes("UTF-8");
 			// Encrypt the text
-			cipherData = AES.encrypt(GameData.getInstance().ivBytes, keyBytes, dataJson.toString().getBytes("UTF-8"));
+			byte[] cipherData = AES.encrypt(GameData.getInstance().ivBytes, keyBytes, dataJson.toString().getBytes("UTF-8"));
 		    base64Text = Base64.encodeToString(cipherData, Base64.DEFAULT);
 
 		}catch(Exception e){
