@@ -31,11 +31,15 @@ import io.netty.buffer.Unpooled;
 import io.netty.channel.ChannelFutureListener;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInboundHandlerAdapter;
+import io.netty.channel.ChannelOutboundHandlerAdapter;
 import io.netty.channel.ChannelPipeline;
+import io.netty.channel.ChannelPromise;
 import io.netty.handler.codec.http.DefaultFullHttpResponse;
 import io.netty.handler.codec.http.FullHttpRequest;
 import io.netty.handler.codec.http.FullHttpResponse;
 import io.netty.handler.codec.http.HttpHeaderNames;
+import io.netty.handler.codec.http.HttpHeaderValues;
+import io.netty.handler.codec.http.HttpResponse;
 import io.netty.handler.codec.http.HttpResponseStatus;
 import io.netty.handler.codec.http.HttpVersion;
 import io.netty.handler.codec.http.QueryStringDecoder;
@@ -136,6 +140,15 @@ public class GameServer {
             @Override
             protected void addSocketioHandlers(ChannelPipeline p) {
                 super.addSocketioHandlers(p);
+                p.addAfter(HTTP_ENCODER, "close", new ChannelOutboundHandlerAdapter() {
+                    // Each response is followed by closing its connection, so it says so: a client
+                    // that took it as kept alive could send its next request into the closed one.
+                    @Override
+                    public void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise) throws Exception {
+                        if (msg instanceof HttpResponse) ((HttpResponse) msg).headers().set(HttpHeaderNames.CONNECTION, HttpHeaderValues.CLOSE);
+                        super.write(ctx, msg, promise);
+                    }
+                });
                 p.addBefore(AUTHORIZE_HANDLER, "files", new FileHandler());
             }
         });
