@@ -776,9 +776,9 @@ public class GameSettings extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        // Before any link has been opened, back behaves normally. After that, back first steps
-        // through the WebView's history, then hides the view.
-        if (webViewMain == null) {
+        // While no page is shown, back behaves normally. While one is, back first steps through
+        // the WebView's history, then hides the view.
+        if (webViewMain == null || webViewMain.getVisibility() != View.VISIBLE) {
             super.onBackPressed();
         } else {
             if (webViewMain.canGoBack()) {

@@ -131,6 +131,11 @@ public class UserProfile extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_profile);
         GameData.getInstance().LOADER_ACTIVITY = this;
+        // A screen made anew while the camera or gallery was in front gets its photo target back.
+        if (savedInstanceState != null) {
+            mFileTemp = (File) savedInstanceState.getSerializable("mFileTemp");
+            mImageCaptureUri = savedInstanceState.getParcelable("mImageCaptureUri");
+        }
 
         userImage = (ImageWithLoader) findViewById(R.id.ivuserimage);
 
@@ -592,6 +597,13 @@ public class UserProfile extends BaseActivity implements View.OnClickListener {
         } else {
             Toast.makeText(UserProfile.this, "Something went wrong", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mFileTemp", mFileTemp);
+        outState.putParcelable("mImageCaptureUri", mImageCaptureUri);
     }
 
     //for crop image

@@ -31,6 +31,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -132,6 +134,22 @@ public abstract class AppTest {
         ActivityController<T> c = Robolectric.buildActivity(screen, intent);
         built.add(c);
         return c.setup().get();
+    }
+
+    /** Holds the server (a slow reply) until the test lets it go, at most 10 s. */
+    protected static void await(CountDownLatch go) {
+        try {
+            go.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Android makes the screen anew from its saved state, as when another app in front needed the memory. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T recreate(T screen) {
+        for (ActivityController<?> c : built) if (c.get() == screen) return (T) c.recreate().get();
+        throw new IllegalArgumentException("not built: " + screen);
     }
 
     /** Launches the app and follows it to LoginScreen. */

@@ -170,6 +170,9 @@ public class SettingsProfileTest extends AppTest {
         assertEquals(View.GONE, web.getVisibility());
         s.findViewById(R.id.btn_privacypolicy).performClick();
         assertEquals("http://studio.example/privacypolicy.html", shadowOf(web).getLastLoadedUrl());
+        while (web.getVisibility() == View.VISIBLE) s.onBackPressed();
+        s.onBackPressed(); // with the page hidden, back leaves the screen
+        assertTrue(s.isFinishing());
     }
 
     @Test
@@ -239,10 +242,11 @@ public class SettingsProfileTest extends AppTest {
         dialog().findViewById(R.id.btnGellary).performClick();
         p.onRequestPermissionsResult(UserProfile.GALLERY_PERMISSION_CODE, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        ShadowActivity shadow = shadowOf(p);
+        Intent pick = shadowOf(p).getNextStartedActivityForResult().intent;
+        ShadowActivity shadow = shadowOf(recreate(p)); // made anew while the gallery was in front
         File picked = File.createTempFile("picked", ".jpg");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", picked);
-        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Intent crop = shadow.getNextStartedActivityForResult().intent; // the crop screen writes the square picture to its output
         Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
