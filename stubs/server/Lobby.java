@@ -494,7 +494,7 @@ class Lobby {
         s.send(c, "MINIGAME_SCRATCH_CARD", obj("scratchCard", arr(prizes.get(0), prizes.get(1), prizes.get(2)), "newDiamonds", u.diamonds));
     }
 
-    /** MINIGAME_OPEN_SCRATCH_CARD {coins: the picked card's prize} -> {newCoins, newDiamonds, coins}; "coins" is the balance too, as ScratchCard stores it last. */
+    /** MINIGAME_OPEN_SCRATCH_CARD {coins: the picked card's prize} -> {newCoins, newDiamonds, coins: the prize won}. */
     void openScratch(User u, SocketIOClient c, JSONObject d) {
         long won = d.optLong("coins");
         if (u.scratch == null) return;
@@ -503,7 +503,7 @@ class Lobby {
         if (!issued) return;
         u.scratch = null;
         credit(u, won, 0);
-        s.send(c, "MINIGAME_OPEN_SCRATCH_CARD", obj("newCoins", u.coins, "newDiamonds", u.diamonds, "coins", u.coins));
+        s.send(c, "MINIGAME_OPEN_SCRATCH_CARD", obj("newCoins", u.coins, "newDiamonds", u.diamonds, "coins", won));
     }
 
     // ---- daily bonus and magic chest

@@ -68,6 +68,9 @@ public class Leaderboard extends BaseActivity {
 
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recycle_Leader.setLayoutManager(mLayoutManager);
+        // An empty list until the first reply, so a tab switched before it still clears and asks.
+        mLeadAdapter = new LeadAdapter(new JSONArray());
+        recycle_Leader.setAdapter(mLeadAdapter);
 
         // The first load asks for the global daily board without waiting for a radio change.
         GameData.getInstance().mMainConnection.sendMsgToServer(GameEvents.LEADERBOARD_GLOBLE_DAILY.toString(), new JSONObject());
@@ -331,6 +334,9 @@ public class Leaderboard extends BaseActivity {
                     }
                 });
 
+                // A recycled row may carry the button hidden by a tap on another player's row.
+                holder.addFriend.setVisibility(View.VISIBLE);
+                holder.addFriend.setEnabled(true);
                 holder.addFriend.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

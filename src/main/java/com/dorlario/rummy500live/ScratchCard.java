@@ -122,8 +122,6 @@ public class ScratchCard extends BaseActivity implements View.OnClickListener {
                         getDataObj = new JSONObject(msg.obj.toString()).getJSONObject("data");
                         GamePreference.getInstance().setLongValue("coins", getDataObj.getLong("newCoins"));
                         GamePreference.getInstance().setLongValue("diamonds", getDataObj.getLong("newDiamonds"));
-                        long coins = getDataObj.getLong("coins");
-                        GamePreference.getInstance().setLongValue("coins", coins);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -325,7 +323,8 @@ public class ScratchCard extends BaseActivity implements View.OnClickListener {
             animatorSet2.setDuration(700);
             animatorSet2.setInterpolator(new AnticipateInterpolator(1.5f));
 
-            animatorSet2.setStartDelay(i * 50);
+            // The flight starts once the spread has ended, from where the spread left the coin.
+            animatorSet2.setStartDelay(300 + i * 50);
             coinAnimArray.add(animatorSet2);
         }
         final int listSize = coinAnimArray.size();

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.User;
@@ -42,14 +43,26 @@ public class StoreGamesTest extends AppTest {
         List<String> asked = new CopyOnWriteArrayList<>(); // which board each request asks for
         for (String en : new String[]{"GLOBLE_DAILY", "GLOBLE_WEEKLY", "GLOBLE_ALLTIME", "FRIENDS_DAILY", "FRIENDS_WEEKLY", "FRIENDS_ALLTIME"})
             onRequest("LEADERBOARD_" + en, d -> asked.add(en));
+        for (int i = 0; i < 8; i++) secondUser(); // more players than rows on screen
+        CountDownLatch tapped = new CountDownLatch(1);
+        onRequest("LEADERBOARD_GLOBLE_DAILY", d -> await(tapped));
         home.findViewById(R.id.btnHomeLeaderboard).performClick();
         Leaderboard lb = follow(Leaderboard.class);
         RecyclerView list = lb.findViewById(R.id.leader_recycle);
-        waitFor("global board", () -> list.getChildCount() > 1);
+        lb.findViewById(R.id.rb_Friends).performClick(); // before the first board arrives
+        tapped.countDown();
+        waitFor("friends board", () -> asked.size() == 2 && list.getAdapter().getItemCount() == 1);
+        lb.findViewById(R.id.rb_Global).performClick();
+        waitFor("global board", () -> asked.size() == 3 && list.getChildCount() > 1);
         View first = list.getChildAt(0);
         assertEquals(other.name, text(first, R.id.userName));
         first.findViewById(R.id.btnAddFriend).performClick();
         waitFor("friend request", () -> other.pending.contains(me().id));
+        for (int i = 0; i < 9; i++) { // row by row: the tapped row's view comes back for a row below
+            list.scrollBy(0, first.getHeight());
+            for (int j = 0; j < list.getChildCount(); j++)
+                if (list.getChildAdapterPosition(list.getChildAt(j)) > 0) assertTrue(list.getChildAt(j).findViewById(R.id.btnAddFriend).isShown());
+        }
 
         second.send("CONFIRM_ADD_FRIEND", "_id", me().id);
         second.sync();
@@ -59,7 +72,7 @@ public class StoreGamesTest extends AppTest {
             lb.findViewById(tab).performClick();
             waitFor("board " + n, () -> asked.size() == n && list.getChildCount() > 0 && list.getAdapter().getItemCount() > 0);
         }
-        assertEquals(List.of("GLOBLE_DAILY", "FRIENDS_DAILY", "FRIENDS_WEEKLY", "FRIENDS_ALLTIME", "GLOBLE_ALLTIME", "GLOBLE_WEEKLY", "FRIENDS_WEEKLY"), asked);
+        assertEquals(List.of("GLOBLE_DAILY", "FRIENDS_DAILY", "GLOBLE_DAILY", "FRIENDS_DAILY", "FRIENDS_WEEKLY", "FRIENDS_ALLTIME", "GLOBLE_ALLTIME", "GLOBLE_WEEKLY", "FRIENDS_WEEKLY"), asked);
         assertEquals(2, list.getAdapter().getItemCount());
 
         list.getChildAt(0).performClick();
@@ -165,6 +178,7 @@ public class StoreGamesTest extends AppTest {
         View old = cards.getChildAt(0);
         again.performClick();
         waitFor("new cards", () -> cards.getChildCount() == 3 && cards.getChildAt(0) != old && me().diamonds == 0);
+        assertEquals(me().coins, GamePreference.getInstance().getLongValue("coins")); // the balance, not the prize
         View first = cards.getChildAt(0);
         scratch(first);
         waitFor("revealed", () -> again.getVisibility() == View.VISIBLE);
