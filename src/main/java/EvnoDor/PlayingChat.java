@@ -94,6 +94,7 @@ public class PlayingChat {
                             e.printStackTrace();
                         }
                         sendChatMessage(mesObj, true);
+                        etMessage.getText().clear();
                     }
                 }
                 ChatScreenAnimate(false);
@@ -165,9 +166,6 @@ public class PlayingChat {
         if (seat == 0) {
             ((TextView) v.findViewById(R.id.tvmessage)).setText(strmes);
             ((TextView) v.findViewById(R.id.tvmessage)).setTypeface(GameData.fontNormal);
-            // The input box is cleared here, when a row for seat 0 is bound, not in the send
-            // handler.
-            etMessage.getText().clear();
         } else {
             ((TextView) v.findViewById(R.id.tvmessage)).setText(strmes);
             ((TextView) v.findViewById(R.id.tvmessage)).setTypeface(GameData.fontNormal);

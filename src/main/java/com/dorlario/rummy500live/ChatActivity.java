@@ -39,7 +39,7 @@ public class ChatActivity extends BaseActivity {
     ListView lvChating;
     String oppoProfile ="", oppoName="";
 
-    private JSONArray mainChatArray;
+    private JSONArray mainChatArray = new JSONArray();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

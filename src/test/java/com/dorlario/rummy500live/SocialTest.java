@@ -18,6 +18,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
+import server.GameServer;
 import server.Table;
 import utils.GameData;
 
@@ -151,8 +152,16 @@ public class SocialTest extends AppTest {
         SecondUser b = secondUser();
         b.send("MSG", "rc", me().id, "tx", "Hello there");
         b.sync();
+        onRequest("GET_PERSONAL_MESSAGES", d -> { // b's next message reaches the chat before its history
+            try {
+                server.handlers.get("MSG").on(server.users.get(b.id), null, GameServer.obj("rc", me().id, "tx", "Still there?"));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
         ChatActivity chat = openThread(home, "Hello there");
         View lines = chat.findViewById(R.id.lvChating);
+        waitForText(lines, "Still there?");
         send(chat, "Hi back");
         waitForText(lines, "Hi back");
         assertEquals("", text(chat, R.id.etmessage));

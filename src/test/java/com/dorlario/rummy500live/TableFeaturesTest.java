@@ -70,19 +70,22 @@ public class TableFeaturesTest extends TableTest {
         ((EditText) p.findViewById(R.id.etmessage)).setText("Hello table");
         click(R.id.btnsend);
         assertEquals("Hello table", second.await("MESSAGE_TO_TABLE").getJSONObject("data").getString("tx"));
+        assertEquals("", text(p, R.id.etmessage));
         click(R.id.btnChat);
         click(R.id.rdb_templets);
         click(((ViewGroup) p.findViewById(R.id.linTemplets)).getChildAt(0));
         String template = GameData.getInstance().MessageCatagory[0];
         until("the template", () -> template.equals(second.last("MESSAGE_TO_TABLE").optJSONObject("data").optString("tx")));
 
+        ((EditText) p.findViewById(R.id.etmessage)).setText("Half typed");
         second.send("MESSAGE_TO_TABLE", "tx", "Hi there");
         until("the reply", () -> p.chatCounter == 1);
         assertEquals("Hi there", text(p, R.id.tv_topChat));
         assertEquals(View.VISIBLE, p.findViewById(R.id.llChatViewTop).getVisibility());
         ListView list = p.findViewById(R.id.lvChating);
         assertEquals(3, list.getAdapter().getCount());
-        assertEquals("Hi there", text(row(list, 2), R.id.tvmessage));
+        assertEquals("Hi there", text(row(list, 2), R.id.tvmessage)); // the own rows are drawn again
+        assertEquals("Half typed", text(p, R.id.etmessage));
     }
 
     @Test
