@@ -277,8 +277,7 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener {
                             stringResponse = response.body().string();
                         }
                         // The config body is decrypted before it is parsed. If it fails to parse
-                        // or a required key is missing, the exception is only logged and the
-                        // screen stays on the spinner.
+                        // or a required key is missing, the user is told, as when offline.
                         String decriptResponce = GameData.getInstance().decrypt(stringResponse);
 
                         try {
@@ -338,14 +337,14 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener {
                             }
 
                         } catch (Exception e) {
-                            e.printStackTrace();
+                            configFailed(e);
                         }
 
                     } catch (IOException e) {
-                        e.printStackTrace();
+                        configFailed(e);
                     }
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    configFailed(e);
                 }
 
             }
@@ -353,10 +352,21 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener {
 
     }
 
+    /** A config that cannot be fetched, decrypted or read is told as no connectivity is. */
+    private void configFailed(Exception e) {
+        e.printStackTrace();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                PopupSimple(LoginScreen.this, "", "OK", PopupTitles.TITLE_ALERT, "Unable to reach the server,cross check your network.", 1117);
+            }
+        });
+    }
+
     /**
      * Loads the gift and message categories, ad ids, turn timer and version, then either blocks on
      * a forced update or creates the socket. A missing key throws before the socket step, so no
-     * connection is made.
+     * connection is made and the user is told.
      */
     private void getConfigDataAndHandleSocket(JSONObject receiveObject) {
         try {
@@ -411,7 +421,7 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener {
                 GameData.getInstance().mHandleSocket = new HandleSocket(LoginScreen.this, msgHandler);
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            configFailed(e);
         }
     }
 
@@ -427,6 +437,7 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener {
      * through isStop.
      */
     private void showProcess() {
+        isStop = false;
         findViewById(R.id.frmProcess).setVisibility(View.VISIBLE);
         final ImageView TurnProcess = findViewById(R.id.prcMain);
         new Thread(new Runnable() {

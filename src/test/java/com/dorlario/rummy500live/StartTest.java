@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
+
 import utils.GameData;
 
 public class StartTest extends AppTest {
@@ -22,6 +24,17 @@ public class StartTest extends AppTest {
         startApp();
         assertEquals(server.ipAdd, GameData.getInstance().ipAdd);
         assertEquals(server.config.toString(), GameData.getInstance().gameConfig.toString());
+    }
+
+    @Test
+    public void unreachableConfigIsTold() throws Exception {
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        GameData.getInstance().appConnectString = server.configUrl().replaceFirst(":\\d+/", ":" + closed + "/");
+        launch();
+        waitFor("network popup", () -> popupText().startsWith("Unable to reach the server"));
     }
 
     @Test
