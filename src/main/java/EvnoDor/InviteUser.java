@@ -186,10 +186,12 @@ public class InviteUser {
                 holder = (InviteHolder) convertView.getTag();
             }
 
-            // Even positions (0, 2, 4, …) get the scoreback background. Odd positions are left as
-            // they are.
+            // Even positions (0, 2, 4, …) get the scoreback background. Odd positions clear it,
+            // as rows are recycled.
             if (position % 2 == 0) {
                 convertView.findViewById(R.id.llInviteMain).setBackgroundColor(playing.getResources().getColor(R.color.scoreback));
+            } else {
+                convertView.findViewById(R.id.llInviteMain).setBackgroundResource(0);
             }
             try {
                 // Each row needs "pp", "un" and "_id" at the top level and coins under "ud". A

@@ -236,9 +236,12 @@ public class ServerNotification {
                         }
                     });
                     holder.btnDelete.setVisibility(View.GONE);
-                    // Odd rows get the scoreback background; even rows keep the layout's own.
+                    // Odd rows get the scoreback background; even rows the layout's own (none), as
+                    // holders are recycled.
                     if(i%2!=0){
                         holder.frmMsg.setBackgroundColor(playing.getResources().getColor(R.color.scoreback));
+                    }else{
+                        holder.frmMsg.setBackgroundResource(0);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

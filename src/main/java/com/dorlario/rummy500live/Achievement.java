@@ -131,6 +131,8 @@ public class Achievement extends BaseActivity {
             @Override
             public boolean handleMessage(Message msg) {
                 if(msg.what == GameEvents.GET_USER_ACHIEVEMENT.geteCode()){
+                    // A late reply for the tab the user has left is dropped.
+                    if(((RadioGroup)findViewById(R.id.rgachivement)).getCheckedRadioButtonId() != R.id.rdb_achive) return false;
                     hideDialog();
                     try {
                         JSONObject json = new JSONObject(msg.obj.toString());
@@ -154,6 +156,7 @@ public class Achievement extends BaseActivity {
                     }
 
                 } else if(msg.what == GameEvents.GET_USER_QUEST.geteCode()){
+                    if(((RadioGroup)findViewById(R.id.rgachivement)).getCheckedRadioButtonId() != R.id.rdb_quest) return false;
                     hideDialog();
                     try {
                         JSONObject json = new JSONObject(msg.obj.toString());

@@ -74,7 +74,7 @@ public class BuddiesScreen extends BaseActivity {
 
         // Starts empty so getCount returns 0 until the first list arrives.
         listObject = new JSONArray();
-        FriendsAdapter mainAdapter = new FriendsAdapter();
+        mainAdapter = new FriendsAdapter();
         gridView.setAdapter(mainAdapter);
 
         // The first tab's data is requested at once. Its reply goes through the FRIENDS_LIST
@@ -691,7 +691,7 @@ public class BuddiesScreen extends BaseActivity {
                     return convertView;
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    return null;
+                    return convertView;
                 }
             } else if (clickedPossition == 3) {
                 // Pending requests show accept and decline. Neither button refreshes from the
