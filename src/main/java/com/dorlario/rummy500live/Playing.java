@@ -6287,7 +6287,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                                     /////Check All remaining cards are joker then make Ace sequence
                                     boolean areAllRemainingJokers = true;
                                     for (int k = i; k < cards.size(); k++) {
-                                        if (cards.get(i).getRank() != Card.jokerRank) {
+                                        if (cards.get(k).getRank() != Card.jokerRank) {
                                             areAllRemainingJokers = false;
                                         }
                                     }
@@ -6317,7 +6317,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                             }
 
                         } else {
-                            if (expectedCard != Card.jokerRank)
+                            if (card.getRank() != Card.jokerRank)
                                 expectedCard = card.getRank();
                         }
 
@@ -6357,7 +6357,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                                 if (jokerCounter > 0) {
                                     boolean areAllRemainingJokers = true;
                                     for (int k = i; k < cards.size(); k++) {
-                                        if (cards.get(i).getRank() != Card.jokerRank) {
+                                        if (cards.get(k).getRank() != Card.jokerRank) {
                                             areAllRemainingJokers = false;
                                         }
                                     }
