@@ -1028,12 +1028,15 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                                                 } else if (index != -1) {
 
 
-                                                    // A fresh selection holds only this card, which is
-                                                    // tinted and hovered into the frame at the slot
-                                                    // found.
-                                                    mSelectedCards = new SelectedCards();
-                                                    for (int j = 0; j < mSelectedCards.getCardsImages().size(); j++)
+                                                    // The cards selected before go back to the hand
+                                                    // untinted. A fresh selection holds only this card,
+                                                    // which is tinted and hovered into the frame at the
+                                                    // slot found.
+                                                    for (int j = 0; j < mSelectedCards.getCardsImages().size(); j++) {
                                                         mSelectedCards.getCardsImages().get(j).clearColorFilter();
+                                                        mUsers.get(0).getUserCards().add(mSelectedCards.getCardsImages().get(j));
+                                                    }
+                                                    mSelectedCards = new SelectedCards();
                                                     mSelectedCards.AddCard(imgSelected);
 
                                                     imgSelected.setColorFilter(CardColor, PorterDuff.Mode.MULTIPLY);
@@ -1095,6 +1098,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                                         }
 
 
+                                        OneCardSelected = false;
                                         return true;
                                     } else {
                                         mRearrangeBottom.ReArrangeCards(null);
@@ -1209,6 +1213,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                                                                 GameConfig.getInstance().getJokerType() == GameType.JokersType.WILD)
                                                         && JokerCardForDealer_GAMBLIT_GAME != null && imgSelected.toString().contentEquals(JokerCardForDealer_GAMBLIT_GAME.toString())) {
                                                     ReArrangeCenterCards();
+                                                    OneCardSelected = false;
                                                     return true;
 
                                                 }
@@ -1242,6 +1247,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                                             }
 
 
+                                            OneCardSelected = false;
                                             return true;
                                         } else {
                                             mRearrangeBottom.ReArrangeCards(null);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -33,6 +34,17 @@ public class TableRoundTest extends TableTest {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** A hand card dragged to the window point x, y: held past the 200 ms that make a press a tap, moved there and let go. */
+    static void drag(Playing p, String cs, int x, int y) {
+        View v = card(p, cs);
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
@@ -143,6 +155,29 @@ public class TableRoundTest extends TableTest {
         tap(p, "k-9");
         assertEquals(View.GONE, visibility(p, R.id.btnRight)); // the run does not take it
         assertEquals("[f-6, f-7, f-8]", p.mCenterFrameContainer.getAllFrames().get(0).getMeldOfCards().getCards().toString());
+    }
+
+    /** Cards dragged from the hand: the card just taken back onto the pile (refused, and the hand still takes taps), one onto a meld (the cards selected before go back to the hand). */
+    @Test
+    public void draggedCardsAreRefusedOrLaidOff() {
+        Playing p = ownTurn(join(guestLogin()));
+        click(top(p));
+        drag(p, "l-14", p.RectDiscard.centerX(), p.RectDiscard.top); // the pile's top edge, above the selection strip
+        assertEquals("Make Meld With Selected Card", notice(p));
+        assertEquals("[k-14]", p.discardedCardsList.toString());
+        tap(p, "f-6");
+        tap(p, "f-7");
+        tap(p, "f-8");
+        assertEquals("[f-6, f-7, f-8]", p.mSelectedCards.getCardsImages().toString());
+        click(p.findViewById(R.id.btnRight));
+        tap(p, "c-12");
+        tap(p, "c-13");
+        Rect run = p.mCenterFrameContainer.getAllFrames().get(0).getRect();
+        drag(p, "f-9", run.centerX(), run.centerY());
+        assertEquals("[f-6, f-7, f-8, f-9]", p.mCenterFrameContainer.getAllFrames().get(0).getMeldOfCards().getCards().toString());
+        assertTrue(p.mSelectedCards.getCardsImages().isEmpty());
+        assertEquals(10, hand(p).size()); // c-12 and c-13 among them
+        card(p, "c-12");
     }
 
     /** Before the game the server's USER_LEAVE_TABLE closes the table; during it the leave popup's "Exit" does. */
