@@ -8225,7 +8225,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         ArrayList<Card> tempOriginalCard = new ArrayList<Card>();
         tempOriginalCard.addAll(suggestionList);
         // The suit comes from the first non-joker card. When every card is a joker, no suggestion
-        // is built.
+        // is built and the hand is enabled again.
         for (int i = 0; i < tempOriginalCard.size(); i++) {
             if (!tempOriginalCard.get(i).getSuit().contentEquals(Card.jokerSuitRad) &&
                     !tempOriginalCard.get(i).getSuit().contentEquals(Card.jokerSuitBlack) &&
@@ -8236,6 +8236,10 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         }
         if (cardImage != null) {
             Suggestion(tempOriginalCard, cardImage);
+        } else {
+            for (int i = 0; i < mUsers.get(0).getUserCards().size(); i++) {
+                ((Card) mUsers.get(0).getUserCards().get(i)).setEnabled(true);
+            }
         }
     }
 
@@ -8333,8 +8337,10 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                 }
             }, 100);
         }else {
-            // Closing the suggestion tears down the generated views, restores the selected cards
-            // and the hand, then rechecks whether the selection forms a meld.
+            // Closing the suggestion hides its frame and undo button, tears down the generated
+            // views, restores the selected cards and the hand, then rechecks whether the selection
+            // forms a meld.
+            JokerSuggetion(false);
             RemoveViews(mSugSuggestionCards);
             RemoveViews(mSugSelectedCards);
             // Clear color filter of the selected cards

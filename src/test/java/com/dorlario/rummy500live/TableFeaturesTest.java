@@ -228,6 +228,31 @@ public class TableFeaturesTest extends TableTest {
         assertEquals("[k-7, l-7]", p.mSelectedCards.getCardsImages().toString());
     }
 
+    /** Seeded as the round starts, 14 deals this seat jb-20, jr-20 and f-9 among its 13 cards. */
+    @Test
+    public void jokerSuggestionOpensAndCloses() {
+        open(guestLogin(), "NP", false);
+        until("round start", () -> p.isTableStart);
+        Table.random = new Random(14);
+        until("the turn", () -> p.isBottomTurn);
+        click(R.id.btnAddjoker);
+        click(R.id.btnTrue);
+        until("the joker", () -> hand(p).toString().contains("jc-20"));
+        click(R.id.ivBaseStack);
+        for (String joker : new String[]{"jb-20", "jr-20", "jc-20"}) TableRoundTest.tap(p, joker);
+        click(R.id.btnRight); // jokers alone suggest nothing
+        assertEquals(View.GONE, p.findViewById(R.id.frmOfSuggestionCards).getVisibility());
+        assertTrue(TableRoundTest.card(p, "f-9").isEnabled());
+        click(R.id.btnRecall);
+
+        for (String cs : new String[]{"f-9", "jb-20", "jr-20"}) TableRoundTest.tap(p, cs);
+        click(R.id.btnRight);
+        assertEquals(View.VISIBLE, p.findViewById(R.id.frmOfSuggestionCards).getVisibility());
+        click(R.id.btnUndoSuggestion);
+        assertEquals(View.GONE, p.findViewById(R.id.frmOfSuggestionCards).getVisibility());
+        assertEquals(View.GONE, p.findViewById(R.id.btnUndoSuggestion).getVisibility());
+    }
+
     @Test
     public void extraJokerJoinsTheHand() {
         openDealt(guestLogin());
