@@ -2217,7 +2217,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                         JokerCardForDealer_GAMBLIT_GAME.setX(Location22[0] - x);
                         JokerCardForDealer_GAMBLIT_GAME.setY(Location22[1] - y);
                         JokerCardForDealer_GAMBLIT_GAME.setInMeld(false);
-                        JokerCardForDealer_GAMBLIT_GAME.setUserOfCard(GameData.getInstance().getLocalSeatFromServerSeat(bottomServerSeat, dealerSeat, gameType));
+                        JokerCardForDealer_GAMBLIT_GAME.setUserOfCard(dealerSeat);
                         JokerCardForDealer_GAMBLIT_GAME.setOnClickListener(click_joker);
 
                         // "js" gives the joker's state. "normal" shows its face, "blocked" shows
@@ -3456,7 +3456,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 
                             }
 
-                            // Dealer's gamebit game: animate the joker first, then deal
+                            // Dealer's gamebit game: animate the joker first, then deal (at once without one)
                             if (GameConfig.getInstance().getGameType() == GameType.DEALERS_GAMEBIT) {
                                 final JSONArray JokerArr = dealdata.getJSONArray("jc");
                                 if (JokerArr.length() > 0) {
@@ -3467,6 +3467,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                                             cardDealAnimationRummyGold();
                                         }
                                     });
+                                } else {
+                                    cardDealAnimationRummyGold();
                                 }
                             } else {
                                 cardDealAnimationRummyGold();
@@ -6819,12 +6821,12 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         card.setX(cardPosition[0]);
         card.setY(cardPosition[1]);
 
-        // Index 0 puts the card beneath every existing child of frmTemp, so it is drawn under
-        // cards already there.
+        // With BelowCard, index 0 puts the card beneath every existing child of frmTemp, so it is
+        // drawn under cards already there; otherwise it is added on top.
         if (BelowCard) {
             ((FrameLayout) findViewById(R.id.frmTemp)).addView(card, 0, params);
         } else {
-            ((FrameLayout) findViewById(R.id.frmTemp)).addView(card, 0, params);
+            ((FrameLayout) findViewById(R.id.frmTemp)).addView(card, params);
         }
         card.setScaleX(0.8f);
         card.setScaleY(0.8f);

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Random;
 
 import server.Table;
+import utils.Card;
 import utils.GameData;
 import utils.GamePreference;
 
@@ -226,6 +227,24 @@ public class TableFeaturesTest extends TableTest {
         until("the split", () -> p.SplitedCards.size() == 2 && p.mSelectedCards.getCardsImages().size() == 1);
         TableRoundTest.tap(p, "l-7");
         assertEquals("[k-7, l-7]", p.mSelectedCards.getCardsImages().toString());
+    }
+
+    /** The other player sits first and deals; the server chooses the joker type for it. A rejoin rebuilds the table. */
+    @Test
+    public void rejoinGivesTheDealersJokerToTheDealer() throws Exception {
+        Table.jokerWait = 500;
+        HomeScreen home = guestLogin();
+        second = secondUser();
+        second.send("TABLE_DATA", "gt", "DG", "bv", 100);
+        second.await("TABLE_DATA");
+        open(home, "DG", false);
+        until("the pile", () -> !p.discardedCardsList.isEmpty());
+        assertEquals(1, p.bottomServerSeat);
+        Card dealt = p.JokerCardForDealer_GAMBLIT_GAME;
+        send("REJOIN_TABLE");
+        until("the rejoin", () -> p.JokerCardForDealer_GAMBLIT_GAME != null && p.JokerCardForDealer_GAMBLIT_GAME != dealt);
+        assertEquals(1, p.dealerSeat);
+        assertEquals(p.dealerSeat, p.JokerCardForDealer_GAMBLIT_GAME.getUserOfCard());
     }
 
     /** Seeded as the round starts, 14 deals this seat jb-20, jr-20 and f-9 among its 13 cards. */
