@@ -4449,7 +4449,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 
         LinearLayout.LayoutParams ll_tempPic3 =(LinearLayout.LayoutParams) AutoWinPopup.findViewById(R.id.btnInvite).getLayoutParams();
         ll_tempPic3.height = GamePreference.getScreenHeight(53);
-        ll_tempPic3.width = ll_tempPic3.height * -138/53;
+        ll_tempPic3.width = ll_tempPic3.height * 138/53;
 
         AutoWinPopup.findViewById(R.id.btnInvite).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -4926,6 +4926,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         // ms shows 11.
         new CountDownTimer(playing.scoreBoardTime, 1000) {
             public void onTick(long millisUntilFinished) {
+                findViewById(R.id.tvtempDetails).setVisibility(View.VISIBLE);
                 setTempDetails("Next round will be start in " + millisUntilFinished / 1000 + " Seconds");
             }
 

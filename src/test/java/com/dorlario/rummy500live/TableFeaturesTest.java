@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Random;
 
+import server.GameServer;
 import server.Table;
 import utils.Card;
 import utils.GameData;
@@ -270,6 +271,15 @@ public class TableFeaturesTest extends TableTest {
         click(R.id.btnUndoSuggestion);
         assertEquals(View.GONE, p.findViewById(R.id.frmOfSuggestionCards).getVisibility());
         assertEquals(View.GONE, p.findViewById(R.id.btnUndoSuggestion).getVisibility());
+    }
+
+    @Test
+    public void autoWinPopupShowsItsInviteButton() {
+        Table.robotWait = 60000; // no round start closes the popup
+        open(guestLogin(), "NP", false);
+        server.push(me(), "AUTO_WIN", GameServer.obj("winAmount", 200, "winnerData", GameServer.arr(GameServer.obj("pp", "", "un", me().name))));
+        until("the popup", () -> dialogWith(R.id.btnCloseWin) != null);
+        assertTrue(dialogWith(R.id.btnCloseWin).findViewById(R.id.btnInvite).getLayoutParams().width > 0);
     }
 
     @Test

@@ -124,6 +124,9 @@ public class TableRoundTest extends TableTest {
         Intent[] next = new Intent[1];
         until("score board", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 && next[0].getComponent().getClassName().equals(ScoreBoard.class.getName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, visibility(p, R.id.tvtempDetails)); // the next round's countdown
+        assertTrue(text(p, R.id.tvtempDetails).startsWith("Next round will be start in"));
         ScoreBoard board = build(ScoreBoard.class, next[0]);
         assertEquals(3, ((LinearLayout) board.findViewById(R.id.llScoreRows)).getChildCount()); // names, round 1, total
         until("next round", () -> board.isFinishing() && p.roundNo == 2 && hand(p).size() == 13);
