@@ -187,9 +187,9 @@ public class ReArrangeBottomCards {
                 ivCard.setVisibility(View.VISIBLE);
 
                 // The card matched with compareTo == 0 against the one taken from the discard pile
-                // gets a colour filter.
+                // is tinted gray.
                 if (playing.cardTakenFromDiscardedPileCard != null && playing.cardTakenFromDiscardedPileCard.compareTo(ivCard) == 0) {
-                    playing.cardTakenFromDiscardedPileCard.setColorFilter(R.color.colorgray);
+                    playing.cardTakenFromDiscardedPileCard.setColorFilter(playing.getResources().getColor(R.color.colorgray));
                 }
                 AnimatorSet mAnimSet = new AnimatorSet();
                 mAnimSet.playTogether(obj_X, obj_Y, obj_ScaleX, obj_ScaleY);

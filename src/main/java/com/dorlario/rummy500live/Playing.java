@@ -2967,8 +2967,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Returns false only when a foreground process lists this package. Every other path returns
-     * true.
+     * Returns false when a foreground process lists this package (API 21 and above) or when this
+     * package's activity tops the first running task (below). Every other path returns true.
      */
     private boolean isApplicationBroughtToBackground() {
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
@@ -2983,8 +2983,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                 }
             }
         } else {
-            // At most 50 tasks are inspected. The first one whose top activity belongs to another
-            // package returns true.
+            // The first task decides: its top activity in another package returns true, in this
+            // one false.
             List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(50);
             if (!tasks.isEmpty()) {
                 for (int i = 0; i < tasks.size(); i++) {
@@ -2999,7 +2999,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                     if (!topActivity.getPackageName().contentEquals(getPackageName())) {
                         Log.d("RunningActivity", "isApplicationBroughtToBackground:   ----->   return true;");
                         return true;
-                    }
+                    } else
+                        return false;
                 }
             }
         }
@@ -4576,7 +4577,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
             animationImageView.setY(startLocation[1]);
 
             // The flight only starts once the image has loaded; failed or cancelled loads start no
-            // animation.
+            // animation and remove the travelling view.
             ImageLoader.getInstance().displayImage(giftLink,animationImageView,imageOptions,new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
@@ -4585,7 +4586,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                    ((FrameLayout) findViewById(R.id.frm_parentHome)).removeView(animationImageView);
                 }
 
                 @Override
@@ -4631,7 +4632,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 
                 @Override
                 public void onLoadingCancelled(String imageUri, View view) {
-
+                    ((FrameLayout) findViewById(R.id.frm_parentHome)).removeView(animationImageView);
                 }
             });
         }
@@ -6965,11 +6966,10 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onAnimationEnd(Animator animator) {
-                        // finalPos 0 is the animator of the last card, which has no delay, so the
-                        // sort button and mListener fire about 400 ms in, while higher finalPos
-                        // cards may still be turning. With an empty hand no animator exists and
-                        // neither is ever reached.
-                        if (finalPos == 0) {
+                        // The last animator, of card 0, has the longest delay and ends last, so the
+                        // sort button and mListener fire once every card has turned. With an empty
+                        // hand no animator exists and neither is ever reached.
+                        if (finalPos == mAnimatorForRotationY.size() - 1) {
                             findViewById(R.id.btnSortCards).setEnabled(true);
                             if (mListener != null)
                                 mListener.onEnd();
