@@ -1028,12 +1028,15 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                                                 } else if (index != -1) {
 
 
-                                                    // A fresh selection holds only this card, which is
-                                                    // tinted and hovered into the frame at the slot
-                                                    // found.
-                                                    mSelectedCards = new SelectedCards();
-                                                    for (int j = 0; j < mSelectedCards.getCardsImages().size(); j++)
+                                                    // The cards selected before go back to the hand
+                                                    // untinted. A fresh selection holds only this card,
+                                                    // which is tinted and hovered into the frame at the
+                                                    // slot found.
+                                                    for (int j = 0; j < mSelectedCards.getCardsImages().size(); j++) {
                                                         mSelectedCards.getCardsImages().get(j).clearColorFilter();
+                                                        mUsers.get(0).getUserCards().add(mSelectedCards.getCardsImages().get(j));
+                                                    }
+                                                    mSelectedCards = new SelectedCards();
                                                     mSelectedCards.AddCard(imgSelected);
 
                                                     imgSelected.setColorFilter(CardColor, PorterDuff.Mode.MULTIPLY);
@@ -1095,6 +1098,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                                         }
 
 
+                                        OneCardSelected = false;
                                         return true;
                                     } else {
                                         mRearrangeBottom.ReArrangeCards(null);
@@ -1209,6 +1213,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                                                                 GameConfig.getInstance().getJokerType() == GameType.JokersType.WILD)
                                                         && JokerCardForDealer_GAMBLIT_GAME != null && imgSelected.toString().contentEquals(JokerCardForDealer_GAMBLIT_GAME.toString())) {
                                                     ReArrangeCenterCards();
+                                                    OneCardSelected = false;
                                                     return true;
 
                                                 }
@@ -1242,6 +1247,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                                             }
 
 
+                                            OneCardSelected = false;
                                             return true;
                                         } else {
                                             mRearrangeBottom.ReArrangeCards(null);
@@ -2211,7 +2217,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                         JokerCardForDealer_GAMBLIT_GAME.setX(Location22[0] - x);
                         JokerCardForDealer_GAMBLIT_GAME.setY(Location22[1] - y);
                         JokerCardForDealer_GAMBLIT_GAME.setInMeld(false);
-                        JokerCardForDealer_GAMBLIT_GAME.setUserOfCard(GameData.getInstance().getLocalSeatFromServerSeat(bottomServerSeat, dealerSeat, gameType));
+                        JokerCardForDealer_GAMBLIT_GAME.setUserOfCard(dealerSeat);
                         JokerCardForDealer_GAMBLIT_GAME.setOnClickListener(click_joker);
 
                         // "js" gives the joker's state. "normal" shows its face, "blocked" shows
@@ -2961,8 +2967,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Returns false only when a foreground process lists this package. Every other path returns
-     * true.
+     * Returns false when a foreground process lists this package (API 21 and above) or when this
+     * package's activity tops the first running task (below). Every other path returns true.
      */
     private boolean isApplicationBroughtToBackground() {
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
@@ -2977,8 +2983,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                 }
             }
         } else {
-            // At most 50 tasks are inspected. The first one whose top activity belongs to another
-            // package returns true.
+            // The first task decides: its top activity in another package returns true, in this
+            // one false.
             List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(50);
             if (!tasks.isEmpty()) {
                 for (int i = 0; i < tasks.size(); i++) {
@@ -2993,7 +2999,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                     if (!topActivity.getPackageName().contentEquals(getPackageName())) {
                         Log.d("RunningActivity", "isApplicationBroughtToBackground:   ----->   return true;");
                         return true;
-                    }
+                    } else
+                        return false;
                 }
             }
         }
@@ -3450,7 +3457,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 
                             }
 
-                            // Dealer's gamebit game: animate the joker first, then deal
+                            // Dealer's gamebit game: animate the joker first, then deal (at once without one)
                             if (GameConfig.getInstance().getGameType() == GameType.DEALERS_GAMEBIT) {
                                 final JSONArray JokerArr = dealdata.getJSONArray("jc");
                                 if (JokerArr.length() > 0) {
@@ -3461,6 +3468,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                                             cardDealAnimationRummyGold();
                                         }
                                     });
+                                } else {
+                                    cardDealAnimationRummyGold();
                                 }
                             } else {
                                 cardDealAnimationRummyGold();
@@ -4441,7 +4450,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 
         LinearLayout.LayoutParams ll_tempPic3 =(LinearLayout.LayoutParams) AutoWinPopup.findViewById(R.id.btnInvite).getLayoutParams();
         ll_tempPic3.height = GamePreference.getScreenHeight(53);
-        ll_tempPic3.width = ll_tempPic3.height * -138/53;
+        ll_tempPic3.width = ll_tempPic3.height * 138/53;
 
         AutoWinPopup.findViewById(R.id.btnInvite).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -4568,7 +4577,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
             animationImageView.setY(startLocation[1]);
 
             // The flight only starts once the image has loaded; failed or cancelled loads start no
-            // animation.
+            // animation and remove the travelling view.
             ImageLoader.getInstance().displayImage(giftLink,animationImageView,imageOptions,new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
@@ -4577,7 +4586,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                    ((FrameLayout) findViewById(R.id.frm_parentHome)).removeView(animationImageView);
                 }
 
                 @Override
@@ -4623,7 +4632,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 
                 @Override
                 public void onLoadingCancelled(String imageUri, View view) {
-
+                    ((FrameLayout) findViewById(R.id.frm_parentHome)).removeView(animationImageView);
                 }
             });
         }
@@ -4918,6 +4927,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         // ms shows 11.
         new CountDownTimer(playing.scoreBoardTime, 1000) {
             public void onTick(long millisUntilFinished) {
+                findViewById(R.id.tvtempDetails).setVisibility(View.VISIBLE);
                 setTempDetails("Next round will be start in " + millisUntilFinished / 1000 + " Seconds");
             }
 
@@ -6287,7 +6297,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                                     /////Check All remaining cards are joker then make Ace sequence
                                     boolean areAllRemainingJokers = true;
                                     for (int k = i; k < cards.size(); k++) {
-                                        if (cards.get(i).getRank() != Card.jokerRank) {
+                                        if (cards.get(k).getRank() != Card.jokerRank) {
                                             areAllRemainingJokers = false;
                                         }
                                     }
@@ -6317,7 +6327,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                             }
 
                         } else {
-                            if (expectedCard != Card.jokerRank)
+                            if (card.getRank() != Card.jokerRank)
                                 expectedCard = card.getRank();
                         }
 
@@ -6357,7 +6367,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                                 if (jokerCounter > 0) {
                                     boolean areAllRemainingJokers = true;
                                     for (int k = i; k < cards.size(); k++) {
-                                        if (cards.get(i).getRank() != Card.jokerRank) {
+                                        if (cards.get(k).getRank() != Card.jokerRank) {
                                             areAllRemainingJokers = false;
                                         }
                                     }
@@ -6813,12 +6823,12 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         card.setX(cardPosition[0]);
         card.setY(cardPosition[1]);
 
-        // Index 0 puts the card beneath every existing child of frmTemp, so it is drawn under
-        // cards already there.
+        // With BelowCard, index 0 puts the card beneath every existing child of frmTemp, so it is
+        // drawn under cards already there; otherwise it is added on top.
         if (BelowCard) {
             ((FrameLayout) findViewById(R.id.frmTemp)).addView(card, 0, params);
         } else {
-            ((FrameLayout) findViewById(R.id.frmTemp)).addView(card, 0, params);
+            ((FrameLayout) findViewById(R.id.frmTemp)).addView(card, params);
         }
         card.setScaleX(0.8f);
         card.setScaleY(0.8f);
@@ -6956,11 +6966,10 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onAnimationEnd(Animator animator) {
-                        // finalPos 0 is the animator of the last card, which has no delay, so the
-                        // sort button and mListener fire about 400 ms in, while higher finalPos
-                        // cards may still be turning. With an empty hand no animator exists and
-                        // neither is ever reached.
-                        if (finalPos == 0) {
+                        // The last animator, of card 0, has the longest delay and ends last, so the
+                        // sort button and mListener fire once every card has turned. With an empty
+                        // hand no animator exists and neither is ever reached.
+                        if (finalPos == mAnimatorForRotationY.size() - 1) {
                             findViewById(R.id.btnSortCards).setEnabled(true);
                             if (mListener != null)
                                 mListener.onEnd();
@@ -8219,7 +8228,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         ArrayList<Card> tempOriginalCard = new ArrayList<Card>();
         tempOriginalCard.addAll(suggestionList);
         // The suit comes from the first non-joker card. When every card is a joker, no suggestion
-        // is built.
+        // is built and the hand is enabled again.
         for (int i = 0; i < tempOriginalCard.size(); i++) {
             if (!tempOriginalCard.get(i).getSuit().contentEquals(Card.jokerSuitRad) &&
                     !tempOriginalCard.get(i).getSuit().contentEquals(Card.jokerSuitBlack) &&
@@ -8230,6 +8239,10 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         }
         if (cardImage != null) {
             Suggestion(tempOriginalCard, cardImage);
+        } else {
+            for (int i = 0; i < mUsers.get(0).getUserCards().size(); i++) {
+                ((Card) mUsers.get(0).getUserCards().get(i)).setEnabled(true);
+            }
         }
     }
 
@@ -8327,8 +8340,10 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                 }
             }, 100);
         }else {
-            // Closing the suggestion tears down the generated views, restores the selected cards
-            // and the hand, then rechecks whether the selection forms a meld.
+            // Closing the suggestion hides its frame and undo button, tears down the generated
+            // views, restores the selected cards and the hand, then rechecks whether the selection
+            // forms a meld.
+            JokerSuggetion(false);
             RemoveViews(mSugSuggestionCards);
             RemoveViews(mSugSelectedCards);
             // Clear color filter of the selected cards

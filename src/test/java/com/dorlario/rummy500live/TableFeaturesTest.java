@@ -20,7 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Random;
 
+import server.GameServer;
 import server.Table;
+import utils.Card;
 import utils.GameData;
 import utils.GamePreference;
 
@@ -229,6 +231,58 @@ public class TableFeaturesTest extends TableTest {
         until("the split", () -> p.SplitedCards.size() == 2 && p.mSelectedCards.getCardsImages().size() == 1);
         TableRoundTest.tap(p, "l-7");
         assertEquals("[k-7, l-7]", p.mSelectedCards.getCardsImages().toString());
+    }
+
+    /** The other player sits first and deals; the server chooses the joker type for it. A rejoin rebuilds the table. */
+    @Test
+    public void rejoinGivesTheDealersJokerToTheDealer() throws Exception {
+        Table.jokerWait = 500;
+        HomeScreen home = guestLogin();
+        second = secondUser();
+        second.send("TABLE_DATA", "gt", "DG", "bv", 100);
+        second.await("TABLE_DATA");
+        open(home, "DG", false);
+        until("the pile", () -> !p.discardedCardsList.isEmpty());
+        assertEquals(1, p.bottomServerSeat);
+        Card dealt = p.JokerCardForDealer_GAMBLIT_GAME;
+        send("REJOIN_TABLE");
+        until("the rejoin", () -> p.JokerCardForDealer_GAMBLIT_GAME != null && p.JokerCardForDealer_GAMBLIT_GAME != dealt);
+        assertEquals(1, p.dealerSeat);
+        assertEquals(p.dealerSeat, p.JokerCardForDealer_GAMBLIT_GAME.getUserOfCard());
+    }
+
+    /** Seeded as the round starts, 14 deals this seat jb-20, jr-20 and f-9 among its 13 cards. */
+    @Test
+    public void jokerSuggestionOpensAndCloses() {
+        open(guestLogin(), "NP", false);
+        until("round start", () -> p.isTableStart);
+        Table.random = new Random(14);
+        until("the turn", () -> p.isBottomTurn);
+        click(R.id.btnAddjoker);
+        click(R.id.btnTrue);
+        until("the joker", () -> hand(p).toString().contains("jc-20"));
+        click(R.id.ivBaseStack);
+        for (String joker : new String[]{"jb-20", "jr-20", "jc-20"}) TableRoundTest.tap(p, joker);
+        click(R.id.btnRight); // jokers alone suggest nothing
+        assertEquals(View.GONE, p.findViewById(R.id.frmOfSuggestionCards).getVisibility());
+        assertTrue(TableRoundTest.card(p, "f-9").isEnabled());
+        click(R.id.btnRecall);
+
+        for (String cs : new String[]{"f-9", "jb-20", "jr-20"}) TableRoundTest.tap(p, cs);
+        click(R.id.btnRight);
+        assertEquals(View.VISIBLE, p.findViewById(R.id.frmOfSuggestionCards).getVisibility());
+        click(R.id.btnUndoSuggestion);
+        assertEquals(View.GONE, p.findViewById(R.id.frmOfSuggestionCards).getVisibility());
+        assertEquals(View.GONE, p.findViewById(R.id.btnUndoSuggestion).getVisibility());
+    }
+
+    @Test
+    public void autoWinPopupShowsItsInviteButton() {
+        Table.robotWait = 60000; // no round start closes the popup
+        open(guestLogin(), "NP", false);
+        server.push(me(), "AUTO_WIN", GameServer.obj("winAmount", 200, "winnerData", GameServer.arr(GameServer.obj("pp", "", "un", me().name))));
+        until("the popup", () -> dialogWith(R.id.btnCloseWin) != null);
+        assertTrue(dialogWith(R.id.btnCloseWin).findViewById(R.id.btnInvite).getLayoutParams().width > 0);
     }
 
     @Test
