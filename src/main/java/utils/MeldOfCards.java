@@ -1185,7 +1185,7 @@ public class MeldOfCards extends ItemMeld {
 
                                     mStartRank -= cards.size();
 
-                                } else if ((this.mEndRank - 2) == cards.get(0).getRank()) {
+                                } else if ((this.mStartRank - 2) == cards.get(0).getRank()) {
                                     this.cards.add(0, cards.get(1));
                                     this.cards.add(0, cards.get(0));
                                     cards.get(0).setUserOfCard(user_id);
@@ -1221,11 +1221,12 @@ public class MeldOfCards extends ItemMeld {
                                 mEndRank = mEndRank + cards.size();
                             } else if ((mEndRank + 2) == cards.get(0).getRank()) {
 
+                                // The joker fills the gap, so it goes in before the natural.
+                                Collections.swap(cards, 0, 1);
                                 this.cards.addAll(cards);
                                 for (int k = 0; k < cards.size(); k++) {
                                     cards.get(k).setUserOfCard(user_id);
                                 }
-                                Collections.swap(cards, 0, 1);
                                 mEndRank = mEndRank + cards.size();
 
                             }
@@ -1267,7 +1268,7 @@ public class MeldOfCards extends ItemMeld {
                                 cards.get(0).setUserOfCard(user_id);
                                 cards.get(1).setUserOfCard(user_id);
 
-                                mEndRank = mEndRank + cards.size();
+                                mStartRank -= cards.size();
 
                                 if (centerFrameOfCards != null) {
                                     instance.mUsers.get(0).getUserCards().removeAll(cards);
@@ -2147,7 +2148,7 @@ public class MeldOfCards extends ItemMeld {
                 } else {
                     cards.add(originalCardsSelectedHigh.get(i - originalCardsSelectedSmall.size()));
                     originalCardsSelectedHigh.get(i - originalCardsSelectedSmall.size()).setUserOfCard(0);
-                    mEndRank--;
+                    mEndRank++;
                 }
             }
 

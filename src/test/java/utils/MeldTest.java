@@ -9,7 +9,12 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.dorlario.rummy500live.Playing;
+import com.dorlario.rummy500live.R;
 
 import SoldeDex.ReArrangeBottomCards;
 
@@ -50,5 +55,31 @@ public class MeldTest {
         MeldOfCards set = new MeldOfCards(cards("l-5", "f-5", "jr-20"), TypeOfCards.SAME, null, 0, 0, false, false);
         assertEquals("[l-5, f-5, k-5]", set.getCards().toString());
         assertEquals("jr-20", set.getCards().get(2).toStringForServer());
+    }
+
+    /** Runs of an Ace and jokers, and pairs laid off where their place is fixed; a bare table stands in for Playing (the Ace's side, the undo button). */
+    @Test
+    public void jokersAndPairsKeepTheRunInOrder() {
+        Playing table = Robolectric.buildActivity(Playing.class).get();
+        table.setContentView(R.layout.activity_playing_new);
+        ReflectionHelpers.setStaticField(Playing.class, "playing", table);
+        try {
+            MeldOfCards aceHigh = new MeldOfCards(cards("l-14", "jb-20", "jr-20"), TypeOfCards.RUN, null, 0, 0, false, false);
+            assertEquals("[l-12, l-13, l-14]", aceHigh.getCards().toString());
+            MeldOfCards toAce = new MeldOfCards(cards("k-12", "k-13", "k-14"), TypeOfCards.RUN, null, 0, 0, false, false);
+            toAce.AddCardToMeld(null, 2, cards("jb-20", "jr-20"), 0);
+            assertEquals(10, toAce.mStartRank);
+            assertEquals(14, toAce.mEndRank);
+            toAce = new MeldOfCards(cards("k-12", "k-13", "k-14"), TypeOfCards.RUN, null, 0, 0, false, false);
+            toAce.AddCardToMeld(null, 2, cards("k-10", "jb-20"), 0);
+            assertEquals("[k-10, jb-20, k-12, k-13, k-14]", toAce.getCards().toString());
+            assertEquals(10, toAce.mStartRank);
+            MeldOfCards fromAce = new MeldOfCards(cards("f-14", "f-2", "f-3"), TypeOfCards.RUN, null, 0, 0, false, false);
+            fromAce.AddCardToMeld(null, 2, cards("f-5", "jr-20"), 0);
+            assertEquals("[f-14, f-2, f-3, jr-20, f-5]", fromAce.getCards().toString());
+            assertEquals(5, fromAce.mEndRank);
+        } finally {
+            ReflectionHelpers.setStaticField(Playing.class, "playing", null);
+        }
     }
 }
