@@ -108,18 +108,18 @@ public class ScoreCard {
         return "ScoreCard{" + "BottomPoints=" + BottomPoints + ", LeftPoints=" + LeftPoints + ", TopPoints=" + TopPoints + ", RightPoints=" + RightPoints + '}';
     }
     /**
-     * Ties go to the seat named second in each comparison, so equal bottom and top with 2 players
-     * give seat 2. Player counts outside 2 to 4 give -1.
+     * Seats as in GetPointsForListing. Ties go to the seat named second in each comparison, so
+     * equal bottom and left with 2 players give seat 1. Player counts outside 2 to 4 give -1.
      */
     public int getRoundWinner() {
         // This will calculate higher point and return Seat;
         int TotalPlayers = GameConfig.getInstance().getTotalPlayers();
         if (TotalPlayers == 2)
-            return BottomPoints > TopPoints ? 0 : 2;
+            return BottomPoints > LeftPoints ? 0 : 1;
         else if (TotalPlayers == 3) {
-            if (BottomPoints > RightPoints) {
+            if (BottomPoints > TopPoints) {
                 return BottomPoints > LeftPoints ? 0 : 1;
-            } else return RightPoints > LeftPoints ? 3 : 1;
+            } else return TopPoints > LeftPoints ? 2 : 1;
         } else if (TotalPlayers == 4)
             return (BottomPoints + TopPoints) > (RightPoints + LeftPoints) ? 0 : 3;
         else return -1;

@@ -42,4 +42,17 @@ public class CardTest {
         assertEquals(10, card("k-10").getCardPoints());
         assertEquals(5, card("k-9").getCardPoints());
     }
+
+    @Test
+    public void roundWinnerIsASeatInPlay() {
+        ScoreCard score = new ScoreCard();
+        score.SetPoints(0, 10);
+        score.SetPoints(1, 20);
+        score.SetPoints(2, 30);
+        new GameConfig("TP"); // seats 0, 1 and 2
+        assertEquals(2, score.getRoundWinner());
+        score.SetPoints(2, 0);
+        new GameConfig("NP"); // seats 0 and 1
+        assertEquals(1, score.getRoundWinner());
+    }
 }
