@@ -48,10 +48,9 @@ public class GameSound {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // When AudioManager is null, mode is -1, which is treated as not silent.
         int mode = audioManager != null ? audioManager.getRingerMode() : -1;
-        if (mode == AudioManager.RINGER_MODE_SILENT) {
-            // Only ever set to true here, and checked in sound__ on every play.
-            isSilent = true;
-        }
+        // Set on every call, so sounds come back once the ringer leaves silent mode, and checked
+        // in sound__ on every play.
+        isSilent = mode == AudioManager.RINGER_MODE_SILENT;
 
         // Only the first context is used to load sounds. Later calls reuse the same pool.
         if (gameSound == null) {

@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.AudioManager;
+import android.media.SoundPool;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -31,10 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.User;
 import utils.GameData;
 import utils.GamePreference;
+import utils.GameSound;
 
 /** GameSettings, HelpScreen and UserProfile jobs, run from HomeScreen against the server stand-in. */
 public class SettingsProfileTest extends AppTest {
@@ -101,6 +105,14 @@ public class SettingsProfileTest extends AppTest {
             s.findViewById(id).performClick();
         waitFor("flags on", () -> me().canNotify && me().canChallenge && me().canFriendReq);
         assertTrue(GamePreference.getInstance().getBooleanValue("issound") && GamePreference.getInstance().getBooleanValue("isvibration"));
+
+        AudioManager audio = s.getSystemService(AudioManager.class);
+        audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        SoundPool sounds = ReflectionHelpers.getField(GameSound.getInstance(s), "soundPool");
+        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL); // sounds come back with the ringer
+        shadowOf(sounds).clearPlayed();
+        GameSound.getInstance(s).sound__(GameSound.buttonClick);
+        assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.sound_buttonclick));
     }
 
     @Test
