@@ -7,13 +7,14 @@ import java.nio.ByteBuffer;
 public class BitmapUtils {
     /**
      * Returns the fraction of raw pixel bytes, not whole pixels, that match at the same offset,
-     * from 0 to 1. A null bitmap or differing dimensions give 0, and a zero-sized bitmap gives NaN
-     * from 0/0.
+     * from 0 to 1. A null bitmap, differing dimensions or differing pixel configs give 0, and a
+     * zero-sized bitmap gives NaN from 0/0.
      */
     public static float compareEquivalance(Bitmap bitmap1, Bitmap bitmap2) {
         if (bitmap1 == null || bitmap2 == null) {
             return 0;
-        } else if (bitmap1.getWidth() != bitmap2.getWidth() || bitmap1.getHeight() != bitmap2.getHeight()) {
+        } else if (bitmap1.getWidth() != bitmap2.getWidth() || bitmap1.getHeight() != bitmap2.getHeight()
+                || bitmap1.getConfig() != bitmap2.getConfig()) {
             return 0;
         } else {
             // Sizing by height times rowBytes includes any row padding, so the whole pixel copy

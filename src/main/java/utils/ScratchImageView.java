@@ -23,6 +23,8 @@ import android.widget.ImageView;
 
 import com.dorlario.rummy500live.R;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * Covers the view's image with an opaque scratch layer held in an offscreen bitmap. Touches erase
  * that layer with a CLEAR-mode stroke, and a background check reports how much of the image area
@@ -52,7 +54,7 @@ public class ScratchImageView extends ImageView {
     private Paint mGradientBgPaint;
     private IRevealListener mRevealListener;
 
-    private int mThreadCount = 0;
+    private final AtomicInteger mThreadCount = new AtomicInteger();
 
 
     public ScratchImageView(Context context) {
@@ -288,9 +290,9 @@ public class ScratchImageView extends ImageView {
 
             // mThreadCount counts checks that have started and not finished. A request made while
             // two are running is dropped and only logged.
-            if (mThreadCount <= 1) {
+            if (mThreadCount.get() <= 1) {
                 // at most two checks run at a given time
-                mThreadCount++;
+                mThreadCount.incrementAndGet();
                 new AsyncTask<Integer, Void, Float>() {
                     @Override
                     protected Float doInBackground(Integer... params) {
@@ -302,7 +304,7 @@ public class ScratchImageView extends ImageView {
                         } finally {
                             // Decrementing in finally keeps the count right even when the
                             // measurement throws.
-                            mThreadCount--;
+                            mThreadCount.decrementAndGet();
                         }
                     }
 
@@ -356,7 +358,7 @@ public class ScratchImageView extends ImageView {
 
         final int w = getWidth() - paddingLeft - paddingRight;
         final int h = getHeight() - paddingTop - paddingBottom;
-        final int l = w / 2, r = h / 2;
+        final int l = paddingLeft + w / 2, r = paddingTop + h / 2;
 
         final Drawable d = getDrawable();
         final Rect bounds = d.getBounds();
@@ -391,7 +393,7 @@ public class ScratchImageView extends ImageView {
                 y = r - intrinsicHeight / 2;
                 break;
             case FIT_END:
-                x = w - paddingRight - intrinsicWidth;
+                x = paddingLeft + w - intrinsicWidth;
                 y = r - intrinsicHeight / 2;
                 break;
             default:

@@ -1,10 +1,12 @@
 package com.dorlario.rummy500live;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -25,8 +27,10 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.User;
+import utils.BitmapUtils;
 import utils.GameData;
 import utils.GamePreference;
+import utils.ScratchImageView;
 
 /** Leaderboard, achievements and quests, store, mini games: each from HomeScreen against the stand-in server. */
 public class StoreGamesTest extends AppTest {
@@ -171,6 +175,14 @@ public class StoreGamesTest extends AppTest {
         again.performClick();
         waitFor("no diamonds", () -> popupText().startsWith("You have lack of diamonds"));
         assertEquals(first, cards.getChildAt(0));
+
+        ScratchImageView padded = new ScratchImageView(card); // a 40x20 image at the right of a 200x100 view inside its padding
+        padded.setImageBitmap(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888));
+        padded.setScaleType(ImageView.ScaleType.FIT_END);
+        padded.setPadding(10, 6, 20, 4);
+        padded.layout(0, 0, 200, 100);
+        assertArrayEquals(new int[]{140, 41, 180, 61}, padded.getImageBounds());
+        assertEquals(0, BitmapUtils.compareEquivalance(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), Bitmap.createBitmap(4, 4, Bitmap.Config.RGB_565)), 0);
     }
 
     @Test
