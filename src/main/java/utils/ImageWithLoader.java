@@ -96,6 +96,7 @@ public class ImageWithLoader extends FrameLayout {
             float one = attributeArray.getDimension(2, 30);
             imageUser.setCornerRadius(GamePreference.getScreenWidth(one));// value in pixel converted
         }
+        attributeArray.recycle();
     }
 
     /**
@@ -119,10 +120,8 @@ public class ImageWithLoader extends FrameLayout {
         String urlToLoad;
         // A null urlProfile throws here. An empty or blank one takes the else branch and loads
         // ipAdd alone.
-        char[] urlProfileCharArray = urlProfile.trim().toCharArray();
         // absolute URLs are used as they are, relative paths get the server address prepended
-        if (urlProfileCharArray.length > 0
-                && (urlProfileCharArray[0] == 'h' || urlProfileCharArray[0] == 'H')) {
+        if (urlProfile.trim().matches("(?i)https?://.*")) {
             urlToLoad = urlProfile;
         } else {
             urlToLoad = GameData.getInstance().ipAdd + urlProfile;

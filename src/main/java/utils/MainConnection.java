@@ -370,6 +370,7 @@ public class MainConnection {
 
 		}catch(Exception e){
 			e.printStackTrace();
+			return;
 		}
 		
 		try{
