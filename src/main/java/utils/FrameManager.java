@@ -33,7 +33,8 @@ public class FrameManager {
     private final int leftOffset = 5;
     private float topOffsetCurrent = 2;
     /**
-     * Lower bound for Ratio_meldCards_current; it also sets the second line's top position.
+     * Lower bound for Ratio_meldCards_current; it also sets the top position of each line after the
+     * first.
      */
     private final float Ratio_meldCards;
     private float Card_Margin_Current = GamePreference.getScreenWidth(18);
@@ -284,10 +285,10 @@ public class FrameManager {
                 //from left side starting width of screen
                 borT[0] = mFrameLayout.getWidth() / 2 - li.get(i).width / 2;
                 // Each line's x starts centred: a 400-wide layout and a 250-wide line start at 75.
-                // The second line sits below a floor-ratio card height plus getScreenHeight(4),
-                // and this also clears topOffsetCurrent.
-                if (i == 1) {
-                    borT[1] = (Ratio_meldCards * Playing.GetCardDefaultSize()[1] + GamePreference.getScreenHeight(4));
+                // Each later line sits one floor-ratio card height plus getScreenHeight(4) below
+                // the line before it, and this also clears topOffsetCurrent.
+                if (i >= 1) {
+                    borT[1] = i * (Ratio_meldCards * Playing.GetCardDefaultSize()[1] + GamePreference.getScreenHeight(4));
                     topOffsetCurrent = 0;
                     Log.d("TAGTop", "changeTopMarginForOneLine:  3"+ borT[1]);
                 } else {

@@ -505,12 +505,13 @@ public class RobotTurn {
         for (int i = 0; i < cards.size(); ) {
             Card card = cards.get(i);
             int total_card_with_rank_in_melded_stack = totalCardWithThisRank(cards_in_frames, card.getRank());
-            int total_card_with_rank_in_all_card = totalCardWithThisRank(cards_in_frames, card.getRank());
+            int total_card_with_rank_in_all_card = totalCardWithThisRank(cards, card.getRank());
             if (total_card_with_rank_in_all_card == 1 && total_card_with_rank_in_melded_stack >= 2) {
                 if (playing.PickedCard == null || !playing.PickedCard.equals(card)) {
                     return card;
                 }
-            } else i++;
+            }
+            i++;
         }
         // Walks the list in pairs. It returns the last card when the count is odd, or the second
         // card of the first pair whose suits differ. Example: suits H, H, S, D return the D card.
