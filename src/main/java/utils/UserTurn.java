@@ -327,14 +327,25 @@ public class UserTurn {
                         movableCard.get(i).setOnTouchListener(null);
                         if (playing.isCardIsTakenFromPiles && playing.CompulsoryMakeMeldWithTouchedCard && movableCard.get(i).toString().contentEquals(playing.cardTakenFromDiscardedPileCard.toString())) {
                             playing.discardedCardsList.add(movableCard.get(i));
-                        } else {
+                        } else if (!(GameConfig.getInstance().getGameType() == GameType.DEALERS_GAMEBIT && (GameConfig.getInstance().getJokerType() == GameType.JokersType.DOUBLE || GameConfig.getInstance().getJokerType() == GameType.JokersType.WILD) && playing.JokerCardForDealer_GAMBLIT_GAME != null && movableCard.get(i).toString().contentEquals(playing.JokerCardForDealer_GAMBLIT_GAME.toString()))) {
                             playing.mUsers.get(0).getUserCards().add(movableCard.get(i));
+                        } else {
+                            // The dealer's joker goes back on the joker spot, with click_joker as
+                            // its only listener, as in startuserTurnAnim.
+                            movableCard.get(i).setOnClickListener(null);
+                            movableCard.get(i).setOnTouchListener(null);
+                            movableCard.get(i).setOnClickListener(playing.click_joker);
+                            playing.animateToJoker(null, movableCard.get(i), false, -1);
                         }
                         playing.mSelectedCards.getCardsImages().remove(movableCard.get(i));
                     }
                     for (int i = 0; i < playing.mUsers.get(0).getUserCards().size(); i++)
                         playing.mUsers.get(0).getUserCards().get(i).setEnabled(true);
+                    playing.mRearrangeBottom.ReArrangeCards(null);
                     playing.ReArrangeCenterCards();
+                    playing.showSelected(false);
+                    if (playing.CompulsoryMakeMeldWithTouchedCard)
+                        playing.mRearrangeDiscardedCards.ReArrangeCards(null);
 
                     playing.findViewById(R.id.btnRecall).setVisibility(View.GONE);
                     playing.findViewById(R.id.btnRight).setVisibility(View.GONE);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,9 +19,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Random;
 
 import server.Table;
+import utils.Card;
 import utils.GameData;
 import utils.GamePreference;
 
@@ -206,6 +209,24 @@ public class TableFeaturesTest extends TableTest {
         click(dialogWith(R.id.btnJokerAs_DOUBLE).findViewById(R.id.btnJokerAs_DOUBLE));
         until("the pile", () -> !p.discardedCardsList.isEmpty()); // turned up once the server has the choice
         assertEquals("DOUBLE", text(p, R.id.tvJokerMode));
+    }
+
+    /** Back at the table mid-turn (the server's REJOIN_TABLE_DATA), the dealer's double joker is selected when the turn's clock runs out. */
+    @Test
+    public void dealersJokerGoesBackWhenTheRejoinedTurnRunsOut() {
+        open(guestLogin(), "DG", false);
+        until("the joker choice", () -> dialogWith(R.id.btnJokerAs_DOUBLE) != null);
+        click(dialogWith(R.id.btnJokerAs_DOUBLE).findViewById(R.id.btnJokerAs_DOUBLE));
+        until("the turn", () -> p.isBottomTurn);
+        click(R.id.ivBaseStack);
+        send("REJOIN_TABLE");
+        until("the table again", () -> p.isRejoinPlayer && hand(p).size() == 14 && p.JokerCardForDealer_GAMBLIT_GAME != null);
+        Card joker = p.JokerCardForDealer_GAMBLIT_GAME;
+        click(joker);
+        assertEquals("[" + joker + "]", p.mSelectedCards.getCardsImages().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Table.turnTime));
+        assertTrue(p.mSelectedCards.getCardsImages().isEmpty());
+        assertFalse(hand(p).contains(joker));
     }
 
     /** Seeded as the round starts, 9 deals this seat, the dealer, k-7, l-7 and c-7 among its 13 cards. */

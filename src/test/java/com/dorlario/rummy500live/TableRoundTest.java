@@ -145,6 +145,21 @@ public class TableRoundTest extends TableTest {
         assertEquals("[f-6, f-7, f-8]", p.mCenterFrameContainer.getAllFrames().get(0).getMeldOfCards().getCards().toString());
     }
 
+    /** Back at the table mid-turn (the server's REJOIN_TABLE_DATA), the turn's clock runs out with a card still selected. */
+    @Test
+    public void rejoinedTurnRunningOutPutsTheSelectionBack() {
+        Playing p = join(guestLogin());
+        until("own turn", () -> p.isBottomTurn);
+        click(p.findViewById(R.id.ivBaseStack));
+        send("REJOIN_TABLE");
+        until("the table again", () -> p.isRejoinPlayer && hand(p).size() == 14);
+        tap(p, hand(p).get(0).toString());
+        assertEquals(View.VISIBLE, visibility(p, R.id.frmMeldSelected));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Table.turnTime));
+        assertEquals(14, hand(p).size());
+        assertEquals(View.GONE, visibility(p, R.id.frmMeldSelected));
+    }
+
     /** Before the game the server's USER_LEAVE_TABLE closes the table; during it the leave popup's "Exit" does. */
     @Test
     public void leavingTheTableGoesBackHome() {
