@@ -10,10 +10,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 import org.junit.Test;
@@ -23,6 +27,10 @@ import org.robolectric.shadows.ShadowDialog;
 import server.Table;
 import server.User;
 import utils.Card;
+import utils.CenterFrameOfCards;
+import utils.FrameManager;
+import utils.MeldOfCards;
+import utils.TypeOfCards;
 
 /** A round at a two-seat table against a robot, from HomeScreen: the user's moves, the robot's turns, the score board, leaving. */
 public class TableRoundTest extends TableTest {
@@ -158,6 +166,22 @@ public class TableRoundTest extends TableTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Table.turnTime));
         assertEquals(14, hand(p).size());
         assertEquals(View.GONE, visibility(p, R.id.frmMeldSelected));
+    }
+
+    /** A seat's melds that need three lines at the smallest card size (here one meld a line) stack downwards. */
+    @Test
+    public void meldLinesStackDownwards() {
+        Playing p = join(guestLogin());
+        FrameLayout seat = new FrameLayout(p);
+        ((ViewGroup) p.findViewById(R.id.frmTemp)).addView(seat, new FrameLayout.LayoutParams(1, 1000));
+        FrameManager lines = new FrameManager(seat, 0);
+        for (String suit : new String[]{"l", "f", "k"})
+            new CenterFrameOfCards(lines, p, new MeldOfCards(new ArrayList<>(List.of(new Card(p, suit + "-2"), new Card(p, suit + "-3"), new Card(p, suit + "-4"))),
+                    TypeOfCards.RUN, null, 0, 0, false, false), 0, null);
+        lines.ReArrangeFrames(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        List<CenterFrameOfCards> melds = lines.getmFrameList();
+        assertTrue(melds.get(0).getY() < melds.get(1).getY() && melds.get(1).getY() < melds.get(2).getY());
     }
 
     /** Before the game the server's USER_LEAVE_TABLE closes the table; during it the leave popup's "Exit" does. */
