@@ -60,7 +60,7 @@ public class MeldTest {
     /** Runs of an Ace and jokers, and pairs laid off where their place is fixed; a bare table stands in for Playing (the Ace's side, the undo button). */
     @Test
     public void jokersAndPairsKeepTheRunInOrder() {
-        Playing table = Robolectric.buildActivity(Playing.class).get();
+        Playing before = Playing.getInstance(), table = Robolectric.buildActivity(Playing.class).get();
         table.setContentView(R.layout.activity_playing_new);
         ReflectionHelpers.setStaticField(Playing.class, "playing", table);
         try {
@@ -79,7 +79,7 @@ public class MeldTest {
             assertEquals("[f-14, f-2, f-3, jr-20, f-5]", fromAce.getCards().toString());
             assertEquals(5, fromAce.mEndRank);
         } finally {
-            ReflectionHelpers.setStaticField(Playing.class, "playing", null);
+            ReflectionHelpers.setStaticField(Playing.class, "playing", before);
         }
     }
 }
