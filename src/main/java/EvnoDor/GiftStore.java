@@ -153,12 +153,12 @@ public class GiftStore {
         public void onBindViewHolder(final GiftHolder holder, final int position) {
             try {
                 String url = dataArray.getJSONObject(position).getString("url");
-                char[] imgUrlChar = url.trim().toCharArray();
                 // Single-element holder so the click listener below can read the resolved address
                 // from a final variable.
                 final String[] finalUri = {url};
-                // Relative paths are resolved against the server address
-                if (imgUrlChar.length <= 0 || imgUrlChar[0] != 'h' && imgUrlChar[0] != 'H') {
+                // Relative paths (all but http:// and https:// addresses) are resolved against the
+                // server address
+                if (!url.trim().matches("(?i)https?://.*")) {
                     finalUri[0] = GameData.getInstance().ipAdd + url;
                 }
                 ImageLoader.getInstance().displayImage(finalUri[0], holder.ivGift, mPlaying.imageOptions, new ImageLoadingListener() {
