@@ -33,7 +33,7 @@ public class Table {
             robotThink = 300, turnTime = 30000, jokerWait = 10000, nextRound = 5000, dealTime = 5000;
     /** Game end score; time-outs in a row before TIME_OUT_LEAVE; PP going-out bonus of the team. */
     public static int winValue = 500, maxTimeOuts = 3, goOutBonus = 50;
-    /** Shuffles; a test may seed it. */
+    /** Shuffles the deck (and picks private codes and robots' joker types); a test may seed it. */
     public static Random random = new Random();
     static final long[] BOOTS = {100, 500, 1000, 5000, 10000};
     static final String[] ROBOTS = {"Alice", "Bruno", "Carla", "Dario", "Elena", "Fabio", "Gina", "Hugo"};
@@ -404,7 +404,7 @@ public class Table {
 
     void fill() {
         List<String> names = new ArrayList<>(List.of(ROBOTS));
-        Collections.shuffle(names, random);
+        Collections.shuffle(names); // not the seedable random: a test seeds the deal from the table's start on
         for (int i = 0; i < n; i++)
             if (seats[i] == null) {
                 Seat st = new Seat();

@@ -233,11 +233,10 @@ public class TableFeaturesTest extends TableTest {
         assertFalse(hand(p).contains(joker));
     }
 
-    /** Seeded as the round starts, 9 deals this seat, the dealer, k-7, l-7 and c-7 among its 13 cards. */
+    /** Seeded before the deal, 9 deals this seat, the dealer, k-7, l-7 and c-7 among its 13 cards. */
     @Test
     public void firstTapAfterTheJokerSplitSelectsTheCard() {
         open(guestLogin(), "DG", false);
-        until("round start", () -> p.isTableStart);
         Table.random = new Random(9);
         until("the joker choice", () -> dialogWith(R.id.btnJokerAs_SPLIT) != null);
         click(dialogWith(R.id.btnJokerAs_SPLIT).findViewById(R.id.btnJokerAs_SPLIT));
@@ -271,11 +270,10 @@ public class TableFeaturesTest extends TableTest {
         assertEquals(p.dealerSeat, p.JokerCardForDealer_GAMBLIT_GAME.getUserOfCard());
     }
 
-    /** Seeded as the round starts, 14 deals this seat jb-20, jr-20 and f-9 among its 13 cards. */
+    /** Seeded before the deal, 14 deals this seat jb-20, jr-20 and f-9 among its 13 cards. */
     @Test
     public void jokerSuggestionOpensAndCloses() {
         open(guestLogin(), "NP", false);
-        until("round start", () -> p.isTableStart);
         Table.random = new Random(14);
         until("the turn", () -> p.isBottomTurn);
         click(R.id.btnAddjoker);

@@ -56,11 +56,11 @@ public class TableRoundTest extends TableTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
-    /** Seeded as the round starts (no other table's shuffle comes between), 7 deals this seat (the first)
+    /** Seeded before the deal (no other table's shuffle comes between), 7 deals this seat (the first)
      *  l-3 f-8 c-8 l-7 c-12 k-8 f-7 f-6 c-13 f-9 k-7 l-11 k-9 and the pile k-14; the robot plays first. */
     Playing ownTurn(Playing p) {
-        until("round start", () -> p.isTableStart);
         Table.random = new Random(7);
+        until("round start", () -> p.isTableStart);
         until("own turn", () -> p.isBottomTurn);
         assertEquals("[l-3, f-8, c-8, l-7, c-12, k-8, f-7, f-6, c-13, f-9, k-7, l-11, k-9]", hand(p).toString());
         assertEquals("[k-14, l-14]", p.discardedCardsList.toString());
