@@ -130,8 +130,8 @@ public class CenterFrameOfCards extends FrameLayout implements
 		mFrameManager.getFrameList().add(CenterFrameOfCards.this);
 
 		setOnClickListener(CenterFrameOfCards.this);
-		CreateTextView();
 		CreateDoubleImageView();
+		CreateTextView();
 
 		// Locations come from getLocationInWindow, which holds only after a layout pass. The
 		// frames reflow at 30 ms and the cards move 10 ms later.
@@ -172,7 +172,7 @@ public class CenterFrameOfCards extends FrameLayout implements
 	 * Builds tvPoints, the bottom-centred points label. It stays hidden until ReArrangeCards shows
 	 * a nonzero score.
 	 */
-	private void CreateDoubleImageView() {
+	private void CreateTextView() {
 		tvPoints = new TextView(getContext());
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -198,7 +198,7 @@ public class CenterFrameOfCards extends FrameLayout implements
 	 * Builds the 2x badge at one third of a size that keeps the 81:68 ratio. A width of 243 gives
 	 * a height of 204, so the badge is 81 by 68.
 	 */
-	private void CreateTextView() {
+	private void CreateDoubleImageView() {
 		ivDouble2x = new ImageView(getContext());
 		ivDouble2x.setBackgroundResource(R.drawable.iv_2x);
 
