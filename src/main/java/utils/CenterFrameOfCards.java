@@ -392,7 +392,7 @@ public class CenterFrameOfCards extends FrameLayout implements
 
 			int marginofCards[] = GetMarginForCards(cardSize);
 			int frameXY[] = GetFrameLocation();
-			int cardWidth = 0, cardHeight = 0;
+			int cardX = 0, cardY = 0;
 			int startRank = meldOfCards.getStartRank();
 
 			// Read before animating, because the end callback uses this value.
@@ -424,16 +424,16 @@ public class CenterFrameOfCards extends FrameLayout implements
 
 					// Scaling pivots on the card's centre, so subtracting half the shrink puts the
 					// visible left edge on the margin.
-					cardWidth = frameXY[0] + marginofCards[i] - widthDiff / 2;
-					cardHeight = frameXY[1] - heightDiff / 2;
+					cardX = frameXY[0] + marginofCards[i] - widthDiff / 2;
+					cardY = frameXY[1] - heightDiff / 2;
 
 					ObjectAnimator xUser = ObjectAnimator
-							.ofFloat(card, View.X, cardWidth)
+							.ofFloat(card, View.X, cardX)
 							.setDuration(300);
 
 					ObjectAnimator yUser = ObjectAnimator
 							.ofFloat(card, View.Y,
-									cardHeight)
+									cardY)
 							.setDuration(300);
 
 					float ratio = mFrameManager.getRatio_meldCards_current();

@@ -79,14 +79,14 @@ public class MeldOfCards extends ItemMeld {
 
                 // A set made only of jokers gets jokerRank at both ends, so Persian jokers can
                 // still be added to it.
-                boolean mode = true;
+                boolean allJokers = true;
                 for (int p = 0; p < this.cards.size(); p++) {
                     if (this.cards.get(p).getRank() != Card.jokerRank) {
-                        mode = false;
+                        allJokers = false;
                     }
                 }
 
-                if (mode) {
+                if (allJokers) {
                     mStartRank = Card.jokerRank;
                     mEndRank = Card.jokerRank;
                     suit = this.cards.get(0).getSuit();
@@ -1558,18 +1558,18 @@ public class MeldOfCards extends ItemMeld {
             }
             ArrayList<Card> cards1 = new ArrayList<>(instance.mSelectedCards.getCardsImages());
 
-            boolean belle = false;
+            boolean withJoker = false;
             if (GameConfig.getInstance().getGameType() == GameType.DEALERS_GAMEBIT && GameConfig.getInstance().getJokerType() == JokersType.DOUBLE) {
                 int i = instance.GetMeldedCardFromLogic_Gamblit(cards1);
                 if (i == 5 || i == 4) {
-                    belle = true;
+                    withJoker = true;
                 }
             }
 
             // At least three cards are needed, or four when the DEALERS_GAMEBIT DOUBLE check
             // returns 4 or 5.
             int cardSize = 3;
-            if (belle) {
+            if (withJoker) {
                 cardSize = 4;
             }
             if (cards1.size() >= cardSize && (instance.isCardIsTakenFromPiles || instance.isCardIsTakenFromStack)) {
@@ -1725,16 +1725,16 @@ public class MeldOfCards extends ItemMeld {
 
             ArrayList<Card> cards1 = new ArrayList<>(instance.mSelectedCards.getCardsImages());
 
-            boolean belle = false;
+            boolean withJoker = false;
             if (GameConfig.getInstance().getGameType() == GameType.DEALERS_GAMEBIT && GameConfig.getInstance().getJokerType() == JokersType.DOUBLE) {
                 int i = instance.GetMeldedCardFromLogic_Gamblit(cards1);
                 if (i == 5 || i == 4) {
-                    belle = true;
+                    withJoker = true;
                 }
             }
 
             int cardSize = 3;
-            if (belle) {
+            if (withJoker) {
                 cardSize = 4;
             }
             if (cards1.size() >= cardSize && (instance.isCardIsTakenFromPiles || instance.isCardIsTakenFromStack)) {
@@ -1803,8 +1803,8 @@ public class MeldOfCards extends ItemMeld {
         // Suggestion cards are inserted after the first copy.
         rearangeCards.addAll(1, lastCard);
         float gap_x = GamePreference.getScreenWidth(15);
-        int screenWidth = GamePreference.getScreenWidth(15);
-        float xPos = screenWidth;
+        int cardStep = GamePreference.getScreenWidth(15);
+        float xPos = cardStep;
 
         Card c1;
         for (int i = 0; i < rearangeCards.size(); i++) {
@@ -1816,9 +1816,9 @@ public class MeldOfCards extends ItemMeld {
             }
 
             if (i == 0) {
-                xPos = 0 * screenWidth;
+                xPos = 0 * cardStep;
             } else {
-                xPos = xPos + screenWidth;
+                xPos = xPos + cardStep;
             }
 
             c1 = ((Card) rearangeCards.get(i));
@@ -2089,23 +2089,23 @@ public class MeldOfCards extends ItemMeld {
         int ch = (int) Playing.GetCardDefaultSize()[1];
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(cw, ch);
 
-        final Activity mez = Playing.getInstance();
+        final Activity activity = Playing.getInstance();
 
-        final Card c = new Card(mez);
+        final Card c = new Card(activity);
         c.resetCardasString(cardName);
         c.setImageResource(0);
 
         c.setLayoutParams(params);
         c.setVisibility(View.INVISIBLE);
 
-        FrameLayout targetFrame = (FrameLayout) mez.findViewById(R.id.frmOfSuggestionCards);
+        FrameLayout targetFrame = (FrameLayout) activity.findViewById(R.id.frmOfSuggestionCards);
         int[] targetLoc = new int[2];
         targetFrame.getLocationInWindow(targetLoc);
 
         c.setX(targetLoc[0]);
         c.setY(targetLoc[1]);
 
-        ((FrameLayout) mez.findViewById(R.id.frmOfSuggestionCards)).addView(c, 0, params);
+        ((FrameLayout) activity.findViewById(R.id.frmOfSuggestionCards)).addView(c, 0, params);
         c.setScaleX(.7f);
         c.setScaleY(.7f);
 
@@ -2274,21 +2274,21 @@ public class MeldOfCards extends ItemMeld {
         suits.add("k");
         suits.add("c");
 
-        boolean tamp = false;
+        boolean suitUsed = false;
         int begRank = 0;
 
         for (int i = 0; i < suits.size(); i++) {
-            tamp = false;
+            suitUsed = false;
             for (int j = 0; j < cards.size(); j++) {
                 if (cards.get(j).getRank() != 20) {
                     begRank = cards.get(j).getRank();
                 }
                 if (suits.get(i).contentEquals(cards.get(j).getSuit())) {
-                    tamp = true;
+                    suitUsed = true;
                 }
             }
 
-            if (!tamp) {
+            if (!suitUsed) {
                 joker.ChangeImage(suits.get(i) + "-" + begRank);
                 return suits.get(i) + "-" + begRank;
             }
@@ -3257,14 +3257,15 @@ public class MeldOfCards extends ItemMeld {
     // builds the suggestion cards a joker can stand for, adds them to the suggestion frame
     // and gives each one a click listener
 
-    private ArrayList<Card> GenerateSuggestionLayoutForJoker(ArrayList<Card> card, ArrayList<String> generate, boolean muliple) {
+    private ArrayList<Card> GenerateSuggestionLayoutForJoker(ArrayList<Card> suggestionCards, ArrayList<String> generate, boolean muliple) {
 
-        // card must be empty on entry, since listeners are attached through card.get(i). The first
-        // offer (index 0) is the lower one and is passed as moveCard.
+        // suggestionCards must be empty on entry, since listeners are attached through
+        // suggestionCards.get(i). The first offer (index 0) is the lower one and is passed as
+        // moveCard.
         for (int i = 0; i < generate.size(); i++) {
-            card.add(getSuggestionCard(generate.get(i)));
+            suggestionCards.add(getSuggestionCard(generate.get(i)));
             final int finalI = i;
-            card.get(i).setOnClickListener(new View.OnClickListener() {
+            suggestionCards.get(i).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Card card = (Card) v;
@@ -3278,28 +3279,28 @@ public class MeldOfCards extends ItemMeld {
 
 
         }
-        return card;
+        return suggestionCards;
     }
 
-    private Card getSuggestionCard(String card) {
+    private Card getSuggestionCard(String cardName) {
 
         int cw = (int) (Playing.GetCardDefaultSize()[0]);
         int ch = (int) (Playing.GetCardDefaultSize()[1]);
         int offset = GamePreference.getScreenWidth(1);
 
-        LinearLayout.LayoutParams dummy_params = new LinearLayout.LayoutParams(cw, ch);
-        dummy_params.setMargins(offset, offset, offset, offset);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(cw, ch);
+        params.setMargins(offset, offset, offset, offset);
 
 
-        final Activity mez = Playing.getInstance();
-        final Card except = new Card(mez);
-        except.resetCardasString(card);
-        except.setLayoutParams(dummy_params);
-        except.setImage();
-        except.invalidate();
+        final Activity activity = Playing.getInstance();
+        final Card suggestionCard = new Card(activity);
+        suggestionCard.resetCardasString(cardName);
+        suggestionCard.setLayoutParams(params);
+        suggestionCard.setImage();
+        suggestionCard.invalidate();
 
-        ((FrameLayout) Playing.getInstance().findViewById(R.id.frmOfSuggestionCards)).addView(except, dummy_params);
-        return except;
+        ((FrameLayout) Playing.getInstance().findViewById(R.id.frmOfSuggestionCards)).addView(suggestionCard, params);
+        return suggestionCard;
     }
 
     /**

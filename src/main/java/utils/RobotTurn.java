@@ -517,13 +517,13 @@ public class RobotTurn {
         // card of the first pair whose suits differ. Example: suits H, H, S, D return the D card.
         // This step does not skip PickedCard. Later steps are reached only with an even count
         // where every pair shares a suit.
-        Iterator<Card> getWasteFromFrame = cards.iterator();
-        while (getWasteFromFrame.hasNext()) {
-            Card c = getWasteFromFrame.next();
-            if (!getWasteFromFrame.hasNext()) {
+        Iterator<Card> iterator = cards.iterator();
+        while (iterator.hasNext()) {
+            Card c = iterator.next();
+            if (!iterator.hasNext()) {
                 return c;
             }
-            Card c1 = getWasteFromFrame.next();
+            Card c1 = iterator.next();
             if (!c.getSuit().contentEquals(c1.getSuit())) {
                 return c1;
             }

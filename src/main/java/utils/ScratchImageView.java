@@ -100,8 +100,8 @@ public class ScratchImageView extends ImageView {
         Bitmap scratchImage = BitmapFactory.decodeResource(getResources(), R.drawable.scratch_part);
         // The tile is scaled to getScreenWidth(113) wide and 130/113 of that high, so it keeps a
         // 113:130 shape.
-        Bitmap mScratchBitmap = Bitmap.createScaledBitmap(scratchImage, (int) GamePreference.getScreenWidth(113), (int) ((GamePreference.getScreenWidth(113) * 130) / 113), false);
-        mDrawable = new BitmapDrawable(getResources(), mScratchBitmap);
+        Bitmap scratchTile = Bitmap.createScaledBitmap(scratchImage, (int) GamePreference.getScreenWidth(113), (int) ((GamePreference.getScreenWidth(113) * 130) / 113), false);
+        mDrawable = new BitmapDrawable(getResources(), scratchTile);
         // Repeating on both axes lets the tile fill a view of any size.
         mDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 
@@ -358,7 +358,7 @@ public class ScratchImageView extends ImageView {
 
         final int w = getWidth() - paddingLeft - paddingRight;
         final int h = getHeight() - paddingTop - paddingBottom;
-        final int l = paddingLeft + w / 2, r = paddingTop + h / 2;
+        final int centerX = paddingLeft + w / 2, centerY = paddingTop + h / 2;
 
         final Drawable d = getDrawable();
         final Rect bounds = d.getBounds();
@@ -385,16 +385,16 @@ public class ScratchImageView extends ImageView {
             case CENTER:
                 // With no padding, a 200x100 view and an 80x40 image give x = 100 - 40 = 60 and y
                 // = 50 - 20 = 30.
-                x = l - intrinsicWidth / 2;
-                y = r - intrinsicHeight / 2;
+                x = centerX - intrinsicWidth / 2;
+                y = centerY - intrinsicHeight / 2;
                 break;
             case FIT_START:
                 x = paddingLeft;
-                y = r - intrinsicHeight / 2;
+                y = centerY - intrinsicHeight / 2;
                 break;
             case FIT_END:
                 x = paddingLeft + w - intrinsicWidth;
-                y = r - intrinsicHeight / 2;
+                y = centerY - intrinsicHeight / 2;
                 break;
             default:
                 width = w;
