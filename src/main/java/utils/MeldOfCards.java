@@ -98,8 +98,8 @@ public class MeldOfCards extends ItemMeld {
             } else {
                 if (GameConfig.getInstance().getGameType() == GameType.DEALERS_GAMEBIT && GameConfig.getInstance().getJokerType() == JokersType.DOUBLE) {
                     boolean jokerFound = false;
-                    for (int i1 = 0; i1 < cards.size(); i1++) {
-                        if (cards.get(i1).getRank() == Card.jokerRank) {
+                    for (int i = 0; i < cards.size(); i++) {
+                        if (cards.get(i).getRank() == Card.jokerRank) {
                             jokerFound = true;
                             break;
                         }
@@ -121,15 +121,15 @@ public class MeldOfCards extends ItemMeld {
 
                     // Start and end take the first natural card's rank; with no natural card both
                     // stay 0.
-                    int s_r = 0;
+                    int naturalRank = 0;
                     for (int i = 0; i < this.cards.size(); i++) {
                         if (this.cards.get(i).getRank() != Card.jokerRank) {
-                            s_r = this.cards.get(i).getRank();
+                            naturalRank = this.cards.get(i).getRank();
                             break;
                         }
                     }
-                    mStartRank = s_r;
-                    mEndRank = s_r;
+                    mStartRank = naturalRank;
+                    mEndRank = naturalRank;
 
                     if (jokerSuit != null) {
                         List<String> sugg_line = new ArrayList<String>();
@@ -140,7 +140,7 @@ public class MeldOfCards extends ItemMeld {
                         int joker_iter = 0;
                         for (int p = 0; p < this.cards.size(); p++) {
                             if (this.cards.get(p).getRank() == Card.jokerRank && joker_iter < sugg_line.size()) {
-                                this.cards.get(p).ChangeImage(sugg_line.get(joker_iter) + "-" + s_r);
+                                this.cards.get(p).ChangeImage(sugg_line.get(joker_iter) + "-" + naturalRank);
                                 joker_iter++;
                             }
                         }
@@ -154,10 +154,10 @@ public class MeldOfCards extends ItemMeld {
                         Iterator<String> it = suits.iterator();
 
                         while (it.hasNext()) {
-                            String suit_ = it.next();
+                            String candidateSuit = it.next();
                             for (int o = 0; o < this.cards.size(); o++) {
                                 if (this.cards.get(o).getRank() != Card.jokerRank) {
-                                    if (suit_.contentEquals(this.cards.get(o).getSuit())) {
+                                    if (candidateSuit.contentEquals(this.cards.get(o).getSuit())) {
                                         it.remove();
                                         break;
                                     }
@@ -168,7 +168,7 @@ public class MeldOfCards extends ItemMeld {
                         int joker_iter = 0;
                         for (int p = 0; p < this.cards.size(); p++) {
                             if (this.cards.get(p).getRank() == Card.jokerRank && joker_iter < suits.size()) {
-                                this.cards.get(p).ChangeImage(suits.get(joker_iter) + "-" + s_r);
+                                this.cards.get(p).ChangeImage(suits.get(joker_iter) + "-" + naturalRank);
                                 joker_iter++;
                             }
                         }
@@ -187,8 +187,8 @@ public class MeldOfCards extends ItemMeld {
             } else {
                 if (GameConfig.getInstance().getGameType() == GameType.DEALERS_GAMEBIT && GameConfig.getInstance().getJokerType() == JokersType.DOUBLE) {
                     boolean jokerFound = false;
-                    for (int i1 = 0; i1 < cards.size(); i1++) {
-                        if (cards.get(i1).getRank() == Card.jokerRank) {
+                    for (int i = 0; i < cards.size(); i++) {
+                        if (cards.get(i).getRank() == Card.jokerRank) {
                             jokerFound = true;
                             break;
                         }
@@ -297,7 +297,7 @@ public class MeldOfCards extends ItemMeld {
                         // forward pass ran past 14, the last card is rotated to the front and both
                         // ends shift down by one. Example: 12 to 15 becomes 11 to 14, with the
                         // former last card now first.
-                        int r_ = mStartRank;
+                        int labelRank = mStartRank;
                         if (mEndRank > 14) {
                             for (int i = this.cards.size() - 1; i > 0; i--) {
                                 Collections.swap(this.cards, i, i - 1);
@@ -310,17 +310,17 @@ public class MeldOfCards extends ItemMeld {
                             // card itself is one. Numbering then continues from Rank_2.
                             if ((mStartRank == Card.AceRank || this.cards.get(i).getRank() == Card.AceRank) && i == 0) {
                                 this.cards.get(i).ChangeImage(suit + "-" + Card.AceRank);
-                                r_ = Card.Rank_2;
+                                labelRank = Card.Rank_2;
                             } else {
                                 try {
-                                    this.cards.get(i).ChangeImage(suit + "-" + r_);
+                                    this.cards.get(i).ChangeImage(suit + "-" + labelRank);
                                 } catch (Exception e) {
                                     // A failure while relabeling with a label above 14 applies the
                                     // same rotate-and-shift-down, and the first card is relabeled
                                     // at the new start.
-                                    if (r_ > 14) {
-                                        for (int i1 = this.cards.size() - 1; i1 > 0; i1--) {
-                                            Collections.swap(this.cards, i1, i1 - 1);
+                                    if (labelRank > 14) {
+                                        for (int j = this.cards.size() - 1; j > 0; j--) {
+                                            Collections.swap(this.cards, j, j - 1);
                                         }
                                         mStartRank--;
                                         mEndRank--;
@@ -332,7 +332,7 @@ public class MeldOfCards extends ItemMeld {
                                     }
                                     e.printStackTrace();
                                 }
-                                r_++;
+                                labelRank++;
                             }
                         }
                     }
@@ -423,11 +423,11 @@ public class MeldOfCards extends ItemMeld {
                 List<String> suits = (new ArrayList<>(Arrays.asList(arr)));
                 Iterator<String> it = suits.iterator();
                 while (it.hasNext()) {
-                    String suit_ = it.next();
+                    String candidateSuit = it.next();
                     s:
                     for (int o = 0; o < this.cards.size(); o++) {
                         if (this.cards.get(o).getRank() != Card.jokerRank) {
-                            if (suit_.contentEquals(this.cards.get(o).getSuit())) {
+                            if (candidateSuit.contentEquals(this.cards.get(o).getSuit())) {
                                 it.remove();
                                 break s;
                             }
@@ -443,19 +443,19 @@ public class MeldOfCards extends ItemMeld {
                     }
                 }
             } else {
-                int r_ = this.mStartRank;
+                int labelRank = this.mStartRank;
                 for (int i = 0; i < this.cards.size(); i++) {
                     // Here a start of 1 also counts as Ace.
                     if ((this.mStartRank == Card.AceRank || this.mStartRank == 1 || this.cards.get(i).getRank() == Card.AceRank) && i == 0) {
                         this.cards.get(i).ChangeImage(suit + "-" + Card.AceRank);
-                        r_ = Card.Rank_2;
+                        labelRank = Card.Rank_2;
                     } else {
                         try {
-                            this.cards.get(i).ChangeImage(suit + "-" + r_);
+                            this.cards.get(i).ChangeImage(suit + "-" + labelRank);
                         } catch (Exception e) {
-                            if (r_ > 14) {
-                                for (int i1 = this.cards.size() - 1; i1 > 0; i1--) {
-                                    Collections.swap(this.cards, i1, i1 - 1);
+                            if (labelRank > 14) {
+                                for (int j = this.cards.size() - 1; j > 0; j--) {
+                                    Collections.swap(this.cards, j, j - 1);
                                 }
                                 mStartRank--;
                                 mEndRank--;
@@ -468,12 +468,12 @@ public class MeldOfCards extends ItemMeld {
                             }
                             e.printStackTrace();
                         }
-                        r_++;
+                        labelRank++;
                     }
                 }
-                // r_ has moved one past the last label. Example: start 5 and four cards give
-                // labels 5 to 8, r_ 9, and end 8.
-                this.mEndRank = r_ - 1;
+                // labelRank has moved one past the last label. Example: start 5 and four cards give
+                // labels 5 to 8, labelRank 9, and end 8.
+                this.mEndRank = labelRank - 1;
             }
         }
     }
@@ -636,8 +636,8 @@ public class MeldOfCards extends ItemMeld {
                 if (c.getRank() == this.mStartRank) {
                     String suit = c.getSuit();
                     // A natural may join a set only with a suit not yet in it.
-                    for (Card c_ : this.cards) {
-                        if (c_.getSuit().contentEquals(suit))
+                    for (Card meldCard : this.cards) {
+                        if (meldCard.getSuit().contentEquals(suit))
                             return -1;
                     }
                     return 0;
@@ -748,7 +748,7 @@ public class MeldOfCards extends ItemMeld {
 
                 if (this.suit.contentEquals(suit)) {
 
-                    int Cont = rank;
+                    int startRank = rank;
                     // c2 is the pair's second card, read without a size check; this branch is
                     // reached only with two cards.
                     Card c2 = cards.get(1);
@@ -761,7 +761,7 @@ public class MeldOfCards extends ItemMeld {
                             return -1;
                         }
                         return 0;
-                    } else if (Cont == (this.mEndRank + 1)) {
+                    } else if (startRank == (this.mEndRank + 1)) {
                         // A pair starting just above the end is refused when the run ends on King.
                         // A trailing joker leaves the side open (2) unless the run starts on Ace.
                         if (this.mEndRank == Card.Rank_K && cards.size() > 1) {
@@ -771,7 +771,7 @@ public class MeldOfCards extends ItemMeld {
                             return 2;
                         }
                         return 1;
-                    } else if ((Cont + 1) == this.mStartRank && c2.getRank() == Card.jokerRank) {
+                    } else if ((startRank + 1) == this.mStartRank && c2.getRank() == Card.jokerRank) {
                         // A natural just below the start with a joker second cannot keep the joker
                         // above it, so the joker must go lower. If the run ends on Ace, the pair
                         // is swapped in the caller's list to put the joker first, and the pair
@@ -784,7 +784,7 @@ public class MeldOfCards extends ItemMeld {
                         } else {
                             return 2;
                         }
-                    } else if (Cont == (this.mEndRank + 2) && c2.getRank() == Card.jokerRank) {
+                    } else if (startRank == (this.mEndRank + 2) && c2.getRank() == Card.jokerRank) {
                         // A natural two above the end with a joker second is swapped in the
                         // caller's list so the joker fills the gap. Example: run 5-7 with [9,
                         // joker] becomes [joker, 9], with the joker standing for 8.
@@ -793,7 +793,7 @@ public class MeldOfCards extends ItemMeld {
                     } else if (cards.size() == 2) {
                         // An Ace paired with the card above it may go in front of a run starting
                         // at Rank_2.
-                        if (Cont == Card.AceRank && endRank == (Card.AceRank + 1)) {
+                        if (startRank == Card.AceRank && endRank == (Card.AceRank + 1)) {
                             if (this.mStartRank == Card.Rank_2) {
                                 return 0;
                             }
@@ -1011,8 +1011,8 @@ public class MeldOfCards extends ItemMeld {
             }
             if (c.getRank() == this.mStartRank) {
                 String suit = c.getSuit();
-                for (Card c_ : this.cards) {
-                    if (c_.getSuit().contentEquals(suit))
+                for (Card meldCard : this.cards) {
+                    if (meldCard.getSuit().contentEquals(suit))
                         return -1;
                 }
                 return 0;
@@ -1449,8 +1449,8 @@ public class MeldOfCards extends ItemMeld {
     private ArrayList<String> GetSuggestionCardsMultiple(ArrayList<Card> cardsSmall, ArrayList<Card> cardsHigh) {
 
         ArrayList<String> generate = new ArrayList<>();
-        int r_s = cardsSmall.size() > 0 ? cardsSmall.get(0).getRank() : mStartRank;
-        int r_e = -1;
+        int lowRank = cardsSmall.size() > 0 ? cardsSmall.get(0).getRank() : mStartRank;
+        int highRank = -1;
         if (cardsHigh.size() > 0) {
             for (int i = 0; i < cardsHigh.size(); i++) {
                 if (cardsHigh.get(i).getRank() == Card.jokerRank) {
@@ -1464,26 +1464,26 @@ public class MeldOfCards extends ItemMeld {
 
             for (int i = cardsHigh.size() - 1; i >= 0; i--) {
                 if (cardsHigh.get(i).getRank() != Card.jokerRank) {
-                    r_e = cardsHigh.get(i).getRank();
+                    highRank = cardsHigh.get(i).getRank();
                     break;
                 }
             }
-            if (r_e == -1)
-                r_e = mEndRank;
+            if (highRank == -1)
+                highRank = mEndRank;
         } else {
-            r_e = mEndRank;
+            highRank = mEndRank;
         }
 
 
-        if (r_s == Card.Rank_2) {
+        if (lowRank == Card.Rank_2) {
             generate.add(suit + "-" + Card.AceRank);
-            generate.add(suit + "-" + ++r_e);
-        } else if (r_e == Card.Rank_K) {
-            generate.add(suit + "-" + --r_s);
+            generate.add(suit + "-" + ++highRank);
+        } else if (highRank == Card.Rank_K) {
+            generate.add(suit + "-" + --lowRank);
             generate.add(suit + "-" + Card.AceRank);
         } else {
-            generate.add(suit + "-" + --r_s);
-            generate.add(suit + "-" + ++r_e);
+            generate.add(suit + "-" + --lowRank);
+            generate.add(suit + "-" + ++highRank);
         }
 
         return generate;
@@ -1556,12 +1556,12 @@ public class MeldOfCards extends ItemMeld {
                 cards.add(instance.cardTakenFromDiscardedPileCard);
                 instance.cardTakenFromDiscardedPileCard.setColorFilter(instance.CardColor, PorterDuff.Mode.MULTIPLY);
             }
-            ArrayList<Card> cards1 = new ArrayList<>(instance.mSelectedCards.getCardsImages());
+            ArrayList<Card> selectedCards = new ArrayList<>(instance.mSelectedCards.getCardsImages());
 
             boolean withJoker = false;
             if (GameConfig.getInstance().getGameType() == GameType.DEALERS_GAMEBIT && GameConfig.getInstance().getJokerType() == JokersType.DOUBLE) {
-                int i = instance.GetMeldedCardFromLogic_Gamblit(cards1);
-                if (i == 5 || i == 4) {
+                int gamblitType = instance.GetMeldedCardFromLogic_Gamblit(selectedCards);
+                if (gamblitType == 5 || gamblitType == 4) {
                     withJoker = true;
                 }
             }
@@ -1572,20 +1572,20 @@ public class MeldOfCards extends ItemMeld {
             if (withJoker) {
                 cardSize = 4;
             }
-            if (cards1.size() >= cardSize && (instance.isCardIsTakenFromPiles || instance.isCardIsTakenFromStack)) {
+            if (selectedCards.size() >= cardSize && (instance.isCardIsTakenFromPiles || instance.isCardIsTakenFromStack)) {
 
                 int type;
 
                 if (GameConfig.getInstance().getGameType() == GameType.PERSIAN) {
-                    type = instance.GetMeldedCardFromLogic_persian(cards1);
+                    type = instance.GetMeldedCardFromLogic_persian(selectedCards);
                 } else if (GameConfig.getInstance().getGameType() == GameType.DEALERS_GAMEBIT && GameConfig.getInstance().getJokerType() == JokersType.DOUBLE) {
-                    type = instance.GetMeldedCardFromLogic_Gamblit(cards1);
+                    type = instance.GetMeldedCardFromLogic_Gamblit(selectedCards);
                 } else if (GameConfig.getInstance().getGameType() == GameType.DEALERS_GAMEBIT && GameConfig.getInstance().getJokerType() == JokersType.SPLIT) {
-                    type = instance.GetMeldedCardFromLogic_persian(cards1);
+                    type = instance.GetMeldedCardFromLogic_persian(selectedCards);
                 } else if (GameConfig.getInstance().getGameType() == GameType.DEALERS_GAMEBIT && GameConfig.getInstance().getJokerType() == JokersType.WILD) {
-                    type = instance.GetMeldedCardFromLogic(cards1);
+                    type = instance.GetMeldedCardFromLogic(selectedCards);
                 } else {
-                    type = instance.GetMeldedCardFromLogic(cards1);
+                    type = instance.GetMeldedCardFromLogic(selectedCards);
                 }
                 if (type == 2) {
                     if (GameConfig.getInstance().getGameType() != GameType.PERSIAN) {
@@ -1593,10 +1593,10 @@ public class MeldOfCards extends ItemMeld {
                             if (GameConfig.getInstance().getJokerType() == JokersType.SPLIT || GameConfig.getInstance().getJokerType() == JokersType.DOUBLE) {
 
                             } else {
-                                type = instance.getTypeOfCard(cards1);
+                                type = instance.getTypeOfCard(selectedCards);
                             }
                         } else {
-                            type = instance.getTypeOfCard(cards1);
+                            type = instance.getTypeOfCard(selectedCards);
                         }
                     }
                 }
@@ -1723,12 +1723,12 @@ public class MeldOfCards extends ItemMeld {
                 instance.cardTakenFromDiscardedPileCard.setColorFilter(instance.CardColor, PorterDuff.Mode.MULTIPLY);
             }
 
-            ArrayList<Card> cards1 = new ArrayList<>(instance.mSelectedCards.getCardsImages());
+            ArrayList<Card> selectedCards = new ArrayList<>(instance.mSelectedCards.getCardsImages());
 
             boolean withJoker = false;
             if (GameConfig.getInstance().getGameType() == GameType.DEALERS_GAMEBIT && GameConfig.getInstance().getJokerType() == JokersType.DOUBLE) {
-                int i = instance.GetMeldedCardFromLogic_Gamblit(cards1);
-                if (i == 5 || i == 4) {
+                int gamblitType = instance.GetMeldedCardFromLogic_Gamblit(selectedCards);
+                if (gamblitType == 5 || gamblitType == 4) {
                     withJoker = true;
                 }
             }
@@ -1737,20 +1737,20 @@ public class MeldOfCards extends ItemMeld {
             if (withJoker) {
                 cardSize = 4;
             }
-            if (cards1.size() >= cardSize && (instance.isCardIsTakenFromPiles || instance.isCardIsTakenFromStack)) {
+            if (selectedCards.size() >= cardSize && (instance.isCardIsTakenFromPiles || instance.isCardIsTakenFromStack)) {
 
                 int type;
 
                 if (GameConfig.getInstance().getGameType() == GameType.PERSIAN) {
-                    type = instance.GetMeldedCardFromLogic_persian(cards1);
+                    type = instance.GetMeldedCardFromLogic_persian(selectedCards);
                 } else if (GameConfig.getInstance().getGameType() == GameType.DEALERS_GAMEBIT && GameConfig.getInstance().getJokerType() == JokersType.DOUBLE) {
-                    type = instance.GetMeldedCardFromLogic_Gamblit(cards1);
+                    type = instance.GetMeldedCardFromLogic_Gamblit(selectedCards);
                 } else if (GameConfig.getInstance().getGameType() == GameType.DEALERS_GAMEBIT && GameConfig.getInstance().getJokerType() == JokersType.SPLIT) {
-                    type = instance.GetMeldedCardFromLogic_persian(cards1);
+                    type = instance.GetMeldedCardFromLogic_persian(selectedCards);
                 } else if (GameConfig.getInstance().getGameType() == GameType.DEALERS_GAMEBIT && GameConfig.getInstance().getJokerType() == JokersType.WILD) {
-                    type = instance.GetMeldedCardFromLogic(cards1);
+                    type = instance.GetMeldedCardFromLogic(selectedCards);
                 } else {
-                    type = instance.GetMeldedCardFromLogic(cards1);
+                    type = instance.GetMeldedCardFromLogic(selectedCards);
                 }
                 if (type == 2) {
                     if (GameConfig.getInstance().getGameType() != GameType.PERSIAN) {
@@ -1758,10 +1758,10 @@ public class MeldOfCards extends ItemMeld {
                             if (GameConfig.getInstance().getJokerType() == JokersType.SPLIT || GameConfig.getInstance().getJokerType() == JokersType.DOUBLE) {
 
                             } else {
-                                type = instance.getTypeOfCard(cards1);
+                                type = instance.getTypeOfCard(selectedCards);
                             }
                         } else {
-                            type = instance.getTypeOfCard(cards1);
+                            type = instance.getTypeOfCard(selectedCards);
                         }
                     }
                 }
@@ -1806,7 +1806,7 @@ public class MeldOfCards extends ItemMeld {
         int cardStep = GamePreference.getScreenWidth(15);
         float xPos = cardStep;
 
-        Card c1;
+        Card card;
         for (int i = 0; i < rearangeCards.size(); i++) {
             if (rearangeCards.get(i).getParent() != null) {
 
@@ -1821,25 +1821,25 @@ public class MeldOfCards extends ItemMeld {
                 xPos = xPos + cardStep;
             }
 
-            c1 = ((Card) rearangeCards.get(i));
-            FrameLayout.LayoutParams myParams1 = (FrameLayout.LayoutParams) c1.getLayoutParams();
-            myParams1.height = instance.findViewById(R.id.frmSelectedcards).getHeight();
+            card = ((Card) rearangeCards.get(i));
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) card.getLayoutParams();
+            params.height = instance.findViewById(R.id.frmSelectedcards).getHeight();
             // The width keeps a 54:75 ratio to the frame height; for example, height 150 gives
             // width 108.
-            myParams1.width = myParams1.height * 54 / 75;
+            params.width = params.height * 54 / 75;
 
-            c1.setScaleX(1);
-            c1.setScaleY(1);
-            c1.setImage();
+            card.setScaleX(1);
+            card.setScaleY(1);
+            card.setImage();
 
-            c1.bringToFront();
-            c1.setVisibility(View.VISIBLE);
+            card.bringToFront();
+            card.setVisibility(View.VISIBLE);
 
-            ObjectAnimator anim1 = ObjectAnimator.ofFloat(c1, View.X, xPos);
-            ObjectAnimator anim2 = ObjectAnimator.ofFloat(c1, View.Y, 0);
+            ObjectAnimator animX = ObjectAnimator.ofFloat(card, View.X, xPos);
+            ObjectAnimator animY = ObjectAnimator.ofFloat(card, View.Y, 0);
             AnimatorSet animSetXY = new AnimatorSet();
             animSetXY.setDuration(100);
-            animSetXY.playTogether(anim1, anim2);
+            animSetXY.playTogether(animX, animY);
             animSetXY.start();
 
             // Extra space after the first card and after the last suggestion card sets the
@@ -1929,11 +1929,11 @@ public class MeldOfCards extends ItemMeld {
                 generate.add(suit + "-" + (mStartRank - 1));
                 generate.add(suit + "-" + (mEndRank + 1));
             }
-            int i1 = mSelectedCards.size() - 1;
-            while (i1 > 0) {
+            int i = mSelectedCards.size() - 1;
+            while (i > 0) {
                 // move the last card to the front
-                Collections.swap(mSelectedCards, i1, i1 - 1);
-                i1--;
+                Collections.swap(mSelectedCards, i, i - 1);
+                i--;
             }
         }
         return generate;
@@ -2023,10 +2023,10 @@ public class MeldOfCards extends ItemMeld {
 
             // Added cards leave seat 0's hand and the selection before the hit event is sent.
             for (int i = 0; i < hitCardIndex.size(); i++) {
-                Card p1 = (Card) hitCardIndex.get(i).hitCard;
-                p1.clearColorFilter();
-                instance.mUsers.get(0).getUserCards().remove(p1);
-                instance.mSelectedCards.getCardsImages().remove(p1);
+                Card card = (Card) hitCardIndex.get(i).hitCard;
+                card.clearColorFilter();
+                instance.mUsers.get(0).getUserCards().remove(card);
+                instance.mSelectedCards.getCardsImages().remove(card);
             }
 
             sendHitEventToServer();
@@ -2176,10 +2176,10 @@ public class MeldOfCards extends ItemMeld {
             }
 
             for (int i = 0; i < hitCardIndex.size(); i++) {
-                Card p1 = (Card) hitCardIndex.get(i).hitCard;
-                p1.clearColorFilter();
-                instance.mUsers.get(0).getUserCards().remove(p1);
-                instance.mSelectedCards.getCardsImages().remove(p1);
+                Card card = (Card) hitCardIndex.get(i).hitCard;
+                card.clearColorFilter();
+                instance.mUsers.get(0).getUserCards().remove(card);
+                instance.mSelectedCards.getCardsImages().remove(card);
             }
 
             sendHitEventToServer();
@@ -2370,8 +2370,8 @@ public class MeldOfCards extends ItemMeld {
                 if (selectedCardsForSuggestion.get(0).getRank() == sugstionStart || selectedCardsForSuggestion.get(0).getRank() == Card.jokerRank) {
                     String suit;
                     suit = selectedCardsForSuggestion.get(0).getSuit();
-                    for (Card c_ : cards) {
-                        if (c_.getSuit().contentEquals(suit))
+                    for (Card meldCard : cards) {
+                        if (meldCard.getSuit().contentEquals(suit))
                             return -1;
                     }
                     return 1;
@@ -2432,10 +2432,10 @@ public class MeldOfCards extends ItemMeld {
         int rank = 0;
         int jokerCount = 0;
         for (int i = 0; i < selectedCardsForSuggestion.size(); i++) {
-            int r_ = selectedCardsForSuggestion.get(i).getRank();
+            int cardRank = selectedCardsForSuggestion.get(i).getRank();
 
             // Any selected rank inside the run's current span is refused.
-            if (r_ >= sugstionStart && r_ <= suggestionEnd) {
+            if (cardRank >= sugstionStart && cardRank <= suggestionEnd) {
                 return -1;
             }
 
@@ -2459,7 +2459,7 @@ public class MeldOfCards extends ItemMeld {
                 }
             }
 
-            if (r_ == Card.jokerRank) {
+            if (cardRank == Card.jokerRank) {
                 jokerCount++;
             }
         }
@@ -2683,8 +2683,8 @@ public class MeldOfCards extends ItemMeld {
                 if (selectedCardsForSuggestion.get(0).getRank() == sugstionStart || selectedCardsForSuggestion.get(0).getRank() == Card.jokerRank) {
                     String suit;
                     suit = selectedCardsForSuggestion.get(0).getSuit();
-                    for (Card c_ : cards) {
-                        if (c_.getSuit().contentEquals(suit))
+                    for (Card meldCard : cards) {
+                        if (meldCard.getSuit().contentEquals(suit))
                             return null;
                     }
                     return new ArrayList[]{new ArrayList(), selectedCardsForSuggestion};
@@ -2745,9 +2745,9 @@ public class MeldOfCards extends ItemMeld {
         int rank = 0;
         int jokerCount = 0;
         for (int i = 0; i < selectedCardsForSuggestion.size(); i++) {
-            int r_ = selectedCardsForSuggestion.get(i).getRank();
+            int cardRank = selectedCardsForSuggestion.get(i).getRank();
 
-            if (r_ >= sugstionStart && r_ <= suggestionEnd) {
+            if (cardRank >= sugstionStart && cardRank <= suggestionEnd) {
                 return null;
             }
 
@@ -2771,7 +2771,7 @@ public class MeldOfCards extends ItemMeld {
                 }
             }
 
-            if (r_ == Card.jokerRank) {
+            if (cardRank == Card.jokerRank) {
                 jokerCount++;
             }
         }
@@ -2941,8 +2941,8 @@ public class MeldOfCards extends ItemMeld {
                 if (selectedCardsForSuggestion.get(0).getRank() == sugstionStart) {
                     String suit;
                     suit = selectedCardsForSuggestion.get(0).getSuit();
-                    for (Card c_ : cards) {
-                        if (c_.getSuit().contentEquals(suit))
+                    for (Card meldCard : cards) {
+                        if (meldCard.getSuit().contentEquals(suit))
                             return -1;
                     }
                     return 1;
@@ -2977,14 +2977,14 @@ public class MeldOfCards extends ItemMeld {
         boolean sameRank = true, sameSuit = true;
         int rank = 0;
         for (int i = 0; i < selectedCardsForSuggestion.size(); i++) {
-            int r_ = selectedCardsForSuggestion.get(i).getRank();
+            int cardRank = selectedCardsForSuggestion.get(i).getRank();
 
             //PERSIAN EXTRA
-            if (r_ == Card.jokerRank) {
+            if (cardRank == Card.jokerRank) {
                 return -1;
             }
 
-            if (r_ >= sugstionStart && r_ <= suggestionEnd) {
+            if (cardRank >= sugstionStart && cardRank <= suggestionEnd) {
                 return -1;
             }
 
@@ -3101,8 +3101,8 @@ public class MeldOfCards extends ItemMeld {
                 if (selectedCardsForSuggestion.get(0).getRank() == sugstionStart) {
                     String suit;
                     suit = selectedCardsForSuggestion.get(0).getSuit();
-                    for (Card c_ : cards) {
-                        if (c_.getSuit().contentEquals(suit))
+                    for (Card meldCard : cards) {
+                        if (meldCard.getSuit().contentEquals(suit))
                             return null;
                     }
                     return new ArrayList[]{new ArrayList(), selectedCardsForSuggestion};
@@ -3138,14 +3138,14 @@ public class MeldOfCards extends ItemMeld {
         boolean sameRank = true, sameSuit = true;
         int rank = 0;
         for (int i = 0; i < selectedCardsForSuggestion.size(); i++) {
-            int r_ = selectedCardsForSuggestion.get(i).getRank();
+            int cardRank = selectedCardsForSuggestion.get(i).getRank();
 
             //PERSIAN EXTRA
-            if (r_ == Card.jokerRank) {
+            if (cardRank == Card.jokerRank) {
                 return null;
             }
 
-            if (r_ >= sugstionStart && r_ <= suggestionEnd) {
+            if (cardRank >= sugstionStart && cardRank <= suggestionEnd) {
                 return null;
             }
 

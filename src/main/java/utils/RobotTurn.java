@@ -214,18 +214,18 @@ public class RobotTurn {
             // Walking backward while inserting at index 0 keeps the original order. Example: [a,
             // b, c] inserts c, then b, then a, giving [a, b, c, ...rest].
             for (int i = splitOpponentCardsIds.size() - 1; i >= 0; i--) {
-                Card card_to_discard1 = splitOpponentCardsIds.get(i);
-                cards.remove(card_to_discard1);
-                playing.discardedCardsList.add(0, card_to_discard1);
+                Card card = splitOpponentCardsIds.get(i);
+                cards.remove(card);
+                playing.discardedCardsList.add(0, card);
                 playing.PickedCard = null;
                 playing.PickedCardTag = 0;
             }
         }
         if (cardList.size() > 0) {
             for (int i = 0; i < cardList.size(); i++) {
-                Card card_to_discard1 = cardList.get(i);
-                cards.remove(card_to_discard1);
-                playing.discardedCardsList.add(card_to_discard1);
+                Card card = cardList.get(i);
+                cards.remove(card);
+                playing.discardedCardsList.add(card);
                 playing.PickedCard = null;
                 playing.PickedCardTag = 0;
             }
@@ -266,11 +266,11 @@ public class RobotTurn {
     public void undocardToDiscard(ArrayList<Card> card_to_discard) {
         if (card_to_discard.size() > 0) {
             for (int i = 0; i < card_to_discard.size(); i++) {
-                Card card_to_discard1 = card_to_discard.get(i);
-                cards.remove(card_to_discard1);
-                card_to_discard1.setOnTouchListener(null);
-                card_to_discard1.clearColorFilter();
-                playing.discardedCardsList.add(card_to_discard1);
+                Card card = card_to_discard.get(i);
+                cards.remove(card);
+                card.setOnTouchListener(null);
+                card.clearColorFilter();
+                playing.discardedCardsList.add(card);
                 playing.PickedCard = null;
                 playing.PickedCardTag = 0;
             }
@@ -340,22 +340,22 @@ public class RobotTurn {
             st_index_with_tag1 = st_index_with_tag2;
         }
 
-        int s1 = st_index_with_tag1;
+        int pileIndex = st_index_with_tag1;
         int p = -1;
         ArrayList<CenterFrameOfCards> frame = playing.mCenterFrameContainer.getAllFrames();
 
         // When no start was found, the scan begins at the top of the pile.
-        if (s1 == -1) {
-            s1 = playing.discardedCardsList.size() - 1;
+        if (pileIndex == -1) {
+            pileIndex = playing.discardedCardsList.size() - 1;
         }
-        // Scanning down to index 0, p ends as the lowest position at or below s1 whose card fits
-        // any frame. That position then overrides the earlier choice.
-        for (; s1 >= 0; s1--) {
-            Card card = playing.discardedCardsList.get(s1);
+        // Scanning down to index 0, p ends as the lowest position at or below pileIndex whose card
+        // fits any frame. That position then overrides the earlier choice.
+        for (; pileIndex >= 0; pileIndex--) {
+            Card card = playing.discardedCardsList.get(pileIndex);
             for (int j = 0; j < frame.size(); ) {
                 int AddStatus = frame.get(j).getMeldOfCards().CanThrowOneCard(card);
                 if (AddStatus == 0 || AddStatus == 1) {
-                    p = s1;
+                    p = pileIndex;
                 }
                 j++;
             }
@@ -449,20 +449,20 @@ public class RobotTurn {
     private void splitCardWithinUserCards() {
         if (GameConfig.getInstance().getGameType() == GameType.DEALERS_GAMEBIT && GameConfig.getInstance().getJokerType() == GameType.JokersType.SPLIT) {
 
-            Card JokerCardForDealer_GAMBLIT_GAME1 = null;
+            Card joker = null;
 
             if (playing.discardedCardsList.size() >= 3) {
-                for (int ii = 0; ii < cards.size(); ) {
-                    if (cards.get(ii).getRank() == (Card.jokerRank)) {
-                        JokerCardForDealer_GAMBLIT_GAME1 = cards.get(ii);
-                        cards.remove(ii);
-                        JokerCardForDealer_GAMBLIT_GAME1.setVisibility(View.GONE);
+                for (int i = 0; i < cards.size(); ) {
+                    if (cards.get(i).getRank() == (Card.jokerRank)) {
+                        joker = cards.get(i);
+                        cards.remove(i);
+                        joker.setVisibility(View.GONE);
                         break;
                     }
-                    ii++;
+                    i++;
                 }
             }
-            if (JokerCardForDealer_GAMBLIT_GAME1 != null) {
+            if (joker != null) {
                 for (int i = 0; i < playing.discardedCardsList.size(); i++) {
                     playing.discardedCardsList.get(i).setVisibility(View.GONE);
 
