@@ -61,8 +61,8 @@ public class ImageWithLoader extends FrameLayout {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         prgBar = new ProgressBar(context);
         addView(prgBar, new LayoutParams(
-                (int) (GamePreference.getScreenWidth(25)),
-                (int) (GamePreference.getScreenWidth(25)), Gravity.CENTER));
+                GamePreference.getScreenWidth(25),
+                GamePreference.getScreenWidth(25), Gravity.CENTER));
         prgBar.setVisibility(GONE);
 
         TypedArray attributeArray = context.obtainStyledAttributes(attrs, R.styleable.ImageWithLoader);
@@ -110,8 +110,8 @@ public class ImageWithLoader extends FrameLayout {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         prgBar = new ProgressBar(context);
         addView(prgBar, new LayoutParams(
-                (int) (GamePreference.getScreenWidth(25)),
-                (int) (GamePreference.getScreenWidth(25)), Gravity.CENTER));
+                GamePreference.getScreenWidth(25),
+                GamePreference.getScreenWidth(25), Gravity.CENTER));
         imageUser.setBackgroundResource(R.drawable.black_circle);
         prgBar.setVisibility(GONE);
     }

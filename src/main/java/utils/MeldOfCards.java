@@ -1821,7 +1821,7 @@ public class MeldOfCards extends ItemMeld {
                 xPos = xPos + cardStep;
             }
 
-            card = ((Card) rearangeCards.get(i));
+            card = rearangeCards.get(i);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) card.getLayoutParams();
             params.height = instance.findViewById(R.id.frmSelectedcards).getHeight();
             // The width keeps a 54:75 ratio to the frame height; for example, height 150 gives
@@ -2023,7 +2023,7 @@ public class MeldOfCards extends ItemMeld {
 
             // Added cards leave seat 0's hand and the selection before the hit event is sent.
             for (int i = 0; i < hitCardIndex.size(); i++) {
-                Card card = (Card) hitCardIndex.get(i).hitCard;
+                Card card = hitCardIndex.get(i).hitCard;
                 card.clearColorFilter();
                 instance.mUsers.get(0).getUserCards().remove(card);
                 instance.mSelectedCards.getCardsImages().remove(card);
@@ -2176,7 +2176,7 @@ public class MeldOfCards extends ItemMeld {
             }
 
             for (int i = 0; i < hitCardIndex.size(); i++) {
-                Card card = (Card) hitCardIndex.get(i).hitCard;
+                Card card = hitCardIndex.get(i).hitCard;
                 card.clearColorFilter();
                 instance.mUsers.get(0).getUserCards().remove(card);
                 instance.mSelectedCards.getCardsImages().remove(card);

@@ -33,10 +33,10 @@ public class Playing_notification {
      */
     private void setLayout() {
         FrameLayout.LayoutParams llNoti = (FrameLayout.LayoutParams) playing.findViewById(R.id.tvNotify).getLayoutParams();
-        llNoti.width = (int) GamePreference.getScreenWidth(204);
+        llNoti.width = GamePreference.getScreenWidth(204);
         // Integer math truncates here. For example, a width of 408 px gives 408*42/204 = 84 px
         // high.
-        llNoti.height = (int) (llNoti.width * 42 / 204);
+        llNoti.height = llNoti.width * 42 / 204;
     }
 
     /**

@@ -100,7 +100,7 @@ public class ScratchImageView extends ImageView {
         Bitmap scratchImage = BitmapFactory.decodeResource(getResources(), R.drawable.scratch_part);
         // The tile is scaled to getScreenWidth(113) wide and 130/113 of that high, so it keeps a
         // 113:130 shape.
-        Bitmap scratchTile = Bitmap.createScaledBitmap(scratchImage, (int) GamePreference.getScreenWidth(113), (int) ((GamePreference.getScreenWidth(113) * 130) / 113), false);
+        Bitmap scratchTile = Bitmap.createScaledBitmap(scratchImage, GamePreference.getScreenWidth(113), (GamePreference.getScreenWidth(113) * 130) / 113, false);
         mDrawable = new BitmapDrawable(getResources(), scratchTile);
         // Repeating on both axes lets the tile fill a view of any size.
         mDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);

@@ -37,13 +37,13 @@ public class UserTurn {
             countDownTimer.cancel();
 
 
-        ((ProgressPieView) playing.findViewById(R.id.ppvTurnBottom)).setVisibility(View.GONE);
-        ((ProgressPieView) playing.findViewById(R.id.ppvTurnLeft)).setVisibility(View.GONE);
-        ((ProgressPieView) playing.findViewById(R.id.ppvTurnTop)).setVisibility(View.GONE);
-        ((ProgressPieView) playing.findViewById(R.id.ppvTurnTopLeft3)).setVisibility(View.GONE);
-        ((ProgressPieView) playing.findViewById(R.id.ppvTurnTopRight3)).setVisibility(View.GONE);
-        ((ProgressPieView) playing.findViewById(R.id.ppvTurnTopLeft2)).setVisibility(View.GONE);
-        ((ProgressPieView) playing.findViewById(R.id.ppvTurnRight)).setVisibility(View.GONE);
+        playing.findViewById(R.id.ppvTurnBottom).setVisibility(View.GONE);
+        playing.findViewById(R.id.ppvTurnLeft).setVisibility(View.GONE);
+        playing.findViewById(R.id.ppvTurnTop).setVisibility(View.GONE);
+        playing.findViewById(R.id.ppvTurnTopLeft3).setVisibility(View.GONE);
+        playing.findViewById(R.id.ppvTurnTopRight3).setVisibility(View.GONE);
+        playing.findViewById(R.id.ppvTurnTopLeft2).setVisibility(View.GONE);
+        playing.findViewById(R.id.ppvTurnRight).setVisibility(View.GONE);
 
         // All seven pies were hidden above, so a seat of -1 leaves no indicator showing.
         if (Seat == -1) return;
@@ -95,7 +95,7 @@ public class UserTurn {
 
 
         // Ticks every 100 ms, and onFinish fires once when the span has elapsed.
-        countDownTimer = new CountDownTimer((long) totalTime, 100) {
+        countDownTimer = new CountDownTimer(totalTime, 100) {
             public void onTick(final long millisUntilFinished) {
                 // Posting to the UI thread keeps the view updates there, whichever looper thread
                 // started the timer.
@@ -215,13 +215,13 @@ public class UserTurn {
         if (countDownTimer != null)
             countDownTimer.cancel();
 
-        ((ProgressPieView) playing.findViewById(R.id.ppvTurnBottom)).setVisibility(View.GONE);
-        ((ProgressPieView) playing.findViewById(R.id.ppvTurnLeft)).setVisibility(View.GONE);
-        ((ProgressPieView) playing.findViewById(R.id.ppvTurnTop)).setVisibility(View.GONE);
-        ((ProgressPieView) playing.findViewById(R.id.ppvTurnTopLeft3)).setVisibility(View.GONE);
-        ((ProgressPieView) playing.findViewById(R.id.ppvTurnTopRight3)).setVisibility(View.GONE);
-        ((ProgressPieView) playing.findViewById(R.id.ppvTurnTopLeft2)).setVisibility(View.GONE);
-        ((ProgressPieView) playing.findViewById(R.id.ppvTurnRight)).setVisibility(View.GONE);
+        playing.findViewById(R.id.ppvTurnBottom).setVisibility(View.GONE);
+        playing.findViewById(R.id.ppvTurnLeft).setVisibility(View.GONE);
+        playing.findViewById(R.id.ppvTurnTop).setVisibility(View.GONE);
+        playing.findViewById(R.id.ppvTurnTopLeft3).setVisibility(View.GONE);
+        playing.findViewById(R.id.ppvTurnTopRight3).setVisibility(View.GONE);
+        playing.findViewById(R.id.ppvTurnTopLeft2).setVisibility(View.GONE);
+        playing.findViewById(R.id.ppvTurnRight).setVisibility(View.GONE);
 
         if (Seat == -1) return;
 
