@@ -135,15 +135,13 @@ public class CenterFrameOfCards extends FrameLayout implements
 
 		// Locations come from getLocationInWindow, which holds only after a layout pass. The
 		// frames reflow at 30 ms and the cards move 10 ms later.
-		Handler handler2 = new Handler();
-		handler2.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
 
 				if (dropListener != null) {
-					Handler handler12 = new Handler();
-					handler12.postDelayed(new Runnable() {
+					new Handler().postDelayed(new Runnable() {
 
 						@Override
 						public void run() {
@@ -327,8 +325,7 @@ public class CenterFrameOfCards extends FrameLayout implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		int[] dimen = new int[] { params.width, params.height };
-		return dimen;
+		return new int[] { params.width, params.height };
 	}
 
 	/**
@@ -367,8 +364,7 @@ public class CenterFrameOfCards extends FrameLayout implements
 					- widthDiff / 2;
 			bottom = frame[1] - heightDiff / 2;
 		}
-		int rect[] = new int[] { left, top, right, bottom };
-		return rect;
+		return new int[] { left, top, right, bottom };
 	}
 
 	public void ReArrangeManager(ActionListener dropListener) {

@@ -483,8 +483,7 @@ public class RobotTurn {
 
         for (int i = 0; i < frames.size(); i++) {
             CenterFrameOfCards f = frames.get(i);
-            ArrayList<Card> c_i_f = f.getCards();
-            cards_in_frames.addAll(c_i_f);
+            cards_in_frames.addAll(f.getCards());
 
         }
         for (int i = 0; i < cards.size(); ) {
