@@ -405,7 +405,7 @@ public class CenterFrameOfCards extends FrameLayout implements
 					card.setCardRankInMeld(startRank);
 
 					// sequence melds take consecutive ranks
-					if (meldOfCards.getTypeOfCards() == 2) {
+					if (meldOfCards.getTypeOfCards() == TypeOfCards.RUN) {
 						startRank++;
 					}
 					card.bringToFront();

@@ -66,7 +66,7 @@ public class MeldOfCards extends ItemMeld {
         this.id = user_id + "-" + index;
         typeOfCards = CardType;
 
-        if (CardType == 1) {
+        if (CardType == TypeOfCards.SAME) {
             //Set Start And End Rank
             if (GameConfig.getInstance().getGameType() == GameType.PERSIAN) {
                 // Four-card sets in Persian, outside a rejoin, are marked Persian melds, which
@@ -260,7 +260,7 @@ public class MeldOfCards extends ItemMeld {
                     }
 
                     // Fix rank according to Ace
-                    if (this.cards.size() >= 3 && CardType == 2) {
+                    if (this.cards.size() >= 3 && CardType == TypeOfCards.RUN) {
                         // Reached only for type-2 runs of three or more cards. If every card but
                         // one is a joker and the first card is an Ace, the run is rebuilt from the
                         // Ace. Other type-2 runs of three or more are not relabeled in this block.
@@ -275,9 +275,9 @@ public class MeldOfCards extends ItemMeld {
                                 // When the special-case rank is 13, the Ace is placed high: n
                                 // cards span 14-(n-1) to 14, so three cards give 12 to 14. The
                                 // order is reversed so the Ace comes last.
-                                if (Playing.getInstance().RankForSpecialCaseCondition == 13) {
-                                    mStartRank = 14 - (this.cards.size() - 1);
-                                    mEndRank = 14;
+                                if (Playing.getInstance().RankForSpecialCaseCondition == Card.Rank_K) {
+                                    mStartRank = Card.AceRank - (this.cards.size() - 1);
+                                    mEndRank = Card.AceRank;
                                     Collections.reverse(cards);
                                     for (int i = 0; i < this.cards.size(); i++) {
                                         this.cards.get(i).ChangeImage(suit + "-" + (mStartRank + i));
@@ -298,7 +298,7 @@ public class MeldOfCards extends ItemMeld {
                         // ends shift down by one. Example: 12 to 15 becomes 11 to 14, with the
                         // former last card now first.
                         int labelRank = mStartRank;
-                        if (mEndRank > 14) {
+                        if (mEndRank > Card.AceRank) {
                             for (int i = this.cards.size() - 1; i > 0; i--) {
                                 Collections.swap(this.cards, i, i - 1);
                             }
@@ -318,7 +318,7 @@ public class MeldOfCards extends ItemMeld {
                                     // A failure while relabeling with a label above 14 applies the
                                     // same rotate-and-shift-down, and the first card is relabeled
                                     // at the new start.
-                                    if (labelRank > 14) {
+                                    if (labelRank > Card.AceRank) {
                                         for (int j = this.cards.size() - 1; j > 0; j--) {
                                             Collections.swap(this.cards, j, j - 1);
                                         }
@@ -418,7 +418,7 @@ public class MeldOfCards extends ItemMeld {
      */
     void ReDraw() {
         if (GameConfig.getInstance().getGameType() != GameType.PERSIAN && !(GameConfig.getInstance().getGameType() == GameType.DEALERS_GAMEBIT && GameConfig.getInstance().getJokerType() != JokersType.WILD)) {
-            if (typeOfCards == 1) {
+            if (typeOfCards == TypeOfCards.SAME) {
                 String[] arr = {"l", "f", "k", "c"};
                 List<String> suits = (new ArrayList<>(Arrays.asList(arr)));
                 Iterator<String> it = suits.iterator();
@@ -453,7 +453,7 @@ public class MeldOfCards extends ItemMeld {
                         try {
                             this.cards.get(i).ChangeImage(suit + "-" + labelRank);
                         } catch (Exception e) {
-                            if (labelRank > 14) {
+                            if (labelRank > Card.AceRank) {
                                 for (int j = this.cards.size() - 1; j > 0; j--) {
                                     Collections.swap(this.cards, j, j - 1);
                                 }
@@ -492,13 +492,13 @@ public class MeldOfCards extends ItemMeld {
 
         int multValue = 1;
 
-        if ((GameConfig.getInstance().getGameType() == GameType.PERSIAN) && (typeOfCards == 1) && (this.PersianMeld)) {
+        if ((GameConfig.getInstance().getGameType() == GameType.PERSIAN) && (typeOfCards == TypeOfCards.SAME) && (this.PersianMeld)) {
             multValue = 2;
         } else if (GameConfig.getInstance().getGameType() == GameType.DEALERS_GAMEBIT && GameConfig.getInstance().getJokerType() == JokersType.DOUBLE && BlockedMeld) {
             multValue = 2;
         }
 
-        if (typeOfCards == 1) {
+        if (typeOfCards == TypeOfCards.SAME) {
             for (int i = 0; i < cards.size(); i++) {
                 int user_id = cards.get(i).getUserOfCard();
                 if (cards.get(i).getRank() == Card.jokerRank) {
@@ -624,7 +624,7 @@ public class MeldOfCards extends ItemMeld {
 
         if (cards.size() == 1) {
             Card c = cards.get(0);
-            if (this.typeOfCards == 1) {
+            if (this.typeOfCards == TypeOfCards.SAME) {
                 // A set holds at most four cards.
                 if (((this.getCards().size() + cards.size()) > 4)) {
                     return -1;
@@ -642,7 +642,7 @@ public class MeldOfCards extends ItemMeld {
                     }
                     return 0;
                 }
-            } else if ((this.typeOfCards == 2) || (this.typeOfCards == 3)) {
+            } else if ((this.typeOfCards == TypeOfCards.RUN) || (this.typeOfCards == TypeOfCards.WITH_JOKER)) {
                 //joker
                 if (c.getRank() == Card.jokerRank) {
                     // A joker next to an Ace end has only one side left. After a run starting on
@@ -679,7 +679,7 @@ public class MeldOfCards extends ItemMeld {
         } else {
             // Two cards join a set only when card_check also says set, and the first natural gives
             // the rank.
-            if ((this.typeOfCards == card_check) && (card_check == 1)) {
+            if ((this.typeOfCards == card_check) && (card_check == TypeOfCards.SAME)) {
                 int rank = 0;
                 for (int i = 0; i < cards.size(); i++) {
                     if (cards.get(i).getRank() != Card.jokerRank) {
@@ -693,7 +693,7 @@ public class MeldOfCards extends ItemMeld {
 
                 if (this.mStartRank == rank)
                     return 1;
-            } else if ((this.typeOfCards == 2) || (this.typeOfCards == 3)) {
+            } else if ((this.typeOfCards == TypeOfCards.RUN) || (this.typeOfCards == TypeOfCards.WITH_JOKER)) {
                 int rank = -1;
                 String suit = null;
                 // Walks the pair from its end down, with each joker one below the card after it,
@@ -830,7 +830,7 @@ public class MeldOfCards extends ItemMeld {
 
         if (cards.size() == 1) {
             Card c = cards.get(0);
-            if (this.typeOfCards == 1) {
+            if (this.typeOfCards == TypeOfCards.SAME) {
                 if (((this.getCards().size() + cards.size()) > 4)) {
                     return -1;
                 }
@@ -838,7 +838,7 @@ public class MeldOfCards extends ItemMeld {
                 if (c.getRank() == this.mStartRank)
                     return 0;
 
-            } else if ((this.typeOfCards == 2)) {
+            } else if ((this.typeOfCards == TypeOfCards.RUN)) {
 
 
                 if (c.getSuit().contentEquals(this.suit)) {
@@ -852,10 +852,10 @@ public class MeldOfCards extends ItemMeld {
                 }
             }
         } else {
-            if ((this.typeOfCards == card_check) && (card_check == 1)) {
+            if ((this.typeOfCards == card_check) && (card_check == TypeOfCards.SAME)) {
 
                 return -1;
-            } else if ((this.typeOfCards == 2)) {
+            } else if ((this.typeOfCards == TypeOfCards.RUN)) {
                 String suit = null;
                 for (int i = cards.size() - 1; i >= 0; i--) {
                     if (suit == null) {
@@ -918,7 +918,7 @@ public class MeldOfCards extends ItemMeld {
 
         if (cards.size() == 1) {
             Card c = cards.get(0);
-            if (this.typeOfCards == 1) {
+            if (this.typeOfCards == TypeOfCards.SAME) {
                 if (((this.getCards().size() + cards.size()) > 4)) {
                     return -1;
                 }
@@ -926,7 +926,7 @@ public class MeldOfCards extends ItemMeld {
                 if (c.getRank() == this.mStartRank)
                     return 0;
 
-            } else if ((this.typeOfCards == 2)) {
+            } else if ((this.typeOfCards == TypeOfCards.RUN)) {
 
                 if (c.getSuit().contentEquals(this.suit)) {
                     if ((c.getRank() == this.mStartRank - 1) && (this.mStartRank != Card.AceRank)) {
@@ -939,10 +939,10 @@ public class MeldOfCards extends ItemMeld {
                 }
             }
         } else {
-            if ((this.typeOfCards == card_check) && (card_check == 1)) {
+            if ((this.typeOfCards == card_check) && (card_check == TypeOfCards.SAME)) {
 
                 return -1;
-            } else if ((this.typeOfCards == 2)) {
+            } else if ((this.typeOfCards == TypeOfCards.RUN)) {
                 String suit = null;
 
                 for (int i = cards.size() - 1; i >= 0; i--) {
@@ -992,11 +992,11 @@ public class MeldOfCards extends ItemMeld {
         if (this.isBlockedMeld()) {
             return -1;
         }
-        if (c.getRank() == 20 && GameConfig.getInstance().getGameType() == GameType.DEALERS_GAMEBIT &&
+        if (c.getRank() == Card.jokerRank && GameConfig.getInstance().getGameType() == GameType.DEALERS_GAMEBIT &&
                 (GameConfig.getInstance().getJokerType() == JokersType.DOUBLE || GameConfig.getInstance().getJokerType() == JokersType.SPLIT)) {
             return -1;
         }
-        if (this.typeOfCards == 1) {
+        if (this.typeOfCards == TypeOfCards.SAME) {
             // A set with four cards is full.
             if (this.cards.size() > 3) {
                 return -1;
@@ -1017,7 +1017,7 @@ public class MeldOfCards extends ItemMeld {
                 }
                 return 0;
             }
-        } else if ((this.typeOfCards == 2) || (this.typeOfCards == 3)) {
+        } else if ((this.typeOfCards == TypeOfCards.RUN) || (this.typeOfCards == TypeOfCards.WITH_JOKER)) {
             //joker
             if ((GameConfig.getInstance().getGameType() != GameType.PERSIAN) && c.getRank() == Card.jokerRank) {
                 // Persian jokers skip this and are judged by suit like naturals.
@@ -1097,7 +1097,7 @@ public class MeldOfCards extends ItemMeld {
             Playing instance = Playing.getInstance();
             if (cards.size() == 1) {
 
-                if (this.typeOfCards == 1) {
+                if (this.typeOfCards == TypeOfCards.SAME) {
                     this.cards.addAll(cards);
                     for (int k = 0; k < cards.size(); k++) {
                         cards.get(k).setUserOfCard(user_id);
@@ -1145,7 +1145,7 @@ public class MeldOfCards extends ItemMeld {
                     case_both_joker = true;
                 }
 
-                if (this.typeOfCards == 2) {
+                if (this.typeOfCards == TypeOfCards.RUN) {
                     //p+1,p+2
                     if (case_both_joker == false) {
 
@@ -1561,7 +1561,7 @@ public class MeldOfCards extends ItemMeld {
             boolean withJoker = false;
             if (GameConfig.getInstance().getGameType() == GameType.DEALERS_GAMEBIT && GameConfig.getInstance().getJokerType() == JokersType.DOUBLE) {
                 int gamblitType = instance.GetMeldedCardFromLogic_Gamblit(selectedCards);
-                if (gamblitType == 5 || gamblitType == 4) {
+                if (gamblitType == TypeOfCards.Gamblit_RUN || gamblitType == TypeOfCards.Gamblit_SAME) {
                     withJoker = true;
                 }
             }
@@ -1587,7 +1587,7 @@ public class MeldOfCards extends ItemMeld {
                 } else {
                     type = instance.GetMeldedCardFromLogic(selectedCards);
                 }
-                if (type == 2) {
+                if (type == TypeOfCards.RUN) {
                     if (GameConfig.getInstance().getGameType() != GameType.PERSIAN) {
                         if (GameConfig.getInstance().getGameType() == GameType.DEALERS_GAMEBIT) {
                             if (GameConfig.getInstance().getJokerType() == JokersType.SPLIT || GameConfig.getInstance().getJokerType() == JokersType.DOUBLE) {
@@ -1604,11 +1604,11 @@ public class MeldOfCards extends ItemMeld {
                 // In DEALERS_GAMEBIT with DOUBLE jokers, results 4 and 5 are folded onto 1 and 2.
                 if (GameConfig.getInstance().getGameType() == GameType.DEALERS_GAMEBIT &&
                         GameConfig.getInstance().getJokerType() == JokersType.DOUBLE) {
-                    if (type == 4) {
-                        type = 1;
+                    if (type == TypeOfCards.Gamblit_SAME) {
+                        type = TypeOfCards.SAME;
                     }
-                    if (type == 5) {
-                        type = 2;
+                    if (type == TypeOfCards.Gamblit_RUN) {
+                        type = TypeOfCards.RUN;
                     }
                 }
 
@@ -1728,7 +1728,7 @@ public class MeldOfCards extends ItemMeld {
             boolean withJoker = false;
             if (GameConfig.getInstance().getGameType() == GameType.DEALERS_GAMEBIT && GameConfig.getInstance().getJokerType() == JokersType.DOUBLE) {
                 int gamblitType = instance.GetMeldedCardFromLogic_Gamblit(selectedCards);
-                if (gamblitType == 5 || gamblitType == 4) {
+                if (gamblitType == TypeOfCards.Gamblit_RUN || gamblitType == TypeOfCards.Gamblit_SAME) {
                     withJoker = true;
                 }
             }
@@ -1752,7 +1752,7 @@ public class MeldOfCards extends ItemMeld {
                 } else {
                     type = instance.GetMeldedCardFromLogic(selectedCards);
                 }
-                if (type == 2) {
+                if (type == TypeOfCards.RUN) {
                     if (GameConfig.getInstance().getGameType() != GameType.PERSIAN) {
                         if (GameConfig.getInstance().getGameType() == GameType.DEALERS_GAMEBIT) {
                             if (GameConfig.getInstance().getJokerType() == JokersType.SPLIT || GameConfig.getInstance().getJokerType() == JokersType.DOUBLE) {
@@ -1768,11 +1768,11 @@ public class MeldOfCards extends ItemMeld {
 
                 if (GameConfig.getInstance().getGameType() == GameType.DEALERS_GAMEBIT &&
                         GameConfig.getInstance().getJokerType() == JokersType.DOUBLE) {
-                    if (type == 4) {
-                        type = 1;
+                    if (type == TypeOfCards.Gamblit_SAME) {
+                        type = TypeOfCards.SAME;
                     }
-                    if (type == 5) {
-                        type = 2;
+                    if (type == TypeOfCards.Gamblit_RUN) {
+                        type = TypeOfCards.RUN;
                     }
                 }
 
@@ -2280,7 +2280,7 @@ public class MeldOfCards extends ItemMeld {
         for (int i = 0; i < suits.size(); i++) {
             suitUsed = false;
             for (int j = 0; j < cards.size(); j++) {
-                if (cards.get(j).getRank() != 20) {
+                if (cards.get(j).getRank() != Card.jokerRank) {
                     begRank = cards.get(j).getRank();
                 }
                 if (suits.get(i).contentEquals(cards.get(j).getSuit())) {
@@ -2362,7 +2362,7 @@ public class MeldOfCards extends ItemMeld {
         });
 
         if (selectedCardsForSuggestion.size() == 1) {
-            if (typeOfCards == 1) {
+            if (typeOfCards == TypeOfCards.SAME) {
                 if (((cards.size()) >= 4)) {
                     return -1;
                 }
@@ -2377,7 +2377,7 @@ public class MeldOfCards extends ItemMeld {
                     return 1;
                 }
 
-            } else if (typeOfCards == 2) {
+            } else if (typeOfCards == TypeOfCards.RUN) {
                 int rank = selectedCardsForSuggestion.get(0).getRank();
 
                 if (rank != Card.jokerRank) {
@@ -2403,7 +2403,7 @@ public class MeldOfCards extends ItemMeld {
                 }
             }
         } else {
-            if (typeOfCards == 1) {
+            if (typeOfCards == TypeOfCards.SAME) {
                 return -1;
             }
         }
@@ -2464,11 +2464,11 @@ public class MeldOfCards extends ItemMeld {
             }
         }
 
-        if (typeOfCards == 2) {
+        if (typeOfCards == TypeOfCards.RUN) {
             if (suit != null && (!sameSuit || !suit.contentEquals(this.getCards().get(0).getSuit()))) {
                 return -1;
             }
-        } else if (typeOfCards == 1) {
+        } else if (typeOfCards == TypeOfCards.SAME) {
             if (!sameRank || !(rank == this.getCards().get(0).getRank())) {
                 return -1;
             }
@@ -2675,7 +2675,7 @@ public class MeldOfCards extends ItemMeld {
         }
 
         if (selectedCardsForSuggestion.size() == 1) {
-            if (typeOfCards == 1) {
+            if (typeOfCards == TypeOfCards.SAME) {
                 if (((cards.size()) >= 4)) {
                     return null;
                 }
@@ -2690,7 +2690,7 @@ public class MeldOfCards extends ItemMeld {
                     return new ArrayList[]{new ArrayList(), selectedCardsForSuggestion};
                 }
 
-            } else if (typeOfCards == 2) {
+            } else if (typeOfCards == TypeOfCards.RUN) {
                 int rank = selectedCardsForSuggestion.get(0).getRank();
 
                 if (rank != Card.jokerRank) {
@@ -2716,7 +2716,7 @@ public class MeldOfCards extends ItemMeld {
                 }
             }
         } else {
-            if (typeOfCards == 1) {
+            if (typeOfCards == TypeOfCards.SAME) {
                 return null;
             }
         }
@@ -2776,11 +2776,11 @@ public class MeldOfCards extends ItemMeld {
             }
         }
 
-        if (typeOfCards == 2) {
+        if (typeOfCards == TypeOfCards.RUN) {
             if (suit != null && (!sameSuit || !suit.contentEquals(this.getCards().get(0).getSuit()))) {
                 return null;
             }
-        } else if (typeOfCards == 1) {
+        } else if (typeOfCards == TypeOfCards.SAME) {
             if (!sameRank || !(rank == this.getCards().get(0).getRank())) {
                 return null;
             }
@@ -2933,7 +2933,7 @@ public class MeldOfCards extends ItemMeld {
                 return -1;
             }
 
-            if (typeOfCards == 1) {
+            if (typeOfCards == TypeOfCards.SAME) {
                 if (((cards.size()) >= 4)) {
                     return -1;
                 }
@@ -2948,7 +2948,7 @@ public class MeldOfCards extends ItemMeld {
                     return 1;
                 }
 
-            } else if (typeOfCards == 2) {
+            } else if (typeOfCards == TypeOfCards.RUN) {
                 int rank = selectedCardsForSuggestion.get(0).getRank();
 
                 if (!selectedCardsForSuggestion.get(0).getSuit().contentEquals(suit)) {
@@ -2967,7 +2967,7 @@ public class MeldOfCards extends ItemMeld {
 
             }
         } else {
-            if (typeOfCards == 1) {
+            if (typeOfCards == TypeOfCards.SAME) {
                 return -1;
             }
         }
@@ -3005,11 +3005,11 @@ public class MeldOfCards extends ItemMeld {
             }
         }
 
-        if (typeOfCards == 2) {
+        if (typeOfCards == TypeOfCards.RUN) {
             if (suit != null && (!sameSuit || !suit.contentEquals(this.getCards().get(0).getSuit()))) {
                 return -1;
             }
-        } else if (typeOfCards == 1) {
+        } else if (typeOfCards == TypeOfCards.SAME) {
             if (!sameRank || !(rank == this.getCards().get(0).getRank())) {
                 return -1;
             }
@@ -3093,7 +3093,7 @@ public class MeldOfCards extends ItemMeld {
                 return null;
             }
 
-            if (typeOfCards == 1) {
+            if (typeOfCards == TypeOfCards.SAME) {
                 if (((cards.size()) >= 4)) {
                     return null;
                 }
@@ -3108,7 +3108,7 @@ public class MeldOfCards extends ItemMeld {
                     return new ArrayList[]{new ArrayList(), selectedCardsForSuggestion};
                 }
 
-            } else if (typeOfCards == 2) {
+            } else if (typeOfCards == TypeOfCards.RUN) {
                 int rank = selectedCardsForSuggestion.get(0).getRank();
 
                 //PERSIAN EXTRA
@@ -3128,7 +3128,7 @@ public class MeldOfCards extends ItemMeld {
 
             }
         } else {
-            if (typeOfCards == 1) {
+            if (typeOfCards == TypeOfCards.SAME) {
                 return null;
             }
         }
@@ -3166,11 +3166,11 @@ public class MeldOfCards extends ItemMeld {
             }
         }
 
-        if (typeOfCards == 2) {
+        if (typeOfCards == TypeOfCards.RUN) {
             if (suit != null && (!sameSuit || !suit.contentEquals(this.getCards().get(0).getSuit()))) {
                 return null;
             }
-        } else if (typeOfCards == 1) {
+        } else if (typeOfCards == TypeOfCards.SAME) {
             if (!sameRank || !(rank == this.getCards().get(0).getRank())) {
                 return null;
             }
