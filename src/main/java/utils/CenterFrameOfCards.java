@@ -562,7 +562,7 @@ public class CenterFrameOfCards extends FrameLayout implements
 
 			}
 		} else {
-			playing.notificationTop.ShowNotification("It's not your turn, please wait for your turn.");
+			playing.notificationTop.ShowNotification(Playing_notification.NOT_Not_your_turn);
 		}
 	}
 

@@ -85,7 +85,7 @@ public class UserData {
         // Profile phase 1 shows the invite image. On a private table, anyone other than the owner
         // gets phase 2 and the seat-here image. ownerOfTable must be non-null on private tables.
         if (playing.isPrivateTable){
-            if(playing.ownerOfTable.equals(GamePreference.getInstance().getStringvalue("userid"))) {
+            if(playing.ownerOfTable.equals(GamePreference.getInstance().getStringvalue(GamePreference.userid))) {
                 UserInvite.setImageResource(R.drawable.click_bg_invite);
                 playing.profilePhase = 1;
             }else{
@@ -173,7 +173,7 @@ public class UserData {
         tvUserCoin.setText(GameData.getInstance().getCoinsFormat(false, userCoins));
         // Only seat 0's balance is stored under the "coins" preference.
         if (localSeat == 0) {
-            GamePreference.getInstance().setLongValue("coins", this.userCoins);
+            GamePreference.getInstance().setLongValue(GamePreference.coins, this.userCoins);
         }
     }
 
