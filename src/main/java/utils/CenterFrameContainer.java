@@ -73,7 +73,7 @@ public class CenterFrameContainer {
 
 					// For ranks 2 and 3 the cards stay in the hand and the selection, and no
 					// relayout is done below.
-					if (cardRank != 2 && cardRank != 3) {
+					if (cardRank != PositionOfCard.NOT_CONFIGURED_JOKER && cardRank != PositionOfCard.NOT_CONFIGURED_JOKER_MULTIPLE) {
 						for (int i = 0; i < cards.size(); i++) {
 							Playing.getInstance().mUsers.get(0).getUserCards()
 									.remove(cards.get(i));
@@ -85,7 +85,7 @@ public class CenterFrameContainer {
 				}
 			}
 
-			if (cardRank != 2 && cardRank != 3) {
+			if (cardRank != PositionOfCard.NOT_CONFIGURED_JOKER && cardRank != PositionOfCard.NOT_CONFIGURED_JOKER_MULTIPLE) {
 				if (frame != null) {
 					frame.ReArrangeManager(null);
 					Playing.getInstance().mRearrangeBottom.ReArrangeCards(null);

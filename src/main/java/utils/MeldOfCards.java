@@ -1060,7 +1060,7 @@ public class MeldOfCards extends ItemMeld {
     void AddCardToMeld(CenterFrameOfCards centerFrameOfCards, int side, ArrayList<Card> cards, int user_id) {
         hitCardIndex.clear();
         //to add in meld side 0==begin
-        if (side == 0) {
+        if (side == PositionOfCard.START) {
 
             // Inserting from the last card down keeps the added cards in their given order at the
             // front.
@@ -1078,7 +1078,7 @@ public class MeldOfCards extends ItemMeld {
                 mStartRank = cards.get(0).getRank();
             }
             //add in meld end
-        } else if (side == 1) {
+        } else if (side == PositionOfCard.END) {
             this.cards.addAll(cards);
             for (int k = 0; k < cards.size(); k++) {
                 cards.get(k).setUserOfCard(user_id);
@@ -1093,7 +1093,7 @@ public class MeldOfCards extends ItemMeld {
             }
 
 
-        } else if (side == 2) {
+        } else if (side == PositionOfCard.NOT_CONFIGURED_JOKER) {
             Playing instance = Playing.getInstance();
             if (cards.size() == 1) {
 
@@ -1301,7 +1301,7 @@ public class MeldOfCards extends ItemMeld {
                     }
                 }
             }
-        } else if (side == 3) {
+        } else if (side == PositionOfCard.NOT_CONFIGURED_JOKER_MULTIPLE) {
 
             // Persian uses the joker-free split.
             ArrayList<Card>[] lists = GameConfig.getInstance().getGameType() != GameType.PERSIAN ?
@@ -1311,7 +1311,7 @@ public class MeldOfCards extends ItemMeld {
                 showSuggestionMultiple(lists[0], lists[1]);
             }
 
-        } else if (side == 4) {
+        } else if (side == PositionOfCard.MULTIPLE) {
             ArrayList<Card>[] lists = GameConfig.getInstance().getGameType() != GameType.PERSIAN ?
                     CanThrowMultipleCards_getList(cards) : CanThrowMultipleCards_Persian_getList(cards);
 
@@ -1349,7 +1349,7 @@ public class MeldOfCards extends ItemMeld {
 
         // Records each added card with its index in the meld for the beg/end split in
         // sendHitEventToServer. Cards are matched with equals.
-        if (side != 2 && side != 3) {
+        if (side != PositionOfCard.NOT_CONFIGURED_JOKER && side != PositionOfCard.NOT_CONFIGURED_JOKER_MULTIPLE) {
             for (int i = 0; i < this.cards.size(); i++) {
                 for (int j = 0; j < cards.size(); j++) {
                     if (this.cards.get(i).equals(cards.get(j))) {
