@@ -327,8 +327,7 @@ public class GamePreference extends MultiDexApplication {
     }
 
     public long getLongValue(String Key) {
-        // 00 is an octal literal equal to 0.
-        return mSharedPreferences.getLong(Key, 00);
+        return mSharedPreferences.getLong(Key, 0);
     }
 
     public void setLongValue(String Key, long value) {

@@ -3271,9 +3271,9 @@ public class MeldOfCards extends ItemMeld {
                     Card card = (Card) v;
                     RemoveViews(mSuggetionCards);
                     if (muliple)
-                        ReplaceJokerWithSelectedCardMultiple(card.toString(), finalI == 0 ? true : false);
+                        ReplaceJokerWithSelectedCardMultiple(card.toString(), finalI == 0);
                     else
-                        ReplaceJokerWithSelectedCard(card.toString(), finalI == 0 ? true : false);
+                        ReplaceJokerWithSelectedCard(card.toString(), finalI == 0);
                 }
             });
 
