@@ -76,16 +76,16 @@ public class Playing_notification {
                 public void onAnimationEnd(Animator animation) {
                     // Scaled by the same helper as the 204 width, so the slide-out moves the
                     // banner one step farther left than its own width.
-                    ObjectAnimator translation1 = ObjectAnimator.ofFloat(tvNoti,
+                    ObjectAnimator slideOut = ObjectAnimator.ofFloat(tvNoti,
                             View.TRANSLATION_X, GamePreference.getScreenWidth(-205));
 
-                    AnimatorSet animatorSet1 = new AnimatorSet();
-                    animatorSet1.play(translation1);
+                    AnimatorSet slideOutSet = new AnimatorSet();
+                    slideOutSet.play(slideOut);
                     // Holds the text 1.5 s after the 500 ms slide-in, so one cycle lasts about 2.5
                     // s.
-                    animatorSet1.setStartDelay(1500);
-                    animatorSet1.setDuration(500);
-                    animatorSet1.addListener(new Animator.AnimatorListener() {
+                    slideOutSet.setStartDelay(1500);
+                    slideOutSet.setDuration(500);
+                    slideOutSet.addListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
 
@@ -109,7 +109,7 @@ public class Playing_notification {
 
                         }
                     });
-                    animatorSet1.start();
+                    slideOutSet.start();
                 }
 
                 @Override

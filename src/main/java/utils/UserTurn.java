@@ -21,7 +21,7 @@ public class UserTurn {
     private Playing playing;
     private CountDownTimer countDownTimer;
 
-    private int progressTemp = 0;
+    private int progress = 0;
     private int Seat;
 
     public UserTurn(Playing playing) {
@@ -104,8 +104,8 @@ public class UserTurn {
                     public void run() {
 
                         // Remaining time as a percentage of the full turn
-                        progressTemp = (int) ((millisUntilFinished * 100) / totalTime);
-                        finalcurrentTurnView.setProgress(progressTemp);
+                        progress = (int) ((millisUntilFinished * 100) / totalTime);
+                        finalcurrentTurnView.setProgress(progress);
 
                         int color = 0;
                         // From API 26 on, the colour blends with the time left. At 100 it is pure
@@ -116,8 +116,8 @@ public class UserTurn {
 
                             // Fades from green to red as the time runs out
                             color = Color.argb(150,
-                                    (255 - (progressTemp * 255 / 100)),
-                                    (progressTemp * 255 / 100),
+                                    (255 - (progress * 255 / 100)),
+                                    (progress * 255 / 100),
                                     0);
 
                         } else if (GameConfig.getInstance().getTotalPlayers() == 2) {
@@ -150,10 +150,10 @@ public class UserTurn {
             }
 
             public void onFinish() {
-                progressTemp = 0;
+                progress = 0;
 
                 // Only the local player at seat 0 has cards to return. For other seats, expiry
-                // just resets progressTemp.
+                // just resets progress.
                 if (Seat == 0) {
                     // User's Turn
                     playing.isBottomTurn = false;
@@ -276,14 +276,14 @@ public class UserTurn {
                     @Override
                     public void run() {
                         // Remaining time as a percentage of the full turn
-                        progressTemp = (int) ((millisUntilFinished * 100) / totalTime);
-                        finalcurrentTurnView.setProgress(progressTemp);
+                        progress = (int) ((millisUntilFinished * 100) / totalTime);
+                        finalcurrentTurnView.setProgress(progress);
                         int color = 0;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             // Fades from green to red as the time runs out
                             color = Color.argb(150,
-                                    (255 - (progressTemp * 255 / 100)),
-                                    (progressTemp * 255 / 100),
+                                    (255 - (progress * 255 / 100)),
+                                    (progress * 255 / 100),
                                     0);
 
                         } else if (GameConfig.getInstance().getTotalPlayers() == 2) {
@@ -314,7 +314,7 @@ public class UserTurn {
             }
 
             public void onFinish() {
-                progressTemp = 0;
+                progress = 0;
 
                 if (Seat == 0) {
                     // User's Turn
