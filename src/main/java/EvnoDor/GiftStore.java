@@ -27,6 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import utils.EventCodes;
 import utils.GameData;
 import utils.GameEvents;
 import utils.GamePreference;
@@ -224,7 +225,7 @@ public class GiftStore {
                             }
 
                         } else {
-                            mPlaying.PopupSimple(mPlaying,"Cancel", "Buy coins", PopupTitles.TITLE_BUY_COINS, "You don't have enough coins,Let's purchase and continue", 1123);
+                            mPlaying.PopupSimple(mPlaying,"Cancel", "Buy coins", PopupTitles.TITLE_BUY_COINS, "You don't have enough coins,Let's purchase and continue", EventCodes.M_LACK_OF_COINS);
                         }
                         // The panel closes after every accepted tap, whether a gift was sent or
                         // the buy-coins popup was shown.

@@ -24,6 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import utils.EventCodes;
 import utils.GameData;
 import utils.GameEvents;
 import utils.GamePreference;
@@ -257,7 +258,7 @@ public class ServerNotification {
                             try {
                                 // Shows the "df" text in a popup (id 1117), then drops the row
                                 // from the list.
-                                playing.PopupSimple(GameData.getInstance().LOADER_ACTIVITY, "", "OK", PopupTitles.TITLE_ATTENTION, mainObjectArr.getJSONObject(i).getString("df"), 1117);
+                                playing.PopupSimple(GameData.getInstance().LOADER_ACTIVITY, "", "OK", PopupTitles.TITLE_ATTENTION, mainObjectArr.getJSONObject(i).getString("df"), EventCodes.M_CONFIRMATION_POPUP);
                                 // JSONArray.remove exists only from API 19. Older versions rebuild
                                 // the array without index i; that replaces the field, so the
                                 // caller's array is no longer shared.

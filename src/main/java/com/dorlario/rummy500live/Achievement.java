@@ -20,6 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import utils.EventCodes;
 import utils.GameData;
 import utils.GameEvents;
 import utils.GamePreference;
@@ -311,7 +312,7 @@ public class Achievement extends BaseActivity {
                                 GameData.getInstance().mMainConnection.sendMsgToServer(GameEvents.CLAIM_ACHIEVEMENT.toString(),data);
                                 PopupSimple( Achievement.this,"","OK", PopupTitles.TITLE_CONGRATES,"Congratulations,"+
                                         GameData.getInstance().getCoinsFormat(false, obj.getLong("reward"))+
-                                        " coins added in your account. ",1117);
+                                        " coins added in your account. ",EventCodes.M_CONFIRMATION_POPUP);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -326,7 +327,7 @@ public class Achievement extends BaseActivity {
                                 GameData.getInstance().mMainConnection.sendMsgToServer(GameEvents.CLAIM_QUEST.toString(),data);
                                 PopupSimple( Achievement.this,"","OK", PopupTitles.TITLE_CONGRATES,"Congratulations,"+
                                         GameData.getInstance().getCoinsFormat(false, obj.getLong("reward"))+
-                                        " coins added in your account. ",1117);
+                                        " coins added in your account. ",EventCodes.M_CONFIRMATION_POPUP);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

@@ -27,6 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import utils.EventCodes;
 import utils.GameData;
 import utils.GameEvents;
 import utils.GamePreference;
@@ -265,7 +266,7 @@ public class CoinMarket extends BaseActivity {
                         if (json.has("error")) {
 
                             String msg = jsondata.getString("msg");
-                            PopupSimple(CoinMarket.this, "", "OK", PopupTitles.TITLE_ALERT, msg, 1117);
+                            PopupSimple(CoinMarket.this, "", "OK", PopupTitles.TITLE_ALERT, msg, EventCodes.M_CONFIRMATION_POPUP);
 
                         } else {
 
@@ -277,7 +278,7 @@ public class CoinMarket extends BaseActivity {
                             // replaced, not incremented.
                             GamePreference.getInstance().setLongValue("coins", newCoins);
                             GamePreference.getInstance().setIntValue("extrajoker", newJokers);
-                            PopupSimple(CoinMarket.this, "", "OK", PopupTitles.TITLE_ALERT, msg, 1117);
+                            PopupSimple(CoinMarket.this, "", "OK", PopupTitles.TITLE_ALERT, msg, EventCodes.M_CONFIRMATION_POPUP);
                         }
 
 
@@ -295,11 +296,11 @@ public class CoinMarket extends BaseActivity {
                         // shown.
                         if (jsondata.has("coins")) {
                             long coins = jsondata.getLong("coins");
-                            PopupSimple(CoinMarket.this, "", "OK", PopupTitles.TITLE_CONGRATES, "Congratulations," + coins + " coins added in your account. ", 1117);
+                            PopupSimple(CoinMarket.this, "", "OK", PopupTitles.TITLE_CONGRATES, "Congratulations," + coins + " coins added in your account. ", EventCodes.M_CONFIRMATION_POPUP);
                         }
                         if (jsondata.has("diamonds")) {
                             long coins = jsondata.getLong("diamonds");
-                            PopupSimple(CoinMarket.this, "", "OK", PopupTitles.TITLE_CONGRATES, "Congratulations," + coins + " diamonds added in your account. ", 1117);
+                            PopupSimple(CoinMarket.this, "", "OK", PopupTitles.TITLE_CONGRATES, "Congratulations," + coins + " diamonds added in your account. ", EventCodes.M_CONFIRMATION_POPUP);
                         }
 
 

@@ -12,6 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import utils.Card;
+import utils.EventCodes;
 import utils.GameData;
 import utils.GameEvents;
 import utils.GamePreference;
@@ -66,7 +67,7 @@ public class HI_LO extends BaseActivity implements View.OnClickListener {
                         if (data.has("ned")) {
                             setGuessing(false);
                             PopupSimple(HI_LO.this, "CANCEL", "BUY", PopupTitles.TITLE_BUY_DIAMONDS,
-                                    "You have lack of diamonds,please purchase from diamond store.", 1124);
+                                    "You have lack of diamonds,please purchase from diamond store.", EventCodes.M_LACK_OF_DIAMONDS);
                         } else showGame(data);
                     } else if (msg.what == GameEvents.MINIGAME_CHECK_HI_LO.geteCode()) {
                         JSONObject data = new JSONObject(msg.obj.toString()).getJSONObject("data");

@@ -38,6 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import utils.ActionListener;
+import utils.EventCodes;
 import utils.GameData;
 import utils.GameEvents;
 import utils.GamePreference;
@@ -252,7 +253,7 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener {
     private void getServerConfig(final String url) {
 
         if (!GamePreference.getInstance().isInInternetConnectivity()) {
-            PopupSimple(this, "", "OK", PopupTitles.TITLE_ALERT, "No internet connectivity available,cross check your network.", 1117);
+            PopupSimple(this, "", "OK", PopupTitles.TITLE_ALERT, "No internet connectivity available,cross check your network.", EventCodes.M_CONFIRMATION_POPUP);
 
             return;
 
@@ -358,7 +359,7 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                PopupSimple(LoginScreen.this, "", "OK", PopupTitles.TITLE_ALERT, "Unable to reach the server,cross check your network.", 1117);
+                PopupSimple(LoginScreen.this, "", "OK", PopupTitles.TITLE_ALERT, "Unable to reach the server,cross check your network.", EventCodes.M_CONFIRMATION_POPUP);
             }
         });
     }
@@ -405,7 +406,7 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener {
                         // Popup 1112 replaces the connection entirely; no socket is created on
                         // this path.
                         PopupSimple(GameData.getInstance().LOADER_ACTIVITY, "", "UPDATE", PopupTitles.TITLE_ALERT,
-                                " We've made changes to the game that wil improve your experience!", 1112);
+                                " We've made changes to the game that wil improve your experience!", EventCodes.FOECE_FULLY_DOWNLOAD);
                     }
                 });
             } else {
@@ -601,7 +602,7 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener {
                     // 1111 asks for an automatic login. A stored userid is sent with lt "fb" if a
                     // Facebook token is stored, otherwise "guest"; with no userid, "_id" is sent
                     // as "".
-                    if (msg.what == 1111) {
+                    if (msg.what == EventCodes.EVENT_CONNECTSOCKET) {
                         JSONObject messageObject = new JSONObject();
                         if (!GamePreference.getInstance().getStringvalue("userid").equals("")) {
 
@@ -717,7 +718,7 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener {
                             // before it appears, the returned _id is stored as useruniqid.
                             if (object.has("blocked")) {
                                 GamePreference.getInstance().setStringValue("useruniqid", data.getString("_id"));
-                                PopupSimple(LoginScreen.this, "EXIT", "CONTACT US", PopupTitles.TITLE_ATTENTION, data.getString("msg"), 1126);
+                                PopupSimple(LoginScreen.this, "EXIT", "CONTACT US", PopupTitles.TITLE_ATTENTION, data.getString("msg"), EventCodes.M_CONFIRMATION_BLOCK);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

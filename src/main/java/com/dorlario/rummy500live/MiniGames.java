@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import utils.EventCodes;
 import utils.GameData;
 import utils.GameEvents;
 import utils.GamePreference;
@@ -52,7 +53,7 @@ public class MiniGames extends BaseActivity implements View.OnClickListener{
 						if(jsonObject.has("ned"))
 						{
 							PopupSimple(MiniGames.this,"CANCEL","BUY" ,PopupTitles.TITLE_BUY_DIAMONDS,
-									"You have lack of diamonds,please purchase from diamond store.",1124);
+									"You have lack of diamonds,please purchase from diamond store.",EventCodes.M_LACK_OF_DIAMONDS);
 							
 						}else
 						{
@@ -80,7 +81,7 @@ public class MiniGames extends BaseActivity implements View.OnClickListener{
 						if(jsonObject.has("ned"))
 						{
 							PopupSimple(MiniGames.this,"CANCEL","BUY" ,PopupTitles.TITLE_BUY_DIAMONDS,
-									"You have lack of diamonds,please purchase from diamond store.",1124);
+									"You have lack of diamonds,please purchase from diamond store.",EventCodes.M_LACK_OF_DIAMONDS);
 							
 						}else
 						{

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import utils.EventCodes;
 import utils.GameConfig;
 import utils.GameData;
 import utils.GameEvents;
@@ -107,7 +108,7 @@ public class ScoreBoard extends BaseActivity implements View.OnClickListener {
 
     /** Playing clears the finished round on 1119; that must happen before the next round's events. */
     private void startNextRound() {
-        if (!handedOver && Playing.getInstance() != null) Playing.getInstance().playingHandler.sendEmptyMessage(1119);
+        if (!handedOver && Playing.getInstance() != null) Playing.getInstance().playingHandler.sendEmptyMessage(EventCodes.START_NEW_GAME);
         handedOver = true;
         if (!isFinishing()) {
             finish();

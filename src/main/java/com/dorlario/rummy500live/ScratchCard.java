@@ -30,6 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import utils.EventCodes;
 import utils.GameData;
 import utils.GameEvents;
 import utils.GamePreference;
@@ -109,7 +110,7 @@ public class ScratchCard extends BaseActivity implements View.OnClickListener {
                         if (getDataObj.has("ned")) {
                             findViewById(R.id.btn_playAgain).setVisibility(View.VISIBLE);
                             findViewById(R.id.btn_playAgain).setClickable(true);
-                            PopupSimple(ScratchCard.this, "CANCEL", "BUY", PopupTitles.TITLE_BUY_DIAMONDS, "You have lack of diamonds,please purchase from diamond store.", 1124);
+                            PopupSimple(ScratchCard.this, "CANCEL", "BUY", PopupTitles.TITLE_BUY_DIAMONDS, "You have lack of diamonds,please purchase from diamond store.", EventCodes.M_LACK_OF_DIAMONDS);
                             return false;
                         }
                         initScreatchViews(getDataObj);
