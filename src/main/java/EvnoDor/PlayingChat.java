@@ -120,8 +120,8 @@ public class PlayingChat {
         // Every template button shares this one params object. Height keeps the 234:36 background
         // ratio: if getScreenWidth(234) returns 468, height is 468 * 36 / 234 = 72 px.
         LinearLayout.LayoutParams mParaTempLets = new LinearLayout.LayoutParams(
-                (int) GamePreference.getScreenWidth(234),
-                (int) (GamePreference.getScreenWidth(234) * 36 / 234));
+                GamePreference.getScreenWidth(234),
+                GamePreference.getScreenWidth(234) * 36 / 234);
 
         for (int i = 0; i < GameData.getInstance().MessageCatagory.length; i++) {
             Button btn = new Button(playing);
@@ -133,7 +133,7 @@ public class PlayingChat {
             btn.setShadowLayer(1, 1.5f, 1.5f, Color.BLACK);
             btn.setPadding(0, 0, 0, 0);
             btn.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    (int) (GamePreference.getScreenWidth(16)));
+                    GamePreference.getScreenWidth(16));
             btn.setBackgroundResource(R.drawable.bg_templets_msg);
             btn.setTypeface(GameData.fontBold);
             // A copy of the loop index for the listener, so each button sends its own template

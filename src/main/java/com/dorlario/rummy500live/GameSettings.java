@@ -521,7 +521,7 @@ public class GameSettings extends BaseActivity implements View.OnClickListener {
                                     objFbLogin.put("cft",
                                             GamePreference.getInstance().
                                                     getStringvalue("facebook_token"));
-                                    objFbLogin.put("did", (getMacAddress()));
+                                    objFbLogin.put("did", getMacAddress());
                                     objFbLogin.put("dt", "android");
                                     objFbLogin.put("prm", new JSONArray());
                                     objFbLogin.put("click", true);

@@ -391,7 +391,7 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener {
             TimeData.USER_TURN_TIME = timerObj.getLong("utt");
 
             JSONObject obj = receiveObject.getJSONObject("ver");
-            int newVersion = (int) obj.getInt("vc");
+            int newVersion = obj.getInt("vc");
 
             // The server's version code is stored even when no update popup follows.
             GamePreference.getInstance().setIntValue("versioncode", newVersion);

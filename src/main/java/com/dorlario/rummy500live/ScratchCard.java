@@ -214,7 +214,7 @@ public class ScratchCard extends BaseActivity implements View.OnClickListener {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     for (int j = 0; j < listScretchObj.size(); j++) {
-                        if ((ScratchImageView) view != listScretchObj.get(j).getScretchView()) {
+                        if (view != listScretchObj.get(j).getScretchView()) {
                             listScretchObj.get(j).getScretchView().setScreatch(false);
                             listScretchObj.get(j).getScretchView().setOnTouchListener(null);
                         }
