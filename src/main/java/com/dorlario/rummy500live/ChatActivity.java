@@ -245,12 +245,10 @@ public class ChatActivity extends BaseActivity {
                         if (obj.has("_id")) {
                             chat_id = obj.getString("_id");
                             mainChatArray = obj.getJSONArray("msgs");
-                            listAdapter adap = new listAdapter(mainChatArray);
-                            lvChating.setAdapter(adap);
+                            lvChating.setAdapter(new listAdapter(mainChatArray));
                         } else {
                             mainChatArray = new JSONArray();
-                            listAdapter adap = new listAdapter(mainChatArray);
-                            lvChating.setAdapter(adap);
+                            lvChating.setAdapter(new listAdapter(mainChatArray));
                         }
                         hideDialog();
                     } catch (JSONException ex) {

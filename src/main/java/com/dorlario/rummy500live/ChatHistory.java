@@ -140,8 +140,7 @@ public class ChatHistory extends BaseActivity {
 				if (msg.what == GameEvents.GET_NEWMSG_LIST.geteCode()) {
 					try {
 						JSONObject mObject = new JSONObject(msg.obj.toString());
-						JSONArray dataArr = mObject.getJSONArray("data");
-						mainObjectArr = dataArr;
+						mainObjectArr = mObject.getJSONArray("data");
 						recycler_chat.setAdapter(chatAdapter);
 
 						// The placeholder text is shown only when the server returns an empty
@@ -230,8 +229,7 @@ public class ChatHistory extends BaseActivity {
 				v = inflater.inflate(R.layout.item_server_noti, parent, false);
 				Log.d("--------------------", "onCreateViewHolder: " + "R.layout.item_server_noti");
 			}
-			chatViewHolder viewHolder = new chatViewHolder(v);
-			return viewHolder;
+			return new chatViewHolder(v);
 		}
 
 		@Override

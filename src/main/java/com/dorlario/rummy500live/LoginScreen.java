@@ -317,8 +317,7 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener {
                                             // Only a negative inTime holds the connection behind
                                             // the maintenance popup; any other value connects at
                                             // once.
-                                            boolean isNegative = startTime < 0;
-                                            if (isNegative) {
+                                            if (startTime < 0) {
                                                 popupMaintanance(new ActionListener() {
                                                     @Override
                                                     public void onEnd() {
@@ -652,16 +651,13 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener {
                         GamePreference.getInstance().setStringValue("devicetype", data.getString("dt"));
                         GamePreference.getInstance().setStringValue("deviceid", data.getString("did"));
                         GamePreference.getInstance().setStringValue("joindate", data.getString("jd"));
-                        String strTemp;
                         // This reads the fb_id just overwritten from the server's "fid". An empty
                         // id means a guest, whose "pp" is a path relative to ipAdd; otherwise "pp"
                         // is used as it stands.
                         if (GamePreference.getInstance().getStringvalue("fb_id").contentEquals("")) {
-                            strTemp = GameData.getInstance().ipAdd + data.getString("pp");
-                            GameData.getInstance().profileUri = strTemp;
+                            GameData.getInstance().profileUri = GameData.getInstance().ipAdd + data.getString("pp");
                         } else {
-                            strTemp = data.getString("pp");
-                            GameData.getInstance().profileUri = strTemp;
+                            GameData.getInstance().profileUri = data.getString("pp");
                         }
                         Log.d(TAG, "profile:---->>>>> " + GameData.getInstance().profileUri);
                         JSONObject udObj = data.getJSONObject("ud");

@@ -112,8 +112,7 @@ public class MiniGames extends BaseActivity implements View.OnClickListener{
 	@Override
 	public void updateDiamonds(long diamonds)
 	{
-		Button balance = (Button) findViewById(R.id.btn_diamondmarket);
-		balance.setText(GameData.getInstance().getCoinsFormat(false, diamonds));
+		((Button) findViewById(R.id.btn_diamondmarket)).setText(GameData.getInstance().getCoinsFormat(false, diamonds));
 	}
 	
 	private void setupLayout() {
