@@ -58,7 +58,7 @@ public class UserProfile extends BaseActivity implements View.OnClickListener {
     ImageWithLoader userImage;
     String username, user_uniqId, user_id;
     long userCoins, userDiamonds;
-    String tempProfile = "";
+    String userPicture = "";
     boolean isFriend, isOwnProfile, isBlock;
     boolean isAllowFR = false;
     Uri mImageCaptureUri;
@@ -364,59 +364,59 @@ public class UserProfile extends BaseActivity implements View.OnClickListener {
                         // Each of the five sections must be present with "lfg", "gp" and "gw", or
                         // the whole reply stops at the first missing one and none of the screen
                         // below is filled.
-                        JSONArray _lfg = np.getJSONArray("lfg");
+                        JSONArray lfgJson = np.getJSONArray("lfg");
                         int gp = np.getInt("gp");
                         int gw = np.getInt("gw");
-                        boolean[] lfg = new boolean[_lfg.length()];
-                        for (int i = 0; i < _lfg.length(); i++)
-                            lfg[i] = _lfg.getBoolean(i);
+                        boolean[] lfg = new boolean[lfgJson.length()];
+                        for (int i = 0; i < lfgJson.length(); i++)
+                            lfg[i] = lfgJson.getBoolean(i);
                         GameStatistics.put("NP", new StateData(lfg, gp, gw));
 
                         JSONObject tp = sc.getJSONObject("TP");
-                        _lfg = tp.getJSONArray("lfg");
+                        lfgJson = tp.getJSONArray("lfg");
                         gp = tp.getInt("gp");
                         gw = tp.getInt("gw");
-                        lfg = new boolean[_lfg.length()];
-                        for (int i = 0; i < _lfg.length(); i++)
-                            lfg[i] = _lfg.getBoolean(i);
+                        lfg = new boolean[lfgJson.length()];
+                        for (int i = 0; i < lfgJson.length(); i++)
+                            lfg[i] = lfgJson.getBoolean(i);
                         // The server's "TP" section is stored under the local key "3P", its "GP"
                         // section under "TP" and its "DG" section under "GP" below, so each radio
                         // button reads the local key it names and not the server name.
                         GameStatistics.put("3P", new StateData(lfg, gp, gw));
 
-                        JSONObject gp1 = sc.getJSONObject("GP");
-                        _lfg = gp1.getJSONArray("lfg");
-                        gp = gp1.getInt("gp");
-                        gw = gp1.getInt("gw");
-                        lfg = new boolean[_lfg.length()];
-                        for (int i = 0; i < _lfg.length(); i++)
-                            lfg[i] = _lfg.getBoolean(i);
+                        JSONObject gpSection = sc.getJSONObject("GP");
+                        lfgJson = gpSection.getJSONArray("lfg");
+                        gp = gpSection.getInt("gp");
+                        gw = gpSection.getInt("gw");
+                        lfg = new boolean[lfgJson.length()];
+                        for (int i = 0; i < lfgJson.length(); i++)
+                            lfg[i] = lfgJson.getBoolean(i);
                         GameStatistics.put("TP", new StateData(lfg, gp, gw));
 
                         JSONObject pp = sc.getJSONObject("PP");
-                        _lfg = pp.getJSONArray("lfg");
+                        lfgJson = pp.getJSONArray("lfg");
                         gp = pp.getInt("gp");
                         gw = pp.getInt("gw");
-                        lfg = new boolean[_lfg.length()];
-                        for (int i = 0; i < _lfg.length(); i++)
-                            lfg[i] = _lfg.getBoolean(i);
+                        lfg = new boolean[lfgJson.length()];
+                        for (int i = 0; i < lfgJson.length(); i++)
+                            lfg[i] = lfgJson.getBoolean(i);
                         GameStatistics.put("PP", new StateData(lfg, gp, gw));
 
                         JSONObject dg = sc.getJSONObject("DG");
-                        _lfg = dg.getJSONArray("lfg");
+                        lfgJson = dg.getJSONArray("lfg");
                         gp = dg.getInt("gp");
                         gw = dg.getInt("gw");
-                        lfg = new boolean[_lfg.length()];
-                        for (int i = 0; i < _lfg.length(); i++)
-                            lfg[i] = _lfg.getBoolean(i);
+                        lfg = new boolean[lfgJson.length()];
+                        for (int i = 0; i < lfgJson.length(); i++)
+                            lfg[i] = lfgJson.getBoolean(i);
                         GameStatistics.put("GP", new StateData(lfg, gp, gw));
 
                         ((TextView) findViewById(R.id.userName)).setText(username);
                         // "pp" here is the picture address, not the "PP" statistics section.
-                        tempProfile = data.getString("pp");
+                        userPicture = data.getString("pp");
                         isAllowFR = data.getBoolean("csfr");
 
-                        userImage.updateUserImage(tempProfile);
+                        userImage.updateUserImage(userPicture);
 
                         EditText editText = (EditText) findViewById(R.id.edituserName);
                         // The listener is set again on every profile reply and replaces the
@@ -510,12 +510,12 @@ public class UserProfile extends BaseActivity implements View.OnClickListener {
                         // is running, otherwise to the base activity's handler.
                         if (Playing.getInstance() != null) {
                             if (Playing.getInstance().playingHandler != null) {
-                                Message msm = new Message();
+                                Message copy = new Message();
                                 // The incoming Message is still in use until this method returns
                                 // and is recycled after that, so a copy is sent on instead of the
                                 // original.
-                                msm.copyFrom(msg);
-                                Playing.getInstance().playingHandler.sendMessage(msm);
+                                copy.copyFrom(msg);
+                                Playing.getInstance().playingHandler.sendMessage(copy);
                             }
                         } else {
                             sendMessagetoBaseHandler(msg);
@@ -538,57 +538,57 @@ public class UserProfile extends BaseActivity implements View.OnClickListener {
             if (lfg.length > 0) {
                 for (boolean aLfg : lfg) {
                     TextView tv = new TextView(UserProfile.this);
-                    LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams boxParams = new LinearLayout.LayoutParams(
                             GamePreference.getScreenWidth(20),
                             GamePreference.getScreenWidth(20));
-                    lllastgames.addView(tv, layoutParams1);
+                    lllastgames.addView(tv, boxParams);
                     if (aLfg) {
                         tv.setBackgroundColor(getResources().getColor(R.color.green_user));
                         tv.setText("W");
                         tv.setGravity(Gravity.CENTER);
                         tv.setTextColor(Color.WHITE);
                         tv.setShadowLayer(1f, 1.5f, 1.5f, Color.BLACK);
-                        layoutParams1 = ((LinearLayout.LayoutParams) tv.getLayoutParams());
-                        layoutParams1.leftMargin = GamePreference.getScreenWidth(10);
+                        boxParams = ((LinearLayout.LayoutParams) tv.getLayoutParams());
+                        boxParams.leftMargin = GamePreference.getScreenWidth(10);
                     } else {
                         tv.setBackgroundColor(getResources().getColor(R.color.red));
                         tv.setText("L");
                         tv.setGravity(Gravity.CENTER);
                         tv.setShadowLayer(1f, 1.5f, 1.5f, Color.BLACK);
                         tv.setTextColor(Color.WHITE);
-                        layoutParams1 = ((LinearLayout.LayoutParams) tv.getLayoutParams());
-                        layoutParams1.leftMargin = GamePreference.getScreenWidth(10);
+                        boxParams = ((LinearLayout.LayoutParams) tv.getLayoutParams());
+                        boxParams.leftMargin = GamePreference.getScreenWidth(10);
                     }
                 }
                 // Pads the row with "-" boxes up to five. When more than five results arrive the
                 // loop does not run and all of them are drawn.
                 for (int i = lfg.length; i < 5; i++) {
                     TextView tv = new TextView(UserProfile.this);
-                    LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams boxParams = new LinearLayout.LayoutParams(
                             GamePreference.getScreenWidth(20),
                             GamePreference.getScreenWidth(20));
-                    lllastgames.addView(tv, layoutParams1);
+                    lllastgames.addView(tv, boxParams);
                     tv.setBackgroundColor(getResources().getColor(R.color.yellow));
                     tv.setTextColor(Color.BLACK);
                     tv.setText("-");
                     tv.setGravity(Gravity.CENTER);
-                    layoutParams1 = ((LinearLayout.LayoutParams) tv.getLayoutParams());
-                    layoutParams1.leftMargin = GamePreference.getScreenWidth(10);
+                    boxParams = ((LinearLayout.LayoutParams) tv.getLayoutParams());
+                    boxParams.leftMargin = GamePreference.getScreenWidth(10);
                 }
             } else {
 
                 for (int i = 0; i < 5; i++) {
                     TextView tv = new TextView(UserProfile.this);
-                    LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams boxParams = new LinearLayout.LayoutParams(
                             GamePreference.getScreenWidth(20),
                             GamePreference.getScreenWidth(20));
-                    lllastgames.addView(tv, layoutParams1);
+                    lllastgames.addView(tv, boxParams);
                     tv.setBackgroundColor(getResources().getColor(R.color.yellow));
                     tv.setTextColor(Color.BLACK);
                     tv.setText("-");
                     tv.setGravity(Gravity.CENTER);
-                    layoutParams1 = ((LinearLayout.LayoutParams) tv.getLayoutParams());
-                    layoutParams1.leftMargin = GamePreference.getScreenWidth(10);
+                    boxParams = ((LinearLayout.LayoutParams) tv.getLayoutParams());
+                    boxParams.leftMargin = GamePreference.getScreenWidth(10);
                 }
             }
             ((TextView) findViewById(R.id.tvgameplayedvalue)).setText(String.valueOf(GameStatistics.get(state).getGamePlayed()));
@@ -799,7 +799,7 @@ public class UserProfile extends BaseActivity implements View.OnClickListener {
 
             Intent intent = new Intent(UserProfile.this, ChatActivity.class);
             intent.putExtra("_id", user_id);
-            intent.putExtra("pp", tempProfile);
+            intent.putExtra("pp", userPicture);
             // The chat screen gets the id, picture and formatted name of the viewed user.
             intent.putExtra("un", GameData.getInstance().getUserNameWithFormat(username));
             startActivity(intent);
