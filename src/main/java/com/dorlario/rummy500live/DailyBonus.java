@@ -276,13 +276,13 @@ public class DailyBonus extends BaseActivity {
      * are skipped.
      */
     private void getDBdatas(){
-        String __data = getIntent().getStringExtra("data");
+        String extra = getIntent().getStringExtra("data");
         try {
-            JSONObject _json = new JSONObject(__data);
-            JSONObject _data = _json.getJSONObject("data");
-            int index = _data.getInt("index");
-            JSONArray array = _data.getJSONArray("array");
-            JSONObject db = _data.getJSONObject("db");
+            JSONObject json = new JSONObject(extra);
+            JSONObject data = json.getJSONObject("data");
+            int index = data.getInt("index");
+            JSONArray array = data.getJSONArray("array");
+            JSONObject db = data.getJSONObject("db");
             bonusCoins = db.getLong("bonus");
             long friends = db.getLong("friends");
             long invites = db.getLong("invites");
