@@ -103,26 +103,26 @@ public class ScratchCard extends BaseActivity implements View.OnClickListener {
 
             @Override
             public boolean handleMessage(Message msg) {
-                JSONObject getDataObj;
+                JSONObject data;
                 if (msg.what == GameEvents.MINIGAME_SCRATCH_CARD.geteCode()) {
                     try {
-                        getDataObj = new JSONObject(msg.obj.toString()).getJSONObject("data");
-                        if (getDataObj.has("ned")) {
+                        data = new JSONObject(msg.obj.toString()).getJSONObject("data");
+                        if (data.has("ned")) {
                             findViewById(R.id.btn_playAgain).setVisibility(View.VISIBLE);
                             findViewById(R.id.btn_playAgain).setClickable(true);
                             PopupSimple(ScratchCard.this, "CANCEL", "BUY", PopupTitles.TITLE_BUY_DIAMONDS, "You have lack of diamonds,please purchase from diamond store.", EventCodes.M_LACK_OF_DIAMONDS);
                             return false;
                         }
-                        initScreatchViews(getDataObj);
+                        initScreatchViews(data);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else if (msg.what == GameEvents.MINIGAME_OPEN_SCRATCH_CARD.geteCode()) {
 
                     try {
-                        getDataObj = new JSONObject(msg.obj.toString()).getJSONObject("data");
-                        GamePreference.getInstance().setLongValue("coins", getDataObj.getLong("newCoins"));
-                        GamePreference.getInstance().setLongValue("diamonds", getDataObj.getLong("newDiamonds"));
+                        data = new JSONObject(msg.obj.toString()).getJSONObject("data");
+                        GamePreference.getInstance().setLongValue("coins", data.getLong("newCoins"));
+                        GamePreference.getInstance().setLongValue("diamonds", data.getLong("newDiamonds"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -157,8 +157,8 @@ public class ScratchCard extends BaseActivity implements View.OnClickListener {
         scratchViewIndex = -1;
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(GamePreference.getScreenWidth(113), GamePreference.getScreenWidth(113) * 132 / 113);
         for (int i = 0; i < valueList.size(); i++) {
-            ScratchObject obj1 = new ScratchObject();
-            obj1.setsCoins(valueList.get(i));
+            ScratchObject scratchObject = new ScratchObject();
+            scratchObject.setsCoins(valueList.get(i));
             ScratchImageView si = new ScratchImageView(this);
             if (i != 0 && i != (valueList.size() - 1)) {
                 lp.leftMargin = GamePreference.getScreenWidth(10);
@@ -166,8 +166,8 @@ public class ScratchCard extends BaseActivity implements View.OnClickListener {
             }
 
             ((LinearLayout) findViewById(R.id.ll_scratch)).addView(si, lp);
-            obj1.setScretchView(si);
-            listScretchObj.add(obj1);
+            scratchObject.setScretchView(si);
+            listScretchObj.add(scratchObject);
         }
         ArrayList<Long> sortedList = new ArrayList<>(valueList);
         Collections.sort(sortedList); // default sorting
@@ -256,17 +256,17 @@ public class ScratchCard extends BaseActivity implements View.OnClickListener {
                     bitmap.getWidth() / 2 - rescaledSmall.getWidth() / 2,
                     bitmap.getHeight() / 2 - rescaledSmall.getHeight() / 2 - top, null);
 
-            Paint punkCole = new Paint(Paint.ANTI_ALIAS_FLAG);
-            punkCole.setColor(Color.rgb(255, 255, 255));
+            Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            textPaint.setColor(Color.rgb(255, 255, 255));
             float scaledDensity = getResources().getDisplayMetrics().density;
             float pixelSize = 27 * scaledDensity;
-            punkCole.setTextSize((int) pixelSize);
-            punkCole.setTextAlign(Paint.Align.CENTER);
-            punkCole.setFakeBoldText(true);
+            textPaint.setTextSize((int) pixelSize);
+            textPaint.setTextAlign(Paint.Align.CENTER);
+            textPaint.setFakeBoldText(true);
 
 
             int[] canvasCenter = {bitmap.getWidth() / 2, bitmap.getHeight() / 2};
-            canvas.drawText(listScretchObj.get(g).getsCoins() == 0 ? "" : GameData.getInstance().getCoinsFormat(true, listScretchObj.get(g).getsCoins()), canvasCenter[0], canvasCenter[1] + GamePreference.getScreenHeight(65), punkCole);
+            canvas.drawText(listScretchObj.get(g).getsCoins() == 0 ? "" : GameData.getInstance().getCoinsFormat(true, listScretchObj.get(g).getsCoins()), canvasCenter[0], canvasCenter[1] + GamePreference.getScreenHeight(65), textPaint);
             listScretchObj.get(g).getScretchView().setImageBitmap(bitmap);
         }
     }
