@@ -45,8 +45,8 @@ public class IronSonicImplimantaion {
     }
     public final OfferwallListener mOfferwallListener = new OfferwallListener() {
         @Override
-        public void onOfferwallAvailable(boolean b) {
-            Log.d(TAG, "onOfferwallAvailable: ->>>>>>          "+b);
+        public void onOfferwallAvailable(boolean available) {
+            Log.d(TAG, "onOfferwallAvailable: ->>>>>>          "+available);
 
         }
 
@@ -64,9 +64,9 @@ public class IronSonicImplimantaion {
         }
 
         @Override
-        public boolean onOfferwallAdCredited(int i, int i1, boolean b) {
+        public boolean onOfferwallAdCredited(int credits, int totalCredits, boolean totalCreditsFlag) {
             Log.d(TAG, "onOfferwallAdCredited: " +
-                    "    i"+i+"   i1"+i1+"  b   "+b) ;
+                    "    i"+credits+"   i1"+totalCredits+"  b   "+totalCreditsFlag) ;
 
             return false;
         }
@@ -101,9 +101,9 @@ public class IronSonicImplimantaion {
         }
 
         @Override
-        public void onRewardedVideoAvailabilityChanged(boolean b) {
+        public void onRewardedVideoAvailabilityChanged(boolean available) {
 
-            Log.d(TAG, "onRewardedVideoAvailabilityChanged: ->>>>>>          "+b);
+            Log.d(TAG, "onRewardedVideoAvailabilityChanged: ->>>>>>          "+available);
         }
 
         @Override
