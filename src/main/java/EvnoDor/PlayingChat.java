@@ -160,8 +160,8 @@ public class PlayingChat {
         }
     }
 
-    private void addUIItem(int seat, String mesObj, View v) {
-        String strmes = mesObj.trim();
+    private void addUIItem(int seat, String message, View v) {
+        String strmes = message.trim();
         ((LinearLayout.LayoutParams) v.findViewById(R.id.llMainView).getLayoutParams()).weight = 1.75f;
         if (seat == 0) {
             ((TextView) v.findViewById(R.id.tvmessage)).setText(strmes);
@@ -249,7 +249,7 @@ public class PlayingChat {
         }
     }
 
-    private void showChatView(int seat, int finalValue) {
+    private void showChatView(int seat, int visibility) {
         ((TextView) playing.findViewById(R.id.tv_bottomChat)).setTypeface(GameData.fontBold);
         ((TextView) playing.findViewById(R.id.tv_leftChat)).setTypeface(GameData.fontBold);
         ((TextView) playing.findViewById(R.id.tv_topChat)).setTypeface(GameData.fontBold);
@@ -258,27 +258,27 @@ public class PlayingChat {
         // every seat other than 0 and 1 maps to the right bubble.
         if (playing.totalPlayer == 2) {
             if (seat == 0) {
-                playing.findViewById(R.id.llChatViewBottom).setVisibility(finalValue);
+                playing.findViewById(R.id.llChatViewBottom).setVisibility(visibility);
             } else {
-                playing.findViewById(R.id.llChatViewTop).setVisibility(finalValue);
+                playing.findViewById(R.id.llChatViewTop).setVisibility(visibility);
             }
         } else if (playing.totalPlayer == 3) {
             if (seat == 0) {
-                playing.findViewById(R.id.llChatViewBottom).setVisibility(finalValue);
+                playing.findViewById(R.id.llChatViewBottom).setVisibility(visibility);
             } else if (seat == 1) {
-                playing.findViewById(R.id.llChatViewLeft).setVisibility(finalValue);
+                playing.findViewById(R.id.llChatViewLeft).setVisibility(visibility);
             } else {
-                playing.findViewById(R.id.llChatViewRight).setVisibility(finalValue);
+                playing.findViewById(R.id.llChatViewRight).setVisibility(visibility);
             }
         } else {
             if (seat == 0) {
-                playing.findViewById(R.id.llChatViewBottom).setVisibility(finalValue);
+                playing.findViewById(R.id.llChatViewBottom).setVisibility(visibility);
             } else if (seat == 1) {
-                playing.findViewById(R.id.llChatViewLeft).setVisibility(finalValue);
+                playing.findViewById(R.id.llChatViewLeft).setVisibility(visibility);
             } else if (seat == 2) {
-                playing.findViewById(R.id.llChatViewTop).setVisibility(finalValue);
+                playing.findViewById(R.id.llChatViewTop).setVisibility(visibility);
             } else {
-                playing.findViewById(R.id.llChatViewRight).setVisibility(finalValue);
+                playing.findViewById(R.id.llChatViewRight).setVisibility(visibility);
             }
         }
     }

@@ -149,11 +149,11 @@ public class ServerNotification {
                 // Square avatar whose side is GamePreference.getScreenWidth(50).
                 ivParam.height =ivParam.width = GamePreference.getScreenWidth(50);
 
-                LinearLayout.LayoutParams ivy = (LinearLayout.LayoutParams) tvReply.getLayoutParams();
-                ivy.width =  GamePreference.getScreenWidth(80);
+                LinearLayout.LayoutParams replyParams = (LinearLayout.LayoutParams) tvReply.getLayoutParams();
+                replyParams.width =  GamePreference.getScreenWidth(80);
                 // Keeps the reply button at an 80:28 ratio; for example, a width of 160 px gives a
                 // height of 56 px.
-                ivy.height = (28 * ivy.width)/80;
+                replyParams.height = (28 * replyParams.width)/80;
 
                 userName.setShadowLayer(0,0,0,0);
                 // The last-message text is white, so it gets a black shadow; the name shadow is

@@ -84,15 +84,15 @@ public class BuddiesScreen extends BaseActivity {
     }
 
     private void setupLayout() {
-        LinearLayout.LayoutParams params_avaterBg = (LinearLayout.LayoutParams) findViewById(R.id.btn_buddiesBack).getLayoutParams();
-        params_avaterBg.width = GamePreference.getScreenWidth(70);
+        LinearLayout.LayoutParams backParams = (LinearLayout.LayoutParams) findViewById(R.id.btn_buddiesBack).getLayoutParams();
+        backParams.width = GamePreference.getScreenWidth(70);
         // Back button keeps a 70:38 aspect, with margins of 10/70 of its width on all sides. For
         // example, a width of 140 gives a height of 76 and margins of 20.
-        params_avaterBg.height = params_avaterBg.width * 38 / 70;
-        params_avaterBg.rightMargin = params_avaterBg.topMargin = params_avaterBg.leftMargin = params_avaterBg.bottomMargin = params_avaterBg.width * 10 / 70;
+        backParams.height = backParams.width * 38 / 70;
+        backParams.rightMargin = backParams.topMargin = backParams.leftMargin = backParams.bottomMargin = backParams.width * 10 / 70;
 
-        LinearLayout.LayoutParams lparams2 = (LinearLayout.LayoutParams) findViewById(R.id.rg_rooms).getLayoutParams();
-        lparams2.height = GamePreference.getScreenHeight(60);
+        LinearLayout.LayoutParams tabsParams = (LinearLayout.LayoutParams) findViewById(R.id.rg_rooms).getLayoutParams();
+        tabsParams.height = GamePreference.getScreenHeight(60);
 
         LinearLayout.LayoutParams btnsearch = (LinearLayout.LayoutParams) findViewById(R.id.btnsearch).getLayoutParams();
         btnsearch.width = GamePreference.getScreenWidth(95);

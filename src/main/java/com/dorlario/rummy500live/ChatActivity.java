@@ -172,22 +172,22 @@ public class ChatActivity extends BaseActivity {
         }
         if (isFeedback) {
             try {
-                JSONObject obj1 = new JSONObject();
-                obj1.put("_id", user_id);
-                obj1.put("tx", message);
+                JSONObject request = new JSONObject();
+                request.put("_id", user_id);
+                request.put("tx", message);
                 // Feedback replies name the thread by "_id". Personal messages go with recipient
                 // and sender ids.
-                GameData.getInstance().mMainConnection.sendMsgToServer(GameEvents.REPLY_TO_FEEDBACK.toString(), obj1);
+                GameData.getInstance().mMainConnection.sendMsgToServer(GameEvents.REPLY_TO_FEEDBACK.toString(), request);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else {
             try {
-                JSONObject obj1 = new JSONObject();
-                obj1.put("rc", user_id);
-                obj1.put("sn", GamePreference.getInstance().getStringvalue("userid"));
-                obj1.put("tx", message);
-                GameData.getInstance().mMainConnection.sendMsgToServer(GameEvents.MSG.toString(), obj1);
+                JSONObject request = new JSONObject();
+                request.put("rc", user_id);
+                request.put("sn", GamePreference.getInstance().getStringvalue("userid"));
+                request.put("tx", message);
+                GameData.getInstance().mMainConnection.sendMsgToServer(GameEvents.MSG.toString(), request);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -299,8 +299,8 @@ public class CoinMarket extends BaseActivity {
                             PopupSimple(CoinMarket.this, "", "OK", PopupTitles.TITLE_CONGRATES, "Congratulations," + coins + " coins added in your account. ", EventCodes.M_CONFIRMATION_POPUP);
                         }
                         if (jsondata.has("diamonds")) {
-                            long coins = jsondata.getLong("diamonds");
-                            PopupSimple(CoinMarket.this, "", "OK", PopupTitles.TITLE_CONGRATES, "Congratulations," + coins + " diamonds added in your account. ", EventCodes.M_CONFIRMATION_POPUP);
+                            long diamonds = jsondata.getLong("diamonds");
+                            PopupSimple(CoinMarket.this, "", "OK", PopupTitles.TITLE_CONGRATES, "Congratulations," + diamonds + " diamonds added in your account. ", EventCodes.M_CONFIRMATION_POPUP);
                         }
 
 

@@ -40,11 +40,11 @@ public class Leaderboard extends BaseActivity {
     LinearLayoutManager mLayoutManager;
 
     @Override
-    public void updateDiamonds(long intExtra) {
+    public void updateDiamonds(long diamonds) {
     }
 
     @Override
-    public void updateCoins(long Coinsval) {
+    public void updateCoins(long coins) {
 
     }
 
@@ -348,8 +348,8 @@ public class Leaderboard extends BaseActivity {
                         JSONObject addfriend = new JSONObject();
                         try {
                             addfriend.put("_id", mainObjectArr.getJSONObject(position).getString("_id"));
-                        } catch (JSONException e1) {
-                            e1.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                         // The request is sent even if reading "_id" failed, in which case the
                         // object is empty.

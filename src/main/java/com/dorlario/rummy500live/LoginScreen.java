@@ -616,8 +616,8 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener {
                                     messageObject.put("lt", "guest");
                                 }
                                 GameData.getInstance().mMainConnection.sendMsgToServer(GameEvents.LOGIN.toString(), messageObject);
-                            } catch (JSONException e1) {
-                                e1.printStackTrace();
+                            } catch (JSONException e) {
+                                e.printStackTrace();
                             }
 
                         } else {
