@@ -86,9 +86,9 @@ public class Achievement extends BaseActivity {
         p.leftMargin = m;
 
 
-        LinearLayout.LayoutParams p1 = (LinearLayout.LayoutParams) findViewById(R.id.rgachivement).getLayoutParams();
-        p1.height = GamePreference.getScreenHeight(60);
-        p1.leftMargin=p1.rightMargin=GamePreference.getScreenWidth(5);
+        LinearLayout.LayoutParams tabsParams = (LinearLayout.LayoutParams) findViewById(R.id.rgachivement).getLayoutParams();
+        tabsParams.height = GamePreference.getScreenHeight(60);
+        tabsParams.leftMargin=tabsParams.rightMargin=GamePreference.getScreenWidth(5);
 
         ( (RadioGroup)findViewById(R.id.rgachivement)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -236,15 +236,15 @@ public class Achievement extends BaseActivity {
                 // The badge keeps a 38:54 ratio. A width of 76 gives a height of 108.
                 p.height = (p.width * 54)/38;
 
-                LinearLayout.LayoutParams p2 = (LinearLayout.LayoutParams) holder.tvAchivecoins.getLayoutParams();
-                p2.width = GamePreference.getScreenWidth(83);
+                LinearLayout.LayoutParams coinsParams = (LinearLayout.LayoutParams) holder.tvAchivecoins.getLayoutParams();
+                coinsParams.width = GamePreference.getScreenWidth(83);
                 // The coins label keeps an 83:29 ratio. A width of 166 gives a height of 58.
-                p2.height = (p2.width *29)/83;
+                coinsParams.height = (coinsParams.width *29)/83;
 
-                LinearLayout.LayoutParams p3 = (LinearLayout.LayoutParams) holder.btnClaim.getLayoutParams();
-                p3.width = GamePreference.getScreenWidth(98);
+                LinearLayout.LayoutParams claimParams = (LinearLayout.LayoutParams) holder.btnClaim.getLayoutParams();
+                claimParams.width = GamePreference.getScreenWidth(98);
                 // The claim button keeps a 98:39 ratio. A width of 196 gives a height of 78.
-                p3.height = (p3.width * 39)/98;
+                claimParams.height = (claimParams.width * 39)/98;
 
                 holder.tvTitleAchive.setTypeface(GameData.fontBold);
                 holder.tvReward.setTypeface(GameData.fontBold);

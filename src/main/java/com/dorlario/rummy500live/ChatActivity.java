@@ -82,48 +82,48 @@ public class ChatActivity extends BaseActivity {
         etMessage = (EditText) findViewById(R.id.etmessage);
         lvChating = (ListView) findViewById(R.id.lvChating);
 
-        LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) findViewById(R.id.ll_header).getLayoutParams();
-        p.height = GamePreference.getScreenHeight(60);
+        LinearLayout.LayoutParams headerParams = (LinearLayout.LayoutParams) findViewById(R.id.ll_header).getLayoutParams();
+        headerParams.height = GamePreference.getScreenHeight(60);
 
-        LinearLayout.LayoutParams p1 = (LinearLayout.LayoutParams) findViewById(R.id.btn_chatback).getLayoutParams();
-        p1.width = GamePreference.getScreenWidth(70);
+        LinearLayout.LayoutParams backParams = (LinearLayout.LayoutParams) findViewById(R.id.btn_chatback).getLayoutParams();
+        backParams.width = GamePreference.getScreenWidth(70);
         // Keeps the back button at a 70:38 ratio. A width of 140 gives a height of 76.
-        p1.height = (p1.width * 38) / 70;
+        backParams.height = (backParams.width * 38) / 70;
         // Every margin is 10/70 of the width. A width of 140 gives a margin of 20.
-        int m = (p1.width * 10) / 70;
-        p1.bottomMargin = m;
-        p1.rightMargin = m;
-        p1.topMargin = m;
-        p1.leftMargin = m;
+        int backMargin = (backParams.width * 10) / 70;
+        backParams.bottomMargin = backMargin;
+        backParams.rightMargin = backMargin;
+        backParams.topMargin = backMargin;
+        backParams.leftMargin = backMargin;
 
-        LinearLayout.LayoutParams p2 = (LinearLayout.LayoutParams) findViewById(R.id.title_chat).getLayoutParams();
-        int m1 = GamePreference.getScreenHeight(10);
+        LinearLayout.LayoutParams titleParams = (LinearLayout.LayoutParams) findViewById(R.id.title_chat).getLayoutParams();
+        int titleMargin = GamePreference.getScreenHeight(10);
 
-        p2.bottomMargin = m1;
-        p2.rightMargin = m1;
-        p2.topMargin = m1;
-        p2.leftMargin = m1;
+        titleParams.bottomMargin = titleMargin;
+        titleParams.rightMargin = titleMargin;
+        titleParams.topMargin = titleMargin;
+        titleParams.leftMargin = titleMargin;
 
-        LinearLayout.LayoutParams p3 = (LinearLayout.LayoutParams) findViewById(R.id.ll_chatMain).getLayoutParams();
-        int m2 = GamePreference.getScreenHeight(10);
+        LinearLayout.LayoutParams mainParams = (LinearLayout.LayoutParams) findViewById(R.id.ll_chatMain).getLayoutParams();
+        int mainMargin = GamePreference.getScreenHeight(10);
 
-        p3.bottomMargin = m2;
-        p3.rightMargin = m2;
-        p3.topMargin = m2;
-        p3.leftMargin = m2;
-
-
-        LinearLayout.LayoutParams p4 = (LinearLayout.LayoutParams) findViewById(R.id.etmessage).getLayoutParams();
-        p4.height = GamePreference.getScreenHeight(25);
-        p4.leftMargin = p4.rightMargin = GamePreference.getScreenWidth(10);
+        mainParams.bottomMargin = mainMargin;
+        mainParams.rightMargin = mainMargin;
+        mainParams.topMargin = mainMargin;
+        mainParams.leftMargin = mainMargin;
 
 
-        LinearLayout.LayoutParams p5 = (LinearLayout.LayoutParams) findViewById(R.id.btnsend).getLayoutParams();
-        p5.width = GamePreference.getScreenWidth(50);
+        LinearLayout.LayoutParams messageParams = (LinearLayout.LayoutParams) findViewById(R.id.etmessage).getLayoutParams();
+        messageParams.height = GamePreference.getScreenHeight(25);
+        messageParams.leftMargin = messageParams.rightMargin = GamePreference.getScreenWidth(10);
+
+
+        LinearLayout.LayoutParams sendParams = (LinearLayout.LayoutParams) findViewById(R.id.btnsend).getLayoutParams();
+        sendParams.width = GamePreference.getScreenWidth(50);
         // The send button is square. Its right margin is 20/50 of its width, so a width of 50
         // gives 20.
-        p5.height = (p5.width * 50) / 50;
-        p5.rightMargin = (p5.width * 20) / 50;
+        sendParams.height = (sendParams.width * 50) / 50;
+        sendParams.rightMargin = (sendParams.width * 20) / 50;
 
 
         findViewById(R.id.btnsend).setOnClickListener(new View.OnClickListener() {
@@ -340,10 +340,10 @@ public class ChatActivity extends BaseActivity {
                     v = inflater.inflate(R.layout.item_oppochat, arg2, false);
                     ChatActivity.this.addUIItem(false, msg, v);
                 }
-                LinearLayout.LayoutParams p6 = (LinearLayout.LayoutParams) v.findViewById(R.id.ivProfile).getLayoutParams();
+                LinearLayout.LayoutParams imageParams = (LinearLayout.LayoutParams) v.findViewById(R.id.ivProfile).getLayoutParams();
                 // The profile image is square, sized from the screen width.
-                p6.height = GamePreference.getScreenWidth(50);
-                p6.width = GamePreference.getScreenWidth(50);
+                imageParams.height = GamePreference.getScreenWidth(50);
+                imageParams.width = GamePreference.getScreenWidth(50);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
