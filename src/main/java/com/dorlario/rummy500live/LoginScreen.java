@@ -396,9 +396,8 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener {
             GamePreference.getInstance().setIntValue("versioncode", newVersion);
             GameData.getInstance().systemUri = receiveObject.getString("systemImg");
             boolean forcefully = obj.getBoolean("ffd");
-            // Same as newVersion != SplashScreen.versionCode && forcefully. A newer build that is
-            // not flagged "ffd" still connects.
-            if (newVersion != SplashScreen.versionCode ? forcefully : false) {
+            // A newer build that is not flagged "ffd" still connects.
+            if (newVersion != SplashScreen.versionCode && forcefully) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
