@@ -120,8 +120,8 @@ public class PlayingChat {
         // Every template button shares this one params object. Height keeps the 234:36 background
         // ratio: if getScreenWidth(234) returns 468, height is 468 * 36 / 234 = 72 px.
         LinearLayout.LayoutParams mParaTempLets = new LinearLayout.LayoutParams(
-                (int) GamePreference.getScreenWidth(234),
-                (int) (GamePreference.getScreenWidth(234) * 36 / 234));
+                GamePreference.getScreenWidth(234),
+                GamePreference.getScreenWidth(234) * 36 / 234);
 
         for (int i = 0; i < GameData.getInstance().MessageCatagory.length; i++) {
             Button btn = new Button(playing);
@@ -133,7 +133,7 @@ public class PlayingChat {
             btn.setShadowLayer(1, 1.5f, 1.5f, Color.BLACK);
             btn.setPadding(0, 0, 0, 0);
             btn.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    (int) (GamePreference.getScreenWidth(16)));
+                    GamePreference.getScreenWidth(16));
             btn.setBackgroundResource(R.drawable.bg_templets_msg);
             btn.setTypeface(GameData.fontBold);
             // A copy of the loop index for the listener, so each button sends its own template
@@ -160,8 +160,8 @@ public class PlayingChat {
         }
     }
 
-    private void addUIItem(int seat, String mesObj, View v) {
-        String strmes = mesObj.trim();
+    private void addUIItem(int seat, String message, View v) {
+        String strmes = message.trim();
         ((LinearLayout.LayoutParams) v.findViewById(R.id.llMainView).getLayoutParams()).weight = 1.75f;
         if (seat == 0) {
             ((TextView) v.findViewById(R.id.tvmessage)).setText(strmes);
@@ -249,7 +249,7 @@ public class PlayingChat {
         }
     }
 
-    private void showChatView(int seat, int finalValue) {
+    private void showChatView(int seat, int visibility) {
         ((TextView) playing.findViewById(R.id.tv_bottomChat)).setTypeface(GameData.fontBold);
         ((TextView) playing.findViewById(R.id.tv_leftChat)).setTypeface(GameData.fontBold);
         ((TextView) playing.findViewById(R.id.tv_topChat)).setTypeface(GameData.fontBold);
@@ -258,27 +258,27 @@ public class PlayingChat {
         // every seat other than 0 and 1 maps to the right bubble.
         if (playing.totalPlayer == 2) {
             if (seat == 0) {
-                playing.findViewById(R.id.llChatViewBottom).setVisibility(finalValue);
+                playing.findViewById(R.id.llChatViewBottom).setVisibility(visibility);
             } else {
-                playing.findViewById(R.id.llChatViewTop).setVisibility(finalValue);
+                playing.findViewById(R.id.llChatViewTop).setVisibility(visibility);
             }
         } else if (playing.totalPlayer == 3) {
             if (seat == 0) {
-                playing.findViewById(R.id.llChatViewBottom).setVisibility(finalValue);
+                playing.findViewById(R.id.llChatViewBottom).setVisibility(visibility);
             } else if (seat == 1) {
-                playing.findViewById(R.id.llChatViewLeft).setVisibility(finalValue);
+                playing.findViewById(R.id.llChatViewLeft).setVisibility(visibility);
             } else {
-                playing.findViewById(R.id.llChatViewRight).setVisibility(finalValue);
+                playing.findViewById(R.id.llChatViewRight).setVisibility(visibility);
             }
         } else {
             if (seat == 0) {
-                playing.findViewById(R.id.llChatViewBottom).setVisibility(finalValue);
+                playing.findViewById(R.id.llChatViewBottom).setVisibility(visibility);
             } else if (seat == 1) {
-                playing.findViewById(R.id.llChatViewLeft).setVisibility(finalValue);
+                playing.findViewById(R.id.llChatViewLeft).setVisibility(visibility);
             } else if (seat == 2) {
-                playing.findViewById(R.id.llChatViewTop).setVisibility(finalValue);
+                playing.findViewById(R.id.llChatViewTop).setVisibility(visibility);
             } else {
-                playing.findViewById(R.id.llChatViewRight).setVisibility(finalValue);
+                playing.findViewById(R.id.llChatViewRight).setVisibility(visibility);
             }
         }
     }

@@ -24,6 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import utils.EventCodes;
 import utils.GameData;
 import utils.GameEvents;
 import utils.GamePreference;
@@ -148,11 +149,11 @@ public class ServerNotification {
                 // Square avatar whose side is GamePreference.getScreenWidth(50).
                 ivParam.height =ivParam.width = GamePreference.getScreenWidth(50);
 
-                LinearLayout.LayoutParams ivy = (LinearLayout.LayoutParams) tvReply.getLayoutParams();
-                ivy.width =  GamePreference.getScreenWidth(80);
+                LinearLayout.LayoutParams replyParams = (LinearLayout.LayoutParams) tvReply.getLayoutParams();
+                replyParams.width =  GamePreference.getScreenWidth(80);
                 // Keeps the reply button at an 80:28 ratio; for example, a width of 160 px gives a
                 // height of 56 px.
-                ivy.height = (28 * ivy.width)/80;
+                replyParams.height = (28 * replyParams.width)/80;
 
                 userName.setShadowLayer(0,0,0,0);
                 // The last-message text is white, so it gets a black shadow; the name shadow is
@@ -257,7 +258,7 @@ public class ServerNotification {
                             try {
                                 // Shows the "df" text in a popup (id 1117), then drops the row
                                 // from the list.
-                                playing.PopupSimple(GameData.getInstance().LOADER_ACTIVITY, "", "OK", PopupTitles.TITLE_ATTENTION, mainObjectArr.getJSONObject(i).getString("df"), 1117);
+                                playing.PopupSimple(GameData.getInstance().LOADER_ACTIVITY, "", "OK", PopupTitles.TITLE_ATTENTION, mainObjectArr.getJSONObject(i).getString("df"), EventCodes.M_CONFIRMATION_POPUP);
                                 // JSONArray.remove exists only from API 19. Older versions rebuild
                                 // the array without index i; that replaces the field, so the
                                 // caller's array is no longer shared.

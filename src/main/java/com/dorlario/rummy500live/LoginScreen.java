@@ -38,6 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import utils.ActionListener;
+import utils.EventCodes;
 import utils.GameData;
 import utils.GameEvents;
 import utils.GamePreference;
@@ -252,7 +253,7 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener {
     private void getServerConfig(final String url) {
 
         if (!GamePreference.getInstance().isInInternetConnectivity()) {
-            PopupSimple(this, "", "OK", PopupTitles.TITLE_ALERT, "No internet connectivity available,cross check your network.", 1117);
+            PopupSimple(this, "", "OK", PopupTitles.TITLE_ALERT, "No internet connectivity available,cross check your network.", EventCodes.M_CONFIRMATION_POPUP);
 
             return;
 
@@ -316,8 +317,7 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener {
                                             // Only a negative inTime holds the connection behind
                                             // the maintenance popup; any other value connects at
                                             // once.
-                                            boolean isNegative = startTime < 0;
-                                            if (isNegative) {
+                                            if (startTime < 0) {
                                                 popupMaintanance(new ActionListener() {
                                                     @Override
                                                     public void onEnd() {
@@ -358,7 +358,7 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                PopupSimple(LoginScreen.this, "", "OK", PopupTitles.TITLE_ALERT, "Unable to reach the server,cross check your network.", 1117);
+                PopupSimple(LoginScreen.this, "", "OK", PopupTitles.TITLE_ALERT, "Unable to reach the server,cross check your network.", EventCodes.M_CONFIRMATION_POPUP);
             }
         });
     }
@@ -390,22 +390,21 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener {
             TimeData.USER_TURN_TIME = timerObj.getLong("utt");
 
             JSONObject obj = receiveObject.getJSONObject("ver");
-            int newVersion = (int) obj.getInt("vc");
+            int newVersion = obj.getInt("vc");
 
             // The server's version code is stored even when no update popup follows.
             GamePreference.getInstance().setIntValue("versioncode", newVersion);
             GameData.getInstance().systemUri = receiveObject.getString("systemImg");
             boolean forcefully = obj.getBoolean("ffd");
-            // Same as newVersion != SplashScreen.versionCode && forcefully. A newer build that is
-            // not flagged "ffd" still connects.
-            if (newVersion != SplashScreen.versionCode ? forcefully : false) {
+            // A newer build that is not flagged "ffd" still connects.
+            if (newVersion != SplashScreen.versionCode && forcefully) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Popup 1112 replaces the connection entirely; no socket is created on
                         // this path.
                         PopupSimple(GameData.getInstance().LOADER_ACTIVITY, "", "UPDATE", PopupTitles.TITLE_ALERT,
-                                " We've made changes to the game that wil improve your experience!", 1112);
+                                " We've made changes to the game that wil improve your experience!", EventCodes.FOECE_FULLY_DOWNLOAD);
                     }
                 });
             } else {
@@ -601,7 +600,7 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener {
                     // 1111 asks for an automatic login. A stored userid is sent with lt "fb" if a
                     // Facebook token is stored, otherwise "guest"; with no userid, "_id" is sent
                     // as "".
-                    if (msg.what == 1111) {
+                    if (msg.what == EventCodes.EVENT_CONNECTSOCKET) {
                         JSONObject messageObject = new JSONObject();
                         if (!GamePreference.getInstance().getStringvalue("userid").equals("")) {
 
@@ -616,8 +615,8 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener {
                                     messageObject.put("lt", "guest");
                                 }
                                 GameData.getInstance().mMainConnection.sendMsgToServer(GameEvents.LOGIN.toString(), messageObject);
-                            } catch (JSONException e1) {
-                                e1.printStackTrace();
+                            } catch (JSONException e) {
+                                e.printStackTrace();
                             }
 
                         } else {
@@ -651,16 +650,13 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener {
                         GamePreference.getInstance().setStringValue("devicetype", data.getString("dt"));
                         GamePreference.getInstance().setStringValue("deviceid", data.getString("did"));
                         GamePreference.getInstance().setStringValue("joindate", data.getString("jd"));
-                        String strTemp;
                         // This reads the fb_id just overwritten from the server's "fid". An empty
                         // id means a guest, whose "pp" is a path relative to ipAdd; otherwise "pp"
                         // is used as it stands.
                         if (GamePreference.getInstance().getStringvalue("fb_id").contentEquals("")) {
-                            strTemp = GameData.getInstance().ipAdd + data.getString("pp");
-                            GameData.getInstance().profileUri = strTemp;
+                            GameData.getInstance().profileUri = GameData.getInstance().ipAdd + data.getString("pp");
                         } else {
-                            strTemp = data.getString("pp");
-                            GameData.getInstance().profileUri = strTemp;
+                            GameData.getInstance().profileUri = data.getString("pp");
                         }
                         Log.d(TAG, "profile:---->>>>> " + GameData.getInstance().profileUri);
                         JSONObject udObj = data.getJSONObject("ud");
@@ -717,7 +713,7 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener {
                             // before it appears, the returned _id is stored as useruniqid.
                             if (object.has("blocked")) {
                                 GamePreference.getInstance().setStringValue("useruniqid", data.getString("_id"));
-                                PopupSimple(LoginScreen.this, "EXIT", "CONTACT US", PopupTitles.TITLE_ATTENTION, data.getString("msg"), 1126);
+                                PopupSimple(LoginScreen.this, "EXIT", "CONTACT US", PopupTitles.TITLE_ATTENTION, data.getString("msg"), EventCodes.M_CONFIRMATION_BLOCK);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
