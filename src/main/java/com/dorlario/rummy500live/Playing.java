@@ -1855,10 +1855,9 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                 FrameLayout.LayoutParams layoutParams2222 = new FrameLayout.LayoutParams((int) cardWidth, (int) cardHeight);
 
                 totalUser = tableData.getInt("tu");
-                JSONObject jsonObject22 = tableData;
 
-                gameCategory = jsonObject22.getString("gc");
-                JSONArray usersArray = jsonObject22.getJSONArray("users");
+                gameCategory = tableData.getString("gc");
+                JSONArray usersArray = tableData.getJSONArray("users");
 
 
                 // The position in "users" is the server seat, so i is compared with
@@ -1944,7 +1943,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 
                 // "melds" is indexed by server seat. Each entry lists the melds owned by that
                 // seat.
-                JSONArray mejoarray = jsonObject22.getJSONArray("melds");
+                JSONArray mejoarray = tableData.getJSONArray("melds");
 
                 JSONArray MelArray = mejoarray.getJSONArray(bottomServerSeat);
 
@@ -2162,8 +2161,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                     }
 
                 }
-                JSONObject turnObjj = jsonObject22.getJSONObject("turn");
-                JSONArray closeDeckArray = jsonObject22.getJSONArray("pc");
+                JSONObject turnObjj = tableData.getJSONObject("turn");
+                JSONArray closeDeckArray = tableData.getJSONArray("pc");
                 // Stays "" unless this is a dealer's-gamebit table with a "dg" block. The later
                 // delayed step treats "" as "no joker dealt yet": it skips the pile rearrange,
                 // shows this player's hand face-down and hides the joker labels.
@@ -2171,8 +2170,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                 // set once split cards of the dealer's joker have been restored
                 boolean isSplit = false;
                 if (gameType.contentEquals(GameType.DEALERS_GAMEBIT.getTypeValue())) {
-                    if (jsonObject22.has("dg")) {
-                        JSONObject mRootObj = jsonObject22.getJSONObject("dg");
+                    if (tableData.has("dg")) {
+                        JSONObject mRootObj = tableData.getJSONObject("dg");
                         // Only the first entry of "jc" is used as the dealer's joker card.
                         String Jockercard = mRootObj.getJSONArray("jc").getString(0);
                         int seat = mRootObj.getInt("oj");
@@ -2362,7 +2361,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                 // The discard pile is only rebuilt from "dc" when no split was restored. After a
                 // split, discardedCardsList is not filled here.
                 if (!isSplit) {
-                    JSONArray dummy = jsonObject22.getJSONArray("dc");
+                    JSONArray dummy = tableData.getJSONArray("dc");
                     for (int i = 0; i < dummy.length(); i++) {
                         String card_value = dummy.getString(i);
                         Card card = new Card(Playing.this, card_value);
@@ -2383,7 +2382,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                 // Example: bottomServerSeat 0 and row [40, 25, 0, 15] give local 0 = 40 and local
                 // 1 = 25 + 15 = 40. If both bonuses are positive, the going-out seat ends as the
                 // last one applied.
-                JSONArray dummy = jsonObject22.getJSONArray("sc");
+                JSONArray dummy = tableData.getJSONArray("sc");
 
                 for (int i = 0; i < dummy.length(); i++) {
                     ScoreCard scoreCard = new ScoreCard();
