@@ -1852,7 +1852,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                 bottomServerSeat = dataJsonObject.getInt("si");
                 // One size is shared by every card built here. Each card's scale is then set on
                 // its own (melds 0.35, dealer joker 0.75, stack 0.80, pile and split 0.85).
-                FrameLayout.LayoutParams layoutParams2222 = new FrameLayout.LayoutParams((int) cardWidth, (int) cardHeight);
+                FrameLayout.LayoutParams cardParams = new FrameLayout.LayoutParams((int) cardWidth, (int) cardHeight);
 
                 totalUser = tableData.getInt("tu");
 
@@ -1872,7 +1872,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 
                             Card mCard = new Card(Playing.this, cardString);
                             FrameLayout frame = findViewById(R.id.frmTemp);
-                            frame.addView(mCard, layoutParams2222);
+                            frame.addView(mCard, cardParams);
                             mCard.setImage();
 
                             arrayList.add(mCard);
@@ -1968,7 +1968,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                         String card_suit = cardsArray1.getJSONObject(l).getString("ts");
                         Card mCard = new Card(Playing.this, card_value);
                         FrameLayout frameLayoutroot = findViewById(R.id.frmTemp);
-                        frameLayoutroot.addView(mCard, layoutParams2222);
+                        frameLayoutroot.addView(mCard, cardParams);
                         mCard.setScaleX(0.35f);
                         mCard.setScaleY(0.35f);
                         mCard.setInMeld(true);
@@ -2025,7 +2025,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 
                         Card mCard = new Card(Playing.this, card_value);
                         FrameLayout frameLayoutroot = findViewById(R.id.frmTemp);
-                        frameLayoutroot.addView(mCard, layoutParams2222);
+                        frameLayoutroot.addView(mCard, cardParams);
                         mCard.setScaleX(0.35f);
                         mCard.setScaleY(0.35f);
                         mCard.setInMeld(true);
@@ -2076,7 +2076,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                             String card_suit = cardsArray1.getJSONObject(l).getString("ts");
                             Card mCard = new Card(Playing.this, card_value);
                             FrameLayout frameLayoutroot = findViewById(R.id.frmTemp);
-                            frameLayoutroot.addView(mCard, layoutParams2222);
+                            frameLayoutroot.addView(mCard, cardParams);
                             mCard.setScaleX(0.35f);
                             mCard.setScaleY(0.35f);
                             mCard.setInMeld(true);
@@ -2126,7 +2126,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                                 String card_suit = cardsArray1.getJSONObject(l).getString("ts");
                                 Card mCard = new Card(Playing.this, card_value);
                                 FrameLayout frameLayoutroot = findViewById(R.id.frmTemp);
-                                frameLayoutroot.addView(mCard, layoutParams2222);
+                                frameLayoutroot.addView(mCard, cardParams);
                                 mCard.setScaleX(0.35f);
                                 mCard.setScaleY(0.35f);
                                 mCard.setInMeld(true);
@@ -2210,7 +2210,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 
 
                         FrameLayout root = findViewById(R.id.frmTemp);
-                        root.addView(JokerCardForDealer_GAMBLIT_GAME, layoutParams2222);
+                        root.addView(JokerCardForDealer_GAMBLIT_GAME, cardParams);
                         JokerCardForDealer_GAMBLIT_GAME.setScaleX(0.75f);
                         JokerCardForDealer_GAMBLIT_GAME.setScaleY(0.75f);
                         JokerCardForDealer_GAMBLIT_GAME.setX(Location22[0] - x);
@@ -2271,7 +2271,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 
                                 Card card = new Card(Playing.this, SPLITED_CARD_STRING);
                                 FrameLayout root2 = findViewById(R.id.frmTemp);
-                                root2.addView(card, layoutParams2222);
+                                root2.addView(card, cardParams);
                                 card.setImage();
                                 // With several split cards, the first one becomes the selected,
                                 // tinted card that must be melded (see
@@ -2310,7 +2310,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                                 String card_value = dummy.getString(i);
                                 Card card = new Card(Playing.this, card_value);
                                 FrameLayout frameLayout = findViewById(R.id.frmTemp);
-                                frameLayout.addView(card, layoutParams2222);
+                                frameLayout.addView(card, cardParams);
                                 card.setScaleX(0.85f);
                                 card.setScaleY(0.85f);
                                 card.setVisibility(View.GONE);
@@ -2334,7 +2334,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                                     if (mRootObj.has("card")) {
                                         card_removedFromBottomList = new Card(Playing.this, mRootObj.getString("card"));
                                         FrameLayout frameLayout = findViewById(R.id.frmTemp);
-                                        frameLayout.addView(card_removedFromBottomList, layoutParams2222);
+                                        frameLayout.addView(card_removedFromBottomList, cardParams);
                                         card_removedFromBottomList.setVisibility(View.INVISIBLE);
                                     }
                                     CanUndoSplitCardsFromCard = true;
@@ -2351,7 +2351,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                     String card_value = closeDeckArray.getString(i);
                     Card card = new Card(Playing.this, card_value);
                     FrameLayout frameLayout = findViewById(R.id.frmTemp);
-                    frameLayout.addView(card, layoutParams2222);
+                    frameLayout.addView(card, cardParams);
                     card.setScaleX(0.80f);
                     card.setScaleY(0.80f);
                     card.setImageBlind();
@@ -2366,7 +2366,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                         String card_value = dummy.getString(i);
                         Card card = new Card(Playing.this, card_value);
                         FrameLayout frameLayout = findViewById(R.id.frmTemp);
-                        frameLayout.addView(card, layoutParams2222);
+                        frameLayout.addView(card, cardParams);
                         card.setScaleX(0.85f);
                         card.setScaleY(0.85f);
                         card.setImage();
