@@ -1378,8 +1378,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
      * Converts dp to pixels with the display density. For example, 10dp at density 2.0 gives 20px.
      */
     static public float pxFromDp(final Context context, final float dp) {
-        float f1 = dp * context.getResources().getDisplayMetrics().density;
-        return f1;
+        return dp * context.getResources().getDisplayMetrics().density;
     }
 
     /**
