@@ -2199,8 +2199,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 
 
                         ((TextView) findViewById(R.id.tvuserofjoker)).setText(mUsers.get(dealerSeat).getUserName());
-                        int[] Location22 = new int[2];
-                        findViewById(R.id.llContainerJokerCard).getLocationInWindow(Location22);
+                        int[] jokerSlotLocation = new int[2];
+                        findViewById(R.id.llContainerJokerCard).getLocationInWindow(jokerSlotLocation);
                         // Shifts the joker left and up by half of the default card size times the
                         // factor. For example, a 100 px wide card moves about 10 px left.
                         float x = ((GetCardDefaultSize()[0] * 0.19999999f) / 2);
@@ -2212,8 +2212,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                         root.addView(JokerCardForDealer_GAMBLIT_GAME, cardParams);
                         JokerCardForDealer_GAMBLIT_GAME.setScaleX(0.75f);
                         JokerCardForDealer_GAMBLIT_GAME.setScaleY(0.75f);
-                        JokerCardForDealer_GAMBLIT_GAME.setX(Location22[0] - x);
-                        JokerCardForDealer_GAMBLIT_GAME.setY(Location22[1] - y);
+                        JokerCardForDealer_GAMBLIT_GAME.setX(jokerSlotLocation[0] - x);
+                        JokerCardForDealer_GAMBLIT_GAME.setY(jokerSlotLocation[1] - y);
                         JokerCardForDealer_GAMBLIT_GAME.setInMeld(false);
                         JokerCardForDealer_GAMBLIT_GAME.setUserOfCard(dealerSeat);
                         JokerCardForDealer_GAMBLIT_GAME.setOnClickListener(click_joker);
@@ -2421,25 +2421,25 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 
                 findViewById(R.id.ivBaseStack).setOnClickListener(ClickStack);
                 findViewById(R.id.ivBasePile).setOnClickListener(ClickDiscardedCard);
-                final int[] Location = new int[2];
-                findViewById(R.id.ivBaseStack).getLocationInWindow(Location);
+                final int[] stackLocation = new int[2];
+                findViewById(R.id.ivBaseStack).getLocationInWindow(stackLocation);
                 for (int i = 0; i < closedeckCardsList.size(); i++) {
                     Card ccard = closedeckCardsList.get(i);
                     // Stack cards sit at the stack view's window position, shifted by half of its
                     // size times the factor. A 100 px wide stack view shifts them about 10 px
                     // left.
-                    ccard.setX(Location[0] - (findViewById(R.id.ivBaseStack).getWidth() * 0.19999999f) / 2);
-                    ccard.setY(Location[1] - (findViewById(R.id.ivBaseStack).getHeight() * 0.19999999f) / 2);
+                    ccard.setX(stackLocation[0] - (findViewById(R.id.ivBaseStack).getWidth() * 0.19999999f) / 2);
+                    ccard.setY(stackLocation[1] - (findViewById(R.id.ivBaseStack).getHeight() * 0.19999999f) / 2);
                 }
 
-                final int[] Location2 = new int[2];
-                findViewById(R.id.ivBasePile).getLocationInWindow(Location2);
+                final int[] pileLocation = new int[2];
+                findViewById(R.id.ivBasePile).getLocationInWindow(pileLocation);
                 for (int i = 0; i < discardedCardsList.size(); i++) {
                     Card ccard = discardedCardsList.get(i);
                     // Pile cards are hidden here and shown again by the delayed rearrange.
                     ccard.setVisibility(View.INVISIBLE);
-                    ccard.setX(Location2[0] - (findViewById(R.id.ivBasePile).getWidth() * 0.14999998f) / 2);
-                    ccard.setY(Location2[1] - (findViewById(R.id.ivBasePile).getHeight() * 0.14999998f) / 2);
+                    ccard.setX(pileLocation[0] - (findViewById(R.id.ivBasePile).getWidth() * 0.14999998f) / 2);
+                    ccard.setY(pileLocation[1] - (findViewById(R.id.ivBasePile).getHeight() * 0.14999998f) / 2);
                 }
 
                 findViewById(R.id.frm_parentHome).requestLayout();
