@@ -3276,8 +3276,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                         // is malformed.
                         isTableStart = true;
                         try {
-                            JSONObject data1 = new JSONObject(message.obj.toString()).getJSONObject("data");
-                            long time = data1.getLong("time");
+                            JSONObject data = new JSONObject(message.obj.toString()).getJSONObject("data");
+                            long time = data.getLong("time");
                             findViewById(R.id.ivBaseStack).setBackgroundResource(0);
                             findViewById(R.id.ivBasePile).setVisibility(View.INVISIBLE);
 
@@ -3365,12 +3365,12 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                         // later with the value captured in a final local.
                         ClearScreen();
                         try {
-                            JSONObject data1 = new JSONObject(message.obj.toString()).getJSONObject("data");
-                            final long coins1 = data1.getLong("coins");
+                            JSONObject data = new JSONObject(message.obj.toString()).getJSONObject("data");
+                            final long coins = data.getLong("coins");
                             gameHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    COllectCoinsFromUser(coins1);
+                                    COllectCoinsFromUser(coins);
                                 }
                             }, 250);
 
@@ -3481,11 +3481,11 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 
                     } else if (message.what == GameEvents.USER_TURN_START.geteCode()) {
                         try {
-                            JSONObject data1 = new JSONObject(message.obj.toString()).getJSONObject("data");
+                            JSONObject data = new JSONObject(message.obj.toString()).getJSONObject("data");
                             isTableStart = true;
                             // isBottomTurn is true only when the turn falls to local seat 0. The
                             // selected cards are cleared for every turn change.
-                            CurrentTurnSeat = GameData.getInstance().getLocalSeatFromServerSeat(bottomServerSeat, data1.getInt("si"), gameType);
+                            CurrentTurnSeat = GameData.getInstance().getLocalSeatFromServerSeat(bottomServerSeat, data.getInt("si"), gameType);
                             isBottomTurn = CurrentTurnSeat == 0;
                             StartAnim(CurrentTurnSeat);
                             mSelectedCards.getCardsImages().clear();
@@ -3761,9 +3761,9 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                         }
                     } else if (message.what == GameEvents.SELECT_JOKER_TYPE.geteCode()) {
                         try {
-                            JSONObject data1 = new JSONObject(message.obj.toString()).getJSONObject("data");
-                            dealerSeat = GameData.getInstance().getLocalSeatFromServerSeat(bottomServerSeat, data1.getInt("ds"), gameType);
-                            final long time = data1.getLong("time");
+                            JSONObject data = new JSONObject(message.obj.toString()).getJSONObject("data");
+                            dealerSeat = GameData.getInstance().getLocalSeatFromServerSeat(bottomServerSeat, data.getInt("ds"), gameType);
+                            final long time = data.getLong("time");
                             findViewById(R.id.btnSortCards).setEnabled(false);
                             // Only the dealer gets the selection dialog. It closes 1000 ms before
                             // the server's time runs out. Example: time 10000 closes it after 9000
@@ -4093,8 +4093,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                             mUsers.get(i).resetData();
                         isPrivateTable = isPrivate;
                         try {
-                            JSONObject data1 = new JSONObject(message.obj.toString()).getJSONObject("data");
-                            JSONObject tabledata = data1.getJSONObject("tb");
+                            JSONObject data = new JSONObject(message.obj.toString()).getJSONObject("data");
+                            JSONObject tabledata = data.getJSONObject("tb");
                             // Seat 0 is always the local player here, filled from stored
                             // preferences rather than from the payload. Its server seat comes from
                             // "si", and that value must be set before any other seat is mapped
@@ -4110,7 +4110,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                             Udata.setUserCoins(GamePreference.getInstance().getLongValue("coins"));
                             Udata.setDeviceType(GamePreference.getInstance().getStringvalue("devicetype"));
                             Udata.setLocalSeat(0);
-                            bottomServerSeat = data1.getInt("si");
+                            bottomServerSeat = data.getInt("si");
                             Udata.setServerSeat(bottomServerSeat);
                             JSONArray userArr = tabledata.getJSONArray("users");
                             for (int i = 0; i < userArr.length(); i++) {
