@@ -2676,10 +2676,10 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                         // Events that arrived during the rejoin are replayed in arrival order
                         // through playingHandler. The list is not cleared here.
                         for (int i = 0; i < eventQueuesList.size(); i++) {
-                            Message msg22 = new Message();
-                            msg22.what = eventQueuesList.get(i).getGameEventsCode();
-                            msg22.obj = eventQueuesList.get(i).getMainObj();
-                            playingHandler.sendMessage(msg22);
+                            Message msg = new Message();
+                            msg.what = eventQueuesList.get(i).getGameEventsCode();
+                            msg.obj = eventQueuesList.get(i).getMainObj();
+                            playingHandler.sendMessage(msg);
                         }
                         HighLiteArrow();
                     }
@@ -2695,10 +2695,10 @@ public class Playing extends BaseActivity implements View.OnClickListener {
             isPlayingSetup = true;
             for (int i = 0; i < eventQueuesList.size(); i++) {
                 Log.d("Playing____________", "RejoinTableEvent: ------->>>   isPlayingSetup   ");
-                Message msg22 = new Message();
-                msg22.what = eventQueuesList.get(i).getGameEventsCode();
-                msg22.obj = eventQueuesList.get(i).getMainObj();
-                playingHandler.sendMessage(msg22);
+                Message msg = new Message();
+                msg.what = eventQueuesList.get(i).getGameEventsCode();
+                msg.obj = eventQueuesList.get(i).getMainObj();
+                playingHandler.sendMessage(msg);
             }
         }
 
