@@ -1957,14 +1957,14 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                     object.getString("suit");
                     object.getInt("sr");
                     object.getInt("er");
-                    JSONArray cardsArray1 = object.getJSONArray("cards");
+                    JSONArray cardsArray = object.getJSONArray("cards");
                     ArrayList<Card> cardsList = new ArrayList<>();
-                    for (int l = 0; l < cardsArray1.length(); l++) {
+                    for (int l = 0; l < cardsArray.length(); l++) {
                         // A card's "si" is the server seat of whoever laid that card. It can
                         // differ from the meld's owner, so each card gets its own local seat.
-                        int userSeat = cardsArray1.getJSONObject(l).getInt("si");
-                        String card_value = cardsArray1.getJSONObject(l).getString("cs");
-                        String card_suit = cardsArray1.getJSONObject(l).getString("ts");
+                        int userSeat = cardsArray.getJSONObject(l).getInt("si");
+                        String card_value = cardsArray.getJSONObject(l).getString("cs");
+                        String card_suit = cardsArray.getJSONObject(l).getString("ts");
                         Card mCard = new Card(Playing.this, card_value);
                         FrameLayout frameLayoutroot = findViewById(R.id.frmTemp);
                         frameLayoutroot.addView(mCard, cardParams);
@@ -2015,12 +2015,12 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                     object.getString("suit");
                     object.getInt("sr");
                     object.getInt("er");
-                    JSONArray cardsArray1 = object.getJSONArray("cards");
+                    JSONArray cardsArray = object.getJSONArray("cards");
                     ArrayList<Card> cardsList = new ArrayList<>();
-                    for (int l = 0; l < cardsArray1.length(); l++) {
-                        int userSeat = cardsArray1.getJSONObject(l).getInt("si");
-                        String card_value = cardsArray1.getJSONObject(l).getString("cs");
-                        String card_suit = cardsArray1.getJSONObject(l).getString("ts");
+                    for (int l = 0; l < cardsArray.length(); l++) {
+                        int userSeat = cardsArray.getJSONObject(l).getInt("si");
+                        String card_value = cardsArray.getJSONObject(l).getString("cs");
+                        String card_suit = cardsArray.getJSONObject(l).getString("ts");
 
                         Card mCard = new Card(Playing.this, card_value);
                         FrameLayout frameLayoutroot = findViewById(R.id.frmTemp);
@@ -2067,12 +2067,12 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                         object.getString("suit");
                         object.getInt("sr");
                         object.getInt("er");
-                        JSONArray cardsArray1 = object.getJSONArray("cards");
+                        JSONArray cardsArray = object.getJSONArray("cards");
                         ArrayList<Card> cardsList = new ArrayList<>();
-                        for (int l = 0; l < cardsArray1.length(); l++) {
-                            int userSeat = cardsArray1.getJSONObject(l).getInt("si");
-                            String card_value = cardsArray1.getJSONObject(l).getString("cs");
-                            String card_suit = cardsArray1.getJSONObject(l).getString("ts");
+                        for (int l = 0; l < cardsArray.length(); l++) {
+                            int userSeat = cardsArray.getJSONObject(l).getInt("si");
+                            String card_value = cardsArray.getJSONObject(l).getString("cs");
+                            String card_suit = cardsArray.getJSONObject(l).getString("ts");
                             Card mCard = new Card(Playing.this, card_value);
                             FrameLayout frameLayoutroot = findViewById(R.id.frmTemp);
                             frameLayoutroot.addView(mCard, cardParams);
@@ -2117,12 +2117,12 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                             object.getString("suit");
                             object.getInt("sr");
                             object.getInt("er");
-                            JSONArray cardsArray1 = object.getJSONArray("cards");
+                            JSONArray cardsArray = object.getJSONArray("cards");
                             ArrayList<Card> cardsList = new ArrayList<>();
-                            for (int l = 0; l < cardsArray1.length(); l++) {
-                                int userSeat = cardsArray1.getJSONObject(l).getInt("si");
-                                String card_value = cardsArray1.getJSONObject(l).getString("cs");
-                                String card_suit = cardsArray1.getJSONObject(l).getString("ts");
+                            for (int l = 0; l < cardsArray.length(); l++) {
+                                int userSeat = cardsArray.getJSONObject(l).getInt("si");
+                                String card_value = cardsArray.getJSONObject(l).getString("cs");
+                                String card_suit = cardsArray.getJSONObject(l).getString("ts");
                                 Card mCard = new Card(Playing.this, card_value);
                                 FrameLayout frameLayoutroot = findViewById(R.id.frmTemp);
                                 frameLayoutroot.addView(mCard, cardParams);
