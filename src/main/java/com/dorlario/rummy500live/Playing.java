@@ -5427,11 +5427,11 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Moves the card now at list index tagEmulsion to the slot position for indexPosition over 100
+	 * Moves the card now at list index cardIndex to the slot position for indexPosition over 100
 	 * ms, without changing the list.
 	 */
-	private void Animate(int indexPosition, final int tagEmulsion) {
-		Card mCardView = (Card) mUsers.get(0).getUserCards().get(tagEmulsion);
+	private void Animate(int indexPosition, final int cardIndex) {
+		Card mCardView = (Card) mUsers.get(0).getUserCards().get(cardIndex);
 		ObjectAnimator xAnimation = ObjectAnimator.ofFloat(mCardView, View.X, CardsPositionsX.get(indexPosition));
 		ObjectAnimator yAnimation = ObjectAnimator.ofFloat(mCardView, View.Y, CardsPositionsY.get(indexPosition));
 		AnimatorSet mAnimatorSet = new AnimatorSet();
@@ -5505,14 +5505,14 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 	 * Recomputes slot positions for the current hand size and lifts the card to 1.2 scale. Scale
 	 * and rotation use the animator default duration, and only x and y are set to 200 ms.
 	 */
-	private void AnimateLast(int tagEmulsion) {
-		Card mCardView = (Card) mUsers.get(0).getUserCards().get(tagEmulsion);
+	private void AnimateLast(int cardIndex) {
+		Card mCardView = (Card) mUsers.get(0).getUserCards().get(cardIndex);
 		mCardView.bringToFront();
 		mCardView.invalidate();
 		CardsPositionsX = mRearrangeBottom.Manage_cards_LocationsArr(mUsers.get(0).getUserCards().size(), true);
 		CardsPositionsY = mRearrangeBottom.Manage_cards_LocationsArr(mUsers.get(0).getUserCards().size(), false);
-		ObjectAnimator xAnimation = ObjectAnimator.ofFloat(mCardView, View.X, CardsPositionsX.get(tagEmulsion)).setDuration(200);
-		ObjectAnimator yAnimation = ObjectAnimator.ofFloat(mCardView, View.Y, CardsPositionsY.get(tagEmulsion)).setDuration(200);
+		ObjectAnimator xAnimation = ObjectAnimator.ofFloat(mCardView, View.X, CardsPositionsX.get(cardIndex)).setDuration(200);
+		ObjectAnimator yAnimation = ObjectAnimator.ofFloat(mCardView, View.Y, CardsPositionsY.get(cardIndex)).setDuration(200);
 		ObjectAnimator scaleAnimationX = ObjectAnimator.ofFloat(mCardView, View.SCALE_X, (float) 1.2);
 		ObjectAnimator scaleAnimationY = ObjectAnimator.ofFloat(mCardView, View.SCALE_Y, (float) 1.2);
 		ObjectAnimator rotateAnimation = ObjectAnimator.ofFloat(mCardView, View.ROTATION, 0);
