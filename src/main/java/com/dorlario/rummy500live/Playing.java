@@ -4893,8 +4893,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
             if (i != 0) {
                 int size = mUsers.get(i).getUserCards().size() - 1;
                 for (int j = size; j >= 0; j--) {
-                    ((Card) mUsers.get(i).getUserCards().get(j)).bringToFront();
-                    ((Card) mUsers.get(i).getUserCards().get(j)).setImage();
+                    mUsers.get(i).getUserCards().get(j).bringToFront();
+                    mUsers.get(i).getUserCards().get(j).setImage();
                 }
             }
         }
@@ -5254,7 +5254,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         }
 
         for (int i = 0; i < mSelectedCards.getCardsImages().size(); i++) {
-            Card card = (Card) mSelectedCards.getCardsImages().get(i);
+            Card card = mSelectedCards.getCardsImages().get(i);
             ObjectAnimator animatorX = ObjectAnimator.ofFloat(card, View.X, xPosition.get(i));
             ObjectAnimator animatorY = ObjectAnimator.ofFloat(card, View.Y, yPosition.get(i));
             ObjectAnimator animatorScaleX = ObjectAnimator.ofFloat(card, View.SCALE_X, .85f);
@@ -5431,7 +5431,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 	 * ms, without changing the list.
 	 */
 	private void Animate(int indexPosition, final int cardIndex) {
-		Card mCardView = (Card) mUsers.get(0).getUserCards().get(cardIndex);
+		Card mCardView = mUsers.get(0).getUserCards().get(cardIndex);
 		ObjectAnimator xAnimation = ObjectAnimator.ofFloat(mCardView, View.X, CardsPositionsX.get(indexPosition));
 		ObjectAnimator yAnimation = ObjectAnimator.ofFloat(mCardView, View.Y, CardsPositionsY.get(indexPosition));
 		AnimatorSet mAnimatorSet = new AnimatorSet();
@@ -5506,7 +5506,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 	 * and rotation use the animator default duration, and only x and y are set to 200 ms.
 	 */
 	private void AnimateLast(int cardIndex) {
-		Card mCardView = (Card) mUsers.get(0).getUserCards().get(cardIndex);
+		Card mCardView = mUsers.get(0).getUserCards().get(cardIndex);
 		mCardView.bringToFront();
 		mCardView.invalidate();
 		CardsPositionsX = mRearrangeBottom.Manage_cards_LocationsArr(mUsers.get(0).getUserCards().size(), true);
@@ -8219,7 +8219,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.btnRight).setVisibility(View.GONE);
         // Hand cards stay disabled while a suggestion is on screen. The undo path re-enables them.
         for (int i = 0; i < mUsers.get(0).getUserCards().size(); i++) {
-            ((Card) mUsers.get(0).getUserCards().get(i)).setEnabled(false);
+            mUsers.get(0).getUserCards().get(i).setEnabled(false);
         }
         Log.d("Playing____________", "showSuggestion: " + suggestionList.toString());
         String cardImage = null;
@@ -8239,7 +8239,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
             Suggestion(tempOriginalCard, cardImage);
         } else {
             for (int i = 0; i < mUsers.get(0).getUserCards().size(); i++) {
-                ((Card) mUsers.get(0).getUserCards().get(i)).setEnabled(true);
+                mUsers.get(0).getUserCards().get(i).setEnabled(true);
             }
         }
     }
@@ -8350,10 +8350,10 @@ public class Playing extends BaseActivity implements View.OnClickListener {
             }
             // Make Selected Cards visible
             for (int i = 0; i < mSelectedCards.getCardsImages().size(); i++) {
-                ((Card) mSelectedCards.getCardsImages().get(i)).setVisibility(View.VISIBLE);
+                mSelectedCards.getCardsImages().get(i).setVisibility(View.VISIBLE);
             }
             for (int i = 0; i < mUsers.get(0).getUserCards().size(); i++) {
-                ((Card) mUsers.get(0).getUserCards().get(i)).setEnabled(true);
+                mUsers.get(0).getUserCards().get(i).setEnabled(true);
             }
             // Tint the card taken from the discarded pile
             if (cardTakenFromDiscardedPileCard != null && listOfBackUpPileCards.size() > 0) {
@@ -8427,7 +8427,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
     private void ReArrangeSelectedCards(ArrayList<Card> mSuggestionCardsImages) {
         // Hide the selected cards
         for (int i = 0; i < mSelectedCards.getCardsImages().size(); i++) {
-            ((Card) mSelectedCards.getCardsImages().get(i)).setVisibility(View.GONE);
+            mSelectedCards.getCardsImages().get(i).setVisibility(View.GONE);
         }
         playing.findViewById(R.id.btnRight).setVisibility(View.GONE);
         // The suggestion cards are inserted after the first selected card. mSugSelectedCards must
@@ -9265,7 +9265,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 		for (int F = 0; F < processing_find_melds.size(); F++) {
 			ItemMeld M = processing_find_melds.get(F);
 			for (int c = 0; c < M.getCards().size(); c++) {
-				if (((Card) M.getCards().get(c)).compareTo(touchedCard) == 0) {
+				if (M.getCards().get(c).compareTo(touchedCard) == 0) {
 					return true;
 				}
 			}
@@ -9302,7 +9302,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 		for (int F = 0; F < processing_find_melds.size(); F++) {
 			ItemMeld M = processing_find_melds.get(F);
 			for (int c = 0; c < M.getCards().size(); c++) {
-				if (((Card) M.getCards().get(c)).compareTo(touchedCard) == 0) {
+				if (M.getCards().get(c).compareTo(touchedCard) == 0) {
 					return true;
 				}
 			}
@@ -9325,7 +9325,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 		// Undoes a pile take: the backed-up cards go back to the discard list, leave the hand and
 		// respond to ClickDiscardedCard again.
 		for (int i = 0; i < listOfBackUpPileCards.size(); i++) {
-			Card mCard = (Card) listOfBackUpPileCards.get(i);
+			Card mCard = listOfBackUpPileCards.get(i);
 			mCard.clearColorFilter();
 			discardedCardsList.add(mCard);
 			mCard.setOnTouchListener(null);
