@@ -37,8 +37,8 @@ public class ReArrangeDiscardedCards {
         final int[] baseLocArr = new int[2];
         baseCard.getLocationInWindow(baseLocArr);
         // shift by half of the size lost when cards are scaled down to 0.85
-        baseLocArr[0] = (int) (baseLocArr[0] - baseCard.getWidth() * 0.14999998f / 2);
-        baseLocArr[1] = (int) (baseLocArr[1] - baseCard.getHeight() * 0.14999998f / 2);
+        baseLocArr[0] = (int) (baseLocArr[0] - baseCard.getWidth() * (1 - Playing.Ratio_DiscardedCard) / 2);
+        baseLocArr[1] = (int) (baseLocArr[1] - baseCard.getHeight() * (1 - Playing.Ratio_DiscardedCard) / 2);
 
         float[] targetSize = Playing.GetCardDefaultSize();
 

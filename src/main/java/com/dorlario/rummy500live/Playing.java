@@ -2203,8 +2203,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                         findViewById(R.id.llContainerJokerCard).getLocationInWindow(jokerSlotLocation);
                         // Shifts the joker left and up by half of the default card size times the
                         // factor. For example, a 100 px wide card moves about 10 px left.
-                        float x = ((GetCardDefaultSize()[0] * 0.19999999f) / 2);
-                        float y = ((GetCardDefaultSize()[1] * 0.19999999f) / 2);
+                        float x = ((GetCardDefaultSize()[0] * (1 - Ratio_JokerCard)) / 2);
+                        float y = ((GetCardDefaultSize()[1] * (1 - Ratio_JokerCard)) / 2);
                         JokerCardForDealer_GAMBLIT_GAME = new Card(Playing.this, Jockercard);
 
 
@@ -2428,8 +2428,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                     // Stack cards sit at the stack view's window position, shifted by half of its
                     // size times the factor. A 100 px wide stack view shifts them about 10 px
                     // left.
-                    ccard.setX(stackLocation[0] - (findViewById(R.id.ivBaseStack).getWidth() * 0.19999999f) / 2);
-                    ccard.setY(stackLocation[1] - (findViewById(R.id.ivBaseStack).getHeight() * 0.19999999f) / 2);
+                    ccard.setX(stackLocation[0] - (findViewById(R.id.ivBaseStack).getWidth() * (1 - Ratio_stackCard)) / 2);
+                    ccard.setY(stackLocation[1] - (findViewById(R.id.ivBaseStack).getHeight() * (1 - Ratio_stackCard)) / 2);
                 }
 
                 final int[] pileLocation = new int[2];
@@ -2438,8 +2438,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                     Card ccard = discardedCardsList.get(i);
                     // Pile cards are hidden here and shown again by the delayed rearrange.
                     ccard.setVisibility(View.INVISIBLE);
-                    ccard.setX(pileLocation[0] - (findViewById(R.id.ivBasePile).getWidth() * 0.14999998f) / 2);
-                    ccard.setY(pileLocation[1] - (findViewById(R.id.ivBasePile).getHeight() * 0.14999998f) / 2);
+                    ccard.setX(pileLocation[0] - (findViewById(R.id.ivBasePile).getWidth() * (1 - Ratio_DiscardedCard)) / 2);
+                    ccard.setY(pileLocation[1] - (findViewById(R.id.ivBasePile).getHeight() * (1 - Ratio_DiscardedCard)) / 2);
                 }
 
                 findViewById(R.id.frm_parentHome).requestLayout();
@@ -6815,8 +6815,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         ivStack.getLocationInWindow(cardPosition);
         // Shifts the start point left and up by 10% of the stack size: a 100 px wide stack gives
         // 100 * 0.19999999 / 2 = 9.9999995. The int cast of the difference drops the fraction.
-        cardPosition[0] = (int) (cardPosition[0] - ((ivStack.getWidth() * 0.19999999F) / 2));
-        cardPosition[1] = (int) (cardPosition[1] - ((ivStack.getHeight() * 0.19999999F) / 2));
+        cardPosition[0] = (int) (cardPosition[0] - ((ivStack.getWidth() * (1 - Ratio_stackCard)) / 2));
+        cardPosition[1] = (int) (cardPosition[1] - ((ivStack.getHeight() * (1 - Ratio_stackCard)) / 2));
 
         card.setX(cardPosition[0]);
         card.setY(cardPosition[1]);
@@ -6841,7 +6841,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         ivStackCard.setClickable(false);
         // Raises the target by 7.5% of the pile height: a 200 px pile gives 200 * 0.14999998 / 2 =
         // 14.999998, and the int cast of the difference drops the fraction.
-        discardCardPosition[1] = (int) (discardCardPosition[1] - ((ivDiscardedCards.getHeight() * 0.14999998F) / 2));
+        discardCardPosition[1] = (int) (discardCardPosition[1] - ((ivDiscardedCards.getHeight() * (1 - Ratio_DiscardedCard)) / 2));
         // The flip is split into two 200 ms halves: to -90 (edge-on), then to 0. The image is
         // swapped at the start of the second half, while the card is edge-on.
         ObjectAnimator anim_Y_0 = ObjectAnimator.ofFloat(ivStackCard, View.ROTATION_Y, -90f).setDuration(200);
