@@ -8865,16 +8865,16 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 		int sameCard = 0;
 		ArrayList<String> cardName = new ArrayList<>();
 		cardName.addAll(Arrays.asList(cards));
-		Iterator cardName1 = cardName.iterator();
+		Iterator suitIterator = cardName.iterator();
 
 		// drop the suits already present in the given cards
-		while (cardName1.hasNext() && sameCard < SugSelectedCards.size()) {
-			String cardTypeValue = (String) cardName1.next();
+		while (suitIterator.hasNext() && sameCard < SugSelectedCards.size()) {
+			String cardTypeValue = (String) suitIterator.next();
 
 			for (int k = 0; k < SugSelectedCards.size(); k++) {
 				if (cardTypeValue.contentEquals(SugSelectedCards.get(k).getSuit())) {
 					sameCard++;
-					cardName1.remove();
+					suitIterator.remove();
 					break;
 				}
 			}
@@ -8888,10 +8888,10 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 			}
 		}
 
-		cardName1 = cardName.iterator();
+		suitIterator = cardName.iterator();
 		// For example, one card of suit c and rank 5 yields f-5, k-5 and l-5.
-		while (cardName1.hasNext()) {
-			String cardTypeValue = (String) cardName1.next();
+		while (suitIterator.hasNext()) {
+			String cardTypeValue = (String) suitIterator.next();
 			cardList.add(cardTypeValue + "-" + rank);
 		}
 
