@@ -4840,8 +4840,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                 // and 2, and the last to the team of seats 1 and 3. Each is mapped onto local team
                 // 0 or 1 through bottomServerSeat. If both are positive, the second one sets the
                 // going-out seat.
-                int multipliedPoints = array.getInt(array.length() - 2);
-                if (multipliedPoints > 0) {
+                int evenSeatsGoingOut = array.getInt(array.length() - 2);
+                if (evenSeatsGoingOut > 0) {
                     if (bottomServerSeat == 0 || bottomServerSeat == 2) {
                         scoreBoardObj.setUserGoingOutSeat(0);
                         scoreBoardObj.setUserGoingOut(true);
@@ -4852,8 +4852,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                         scoreBoardObj.SetPoints(1, scoreBoardObj.GetPoints(1) + array.getInt(array.length() - 2));
                     }
                 }
-                int multipliedPoints1 = array.getInt(array.length() - 1);
-                if (multipliedPoints1 > 0) {
+                int oddSeatsGoingOut = array.getInt(array.length() - 1);
+                if (oddSeatsGoingOut > 0) {
                     if (bottomServerSeat == 1 || bottomServerSeat == 3) {
                         scoreBoardObj.setUserGoingOutSeat(0);
                         scoreBoardObj.setUserGoingOut(true);
