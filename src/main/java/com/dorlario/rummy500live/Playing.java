@@ -1586,18 +1586,18 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                             JSONObject userJson = jsonArray.getJSONObject(i);
                             if (userJson.has("_id")) {
                                 int localSeat = GameData.getInstance().getLocalSeatFromServerSeat(bottomServerSeat, i, gameType);
-                                UserData userData1 = mUsers.get(localSeat);
-                                userData1.setIndexInArray(localSeat);
-                                userData1.setUserId(userJson.getString("_id"));
-                                userData1.setRobot(userJson.getBoolean("_ir"));
-                                userData1.setMachine(userJson.getBoolean("_im"));
-                                userData1.setUserName(GameData.getInstance().getUserNameWithFormat(userJson.getString("un")));
-                                userData1.setProfilePicture(userJson.getString("pp"));
-                                userData1.setUserDiamonds(userJson.getLong("diamonds"));
-                                userData1.setUserCoins(userJson.getLong("coins"));
-                                userData1.setDeviceType(userJson.getString("dt"));
-                                userData1.setServerSeat(i);
-                                userData1.setLocalSeat(localSeat);
+                                UserData seatUser = mUsers.get(localSeat);
+                                seatUser.setIndexInArray(localSeat);
+                                seatUser.setUserId(userJson.getString("_id"));
+                                seatUser.setRobot(userJson.getBoolean("_ir"));
+                                seatUser.setMachine(userJson.getBoolean("_im"));
+                                seatUser.setUserName(GameData.getInstance().getUserNameWithFormat(userJson.getString("un")));
+                                seatUser.setProfilePicture(userJson.getString("pp"));
+                                seatUser.setUserDiamonds(userJson.getLong("diamonds"));
+                                seatUser.setUserCoins(userJson.getLong("coins"));
+                                seatUser.setDeviceType(userJson.getString("dt"));
+                                seatUser.setServerSeat(i);
+                                seatUser.setLocalSeat(localSeat);
                             }
                         }
                     }
@@ -1630,18 +1630,18 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                                     // The private-table mapping takes only the server seat, not
                                     // this user's seat.
                                     int localSeat = GameData.getInstance().getLocalSeatFromServerSeatForPrivateTable(i, gameType);
-                                    UserData userData1 = mUsers.get(localSeat);
-                                    userData1.setIndexInArray(localSeat);
-                                    userData1.setUserId(userJson.getString("_id"));
-                                    userData1.setRobot(userJson.getBoolean("_ir"));
-                                    userData1.setMachine(userJson.getBoolean("_im"));
-                                    userData1.setUserName(GameData.getInstance().getUserNameWithFormat(userJson.getString("un")));
-                                    userData1.setProfilePicture(userJson.getString("pp"));
-                                    userData1.setUserDiamonds(userJson.getLong("diamonds"));
-                                    userData1.setUserCoins(userJson.getLong("coins"));
-                                    userData1.setDeviceType(userJson.getString("dt"));
-                                    userData1.setServerSeat(i);
-                                    userData1.setLocalSeat(localSeat);
+                                    UserData seatUser = mUsers.get(localSeat);
+                                    seatUser.setIndexInArray(localSeat);
+                                    seatUser.setUserId(userJson.getString("_id"));
+                                    seatUser.setRobot(userJson.getBoolean("_ir"));
+                                    seatUser.setMachine(userJson.getBoolean("_im"));
+                                    seatUser.setUserName(GameData.getInstance().getUserNameWithFormat(userJson.getString("un")));
+                                    seatUser.setProfilePicture(userJson.getString("pp"));
+                                    seatUser.setUserDiamonds(userJson.getLong("diamonds"));
+                                    seatUser.setUserCoins(userJson.getLong("coins"));
+                                    seatUser.setDeviceType(userJson.getString("dt"));
+                                    seatUser.setServerSeat(i);
+                                    seatUser.setLocalSeat(localSeat);
                                 }
                             }
                         }
