@@ -32,9 +32,8 @@ public class ReArrangeRobotCards {
      * position indexes playing.mUsers and selects the seat used in RobotCardsLocationsArray.
      */
     public void RobotRearrange(final int position) {
-        ArrayList<Float> locationArr = new ArrayList<>();
         ArrayList<Card> cardList = playing.mUsers.get(position).getUserCards();
-        locationArr = RobotCardsLocationsArray(position, cardList.size(), true);
+        ArrayList<Float> locationArr = RobotCardsLocationsArray(position, cardList.size(), true);
         float lastPosition=0;
         float firstPosition=0;
         if (locationArr.size()>0){
@@ -48,8 +47,7 @@ public class ReArrangeRobotCards {
         final float diff= lastPosition - firstPosition+ GamePreference.getScreenWidth(20f);
         final float finalLastPosition=lastPosition-GamePreference.getScreenWidth(45);
 
-        final int size;
-        size = cardList.size();
+        final int size = cardList.size();
         ArrayList<Float> yLocationArr = RobotCardsLocationsArray(position, cardList.size(), false);
         float[] targetSize = Playing.GetCardDefaultSize();
 
