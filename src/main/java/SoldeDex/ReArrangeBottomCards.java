@@ -5,7 +5,6 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import com.dorlario.rummy500live.Playing;
 import com.dorlario.rummy500live.R;
@@ -114,8 +113,8 @@ public class ReArrangeBottomCards {
                     arrCardsPositionX.add((float) lastCardPos[0]);
                     for (int i = 0; i < cardsSize / 2; i++) {
 
-                        arrCardsPositionX.add((float) (lastCardPos[0] + GamePreference.getScreenWidth((int) (defaultFix))));
-                        arrCardsPositionX.add(0, (float) (lastCardPos[0] - GamePreference.getScreenWidth((int) (defaultFix))));
+                        arrCardsPositionX.add((float) (lastCardPos[0] + GamePreference.getScreenWidth(defaultFix)));
+                        arrCardsPositionX.add(0, (float) (lastCardPos[0] - GamePreference.getScreenWidth(defaultFix)));
                         defaultFix += 45;
 
                     }
@@ -150,7 +149,7 @@ public class ReArrangeBottomCards {
             // Every card gets the same Y: the top of llBottomContainer, raised by half a card
             // height plus getScreenWidth(25). Before layout the window location is 0.
             int[] ll_card_pickup_pos = new int[2];
-            ((LinearLayout) playing.findViewById(R.id.llBottomContainer)).getLocationInWindow(ll_card_pickup_pos);
+            playing.findViewById(R.id.llBottomContainer).getLocationInWindow(ll_card_pickup_pos);
             ll_card_pickup_pos[1] = (int) (ll_card_pickup_pos[1] - ((Playing.GetCardDefaultSize()[1] / 2) + GamePreference.getScreenWidth(25)));
             for (int i = 0; i < cardsSize; i++) {
                 arrCardsPositionX.add((float) ll_card_pickup_pos[1]);
