@@ -2842,7 +2842,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                 // Each button sits further up than the one before. The first is raised by
                 // getScreenHeight(40), and each next one adds getScreenHeight(60). Closing
                 // animates every button back to 0.
-                float h = (float) GamePreference.getScreenHeight(40);
+                float h = GamePreference.getScreenHeight(40);
                 for (int i = 0; i < allMenuButton.size(); i++) {
                     ((FrameLayout.LayoutParams) allMenuButton.get(i).getLayoutParams()).height = GamePreference.getScreenHeight(50);
 
@@ -5243,8 +5243,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
             xPosition.add((float) firstCardPosition[0]);
             spaceBetweenCards = spaceBetweenCards * 2;
             for (int i = 0; i < (selectedCards / 2); i++) {
-                xPosition.add((float) (firstCardPosition[0] + GamePreference.getScreenWidth((double) (int) spaceBetweenCards)));
-                xPosition.add(0, (float) (firstCardPosition[0] - GamePreference.getScreenWidth((double) (int) spaceBetweenCards)));
+                xPosition.add((float) (firstCardPosition[0] + GamePreference.getScreenWidth((int) spaceBetweenCards)));
+                xPosition.add(0, (float) (firstCardPosition[0] - GamePreference.getScreenWidth((int) spaceBetweenCards)));
                 spaceBetweenCards = (20 + spaceBetweenCards);
             }
         }
