@@ -7203,39 +7203,39 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 
         // Shared so that the invite overlay is the same square as the bottom profile image.
         int tmp=GamePreference.getScreenWidth(42);
-        FrameLayout.LayoutParams layoutParams1=(FrameLayout.LayoutParams)findViewById(R.id.ivProfileBottom).getLayoutParams();
-        layoutParams1.height=layoutParams1.width=tmp;
+        FrameLayout.LayoutParams frameParams=(FrameLayout.LayoutParams)findViewById(R.id.ivProfileBottom).getLayoutParams();
+        frameParams.height=frameParams.width=tmp;
 
         findViewById(R.id.ivProfileBottom).setPadding(GamePreference.getScreenHeight(5),
                 GamePreference.getScreenHeight(5),
                 GamePreference.getScreenHeight(5),
                 GamePreference.getScreenHeight(5));
 
-        layoutParams1=(FrameLayout.LayoutParams)findViewById(R.id.ivInviteBottom).getLayoutParams();
-        layoutParams1.height=layoutParams1.width=tmp;
+        frameParams=(FrameLayout.LayoutParams)findViewById(R.id.ivInviteBottom).getLayoutParams();
+        frameParams.height=frameParams.width=tmp;
 
-        LinearLayout.LayoutParams layoutParams2=(LinearLayout.LayoutParams)findViewById(R.id.btnAddjoker).getLayoutParams();
-        layoutParams2.height=GamePreference.getScreenHeight(28);
+        LinearLayout.LayoutParams linearParams=(LinearLayout.LayoutParams)findViewById(R.id.btnAddjoker).getLayoutParams();
+        linearParams.height=GamePreference.getScreenHeight(28);
         // Keeps a 68:28 shape from the scaled height. Integer division truncates: height 30 gives
         // 68 * 30 / 28 = 72, not 72.86.
-        layoutParams2.width=68*layoutParams2.height/28;
+        linearParams.width=68*linearParams.height/28;
 
-        layoutParams1=(FrameLayout.LayoutParams)findViewById(R.id.tvjokercount).getLayoutParams();
-        layoutParams1.width=layoutParams1.height=GamePreference.getScreenWidth(20);
+        frameParams=(FrameLayout.LayoutParams)findViewById(R.id.tvjokercount).getLayoutParams();
+        frameParams.width=frameParams.height=GamePreference.getScreenWidth(20);
         // Negative margin lifts the badge by three quarters of its size over the item above. Java
         // truncates toward zero, so width 20 gives -15 and width 30 gives -22.
-        layoutParams1.topMargin=-15*layoutParams1.width/20;
+        frameParams.topMargin=-15*frameParams.width/20;
 
-        layoutParams1=(FrameLayout.LayoutParams)findViewById(R.id.tvNotiCount).getLayoutParams();
-        layoutParams1.width=layoutParams1.height=GamePreference.getScreenWidth(20);
-        layoutParams1.topMargin=-15*layoutParams1.width/20;
+        frameParams=(FrameLayout.LayoutParams)findViewById(R.id.tvNotiCount).getLayoutParams();
+        frameParams.width=frameParams.height=GamePreference.getScreenWidth(20);
+        frameParams.topMargin=-15*frameParams.width/20;
 
-        layoutParams1=(FrameLayout.LayoutParams)findViewById(R.id.tvchatcount).getLayoutParams();
-        layoutParams1.width=layoutParams1.height=GamePreference.getScreenWidth(20);
-        layoutParams1.topMargin=-15*layoutParams1.width/20;
+        frameParams=(FrameLayout.LayoutParams)findViewById(R.id.tvchatcount).getLayoutParams();
+        frameParams.width=frameParams.height=GamePreference.getScreenWidth(20);
+        frameParams.topMargin=-15*frameParams.width/20;
 
-        layoutParams2=(LinearLayout.LayoutParams)findViewById(R.id.ivtableBase).getLayoutParams();
-        layoutParams2.height=GamePreference.getScreenHeight(50);
+        linearParams=(LinearLayout.LayoutParams)findViewById(R.id.ivtableBase).getLayoutParams();
+        linearParams.height=GamePreference.getScreenHeight(50);
 
         TextView textView1=(TextView)findViewById(R.id.tvjokercount);
         textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(10));
@@ -7265,15 +7265,15 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
         textView1.setTypeface(GameData.fontBold);
 
-        layoutParams1=(FrameLayout.LayoutParams)findViewById(R.id.ivProfileTopLeft).getLayoutParams();
-        layoutParams1.width=layoutParams1.height=GamePreference.getScreenHeight(30);
+        frameParams=(FrameLayout.LayoutParams)findViewById(R.id.ivProfileTopLeft).getLayoutParams();
+        frameParams.width=frameParams.height=GamePreference.getScreenHeight(30);
         findViewById(R.id.ivProfileTopLeft).setPadding(GamePreference.getScreenHeight(4),
                 GamePreference.getScreenHeight(4),
                 GamePreference.getScreenHeight(4),
                 GamePreference.getScreenHeight(4));
 
-        layoutParams1=(FrameLayout.LayoutParams)findViewById(R.id.ivInviteTopLeft).getLayoutParams();
-        layoutParams1.width=layoutParams1.height=GamePreference.getScreenHeight(30);
+        frameParams=(FrameLayout.LayoutParams)findViewById(R.id.ivInviteTopLeft).getLayoutParams();
+        frameParams.width=frameParams.height=GamePreference.getScreenHeight(30);
 
         textView=findViewById(R.id.tvTopLeftCoins);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
@@ -7433,15 +7433,15 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         textView1.setTypeface(GameData.fontBold);
 
         GamePreference.getScreenWidth(38);
-        layoutParams1=(FrameLayout.LayoutParams)findViewById(R.id.ivProfileTopRight).getLayoutParams();
-        layoutParams1.height=layoutParams1.width=GamePreference.getScreenHeight(30);
+        frameParams=(FrameLayout.LayoutParams)findViewById(R.id.ivProfileTopRight).getLayoutParams();
+        frameParams.height=frameParams.width=GamePreference.getScreenHeight(30);
 
         findViewById(R.id.ivProfileTopRight).setPadding(GamePreference.getScreenHeight(4),
                 GamePreference.getScreenHeight(4),
                 GamePreference.getScreenHeight(4),
                 GamePreference.getScreenHeight(4));
-        layoutParams1=(FrameLayout.LayoutParams)findViewById(R.id.ivInviteTopRight).getLayoutParams();
-        layoutParams1.width=layoutParams1.height=GamePreference.getScreenHeight(30);
+        frameParams=(FrameLayout.LayoutParams)findViewById(R.id.ivInviteTopRight).getLayoutParams();
+        frameParams.width=frameParams.height=GamePreference.getScreenHeight(30);
 
         textView=findViewById(R.id.tvTopRightCoins);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
@@ -7462,78 +7462,78 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         textView.setTypeface(GameData.fontBold);
         setTVMarquee(textView);
 
-        layoutParams1=(FrameLayout.LayoutParams)findViewById(R.id.ivProfileTopCenter).getLayoutParams();
-        layoutParams1.width=layoutParams1.height=GamePreference.getScreenHeight(30);
+        frameParams=(FrameLayout.LayoutParams)findViewById(R.id.ivProfileTopCenter).getLayoutParams();
+        frameParams.width=frameParams.height=GamePreference.getScreenHeight(30);
 
         findViewById(R.id.ivProfileTopCenter).setPadding(GamePreference.getScreenHeight(4),
                 GamePreference.getScreenHeight(4),
                 GamePreference.getScreenHeight(4),
                 GamePreference.getScreenHeight(4));
-        layoutParams1=(FrameLayout.LayoutParams)findViewById(R.id.ivInviteTopCenter).getLayoutParams();
-        layoutParams1.width=layoutParams1.height=GamePreference.getScreenHeight(30);
+        frameParams=(FrameLayout.LayoutParams)findViewById(R.id.ivInviteTopCenter).getLayoutParams();
+        frameParams.width=frameParams.height=GamePreference.getScreenHeight(30);
 
 
-        FrameLayout.LayoutParams layoutParams12 = (FrameLayout.LayoutParams)findViewById(R.id.frmRoundDetails).getLayoutParams();
-        layoutParams12.topMargin = GamePreference.getScreenHeight(40);
+        frameParams = (FrameLayout.LayoutParams)findViewById(R.id.frmRoundDetails).getLayoutParams();
+        frameParams.topMargin = GamePreference.getScreenHeight(40);
 
-        layoutParams12 = (FrameLayout.LayoutParams)findViewById(R.id.tvNotify).getLayoutParams();
-        layoutParams12.bottomMargin = GamePreference.getScreenHeight(50);
+        frameParams = (FrameLayout.LayoutParams)findViewById(R.id.tvNotify).getLayoutParams();
+        frameParams.bottomMargin = GamePreference.getScreenHeight(50);
 
-        layoutParams12 = (FrameLayout.LayoutParams)findViewById(R.id.btnShowCards).getLayoutParams();
-        layoutParams12.height = layoutParams12.width = GamePreference.getScreenHeight(30);
+        frameParams = (FrameLayout.LayoutParams)findViewById(R.id.btnShowCards).getLayoutParams();
+        frameParams.height = frameParams.width = GamePreference.getScreenHeight(30);
 
-        layoutParams12 = (FrameLayout.LayoutParams)findViewById(R.id.cd_sound).getLayoutParams();
-        layoutParams12.height = layoutParams12.width = GamePreference.getScreenHeight(50);
+        frameParams = (FrameLayout.LayoutParams)findViewById(R.id.cd_sound).getLayoutParams();
+        frameParams.height = frameParams.width = GamePreference.getScreenHeight(50);
 
-        layoutParams12 = (FrameLayout.LayoutParams)findViewById(R.id.btn_coinstore).getLayoutParams();
-        layoutParams12.height = layoutParams12.width = GamePreference.getScreenHeight(50);
+        frameParams = (FrameLayout.LayoutParams)findViewById(R.id.btn_coinstore).getLayoutParams();
+        frameParams.height = frameParams.width = GamePreference.getScreenHeight(50);
 
-        layoutParams12 = (FrameLayout.LayoutParams)findViewById(R.id.cd_vibrate).getLayoutParams();
-        layoutParams12.height = layoutParams12.width = GamePreference.getScreenHeight(50);
+        frameParams = (FrameLayout.LayoutParams)findViewById(R.id.cd_vibrate).getLayoutParams();
+        frameParams.height = frameParams.width = GamePreference.getScreenHeight(50);
 
-        layoutParams12 = (FrameLayout.LayoutParams)findViewById(R.id.btn_change_table).getLayoutParams();
-        layoutParams12.height = layoutParams12.width = GamePreference.getScreenHeight(50);
+        frameParams = (FrameLayout.LayoutParams)findViewById(R.id.btn_change_table).getLayoutParams();
+        frameParams.height = frameParams.width = GamePreference.getScreenHeight(50);
 
-        layoutParams12 = (FrameLayout.LayoutParams)findViewById(R.id.cd_chat).getLayoutParams();
-        layoutParams12.height = layoutParams12.width = GamePreference.getScreenHeight(50);
+        frameParams = (FrameLayout.LayoutParams)findViewById(R.id.cd_chat).getLayoutParams();
+        frameParams.height = frameParams.width = GamePreference.getScreenHeight(50);
 
-        layoutParams12 = (FrameLayout.LayoutParams)findViewById(R.id.btn_leave_table).getLayoutParams();
-        layoutParams12.height = layoutParams12.width = GamePreference.getScreenHeight(50);
+        frameParams = (FrameLayout.LayoutParams)findViewById(R.id.btn_leave_table).getLayoutParams();
+        frameParams.height = frameParams.width = GamePreference.getScreenHeight(50);
 
         textView = findViewById(R.id.tvTopCenterCoins);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
         textView.setTypeface(GameData.fontBold);
 
 
-        layoutParams2=(LinearLayout.LayoutParams)findViewById(R.id.frmTopMelds).getLayoutParams();
-        layoutParams2.height=GamePreference.getScreenHeight(90);
+        linearParams=(LinearLayout.LayoutParams)findViewById(R.id.frmTopMelds).getLayoutParams();
+        linearParams.height=GamePreference.getScreenHeight(90);
         // Leaves room for one card drawn at 0.85 scale plus a scaled gap. For example, gameWidth
         // 1920, card width 200 and getScreenWidth(10) = 16 give 1920 - 170 - 16 = 1734. The cast
         // truncates the float result.
-        layoutParams2.width=(int) ((GameData.getInstance().gameWidth-(GetCardDefaultSize()[0]*0.85f))-GamePreference.getScreenWidth(10));
+        linearParams.width=(int) ((GameData.getInstance().gameWidth-(GetCardDefaultSize()[0]*0.85f))-GamePreference.getScreenWidth(10));
 
-        layoutParams2=(LinearLayout.LayoutParams)findViewById(R.id.frmBottomMelds).getLayoutParams();
-        layoutParams2.height=GamePreference.getScreenHeight(90);
-        layoutParams2.width=(int) ((GameData.getInstance().gameWidth-(GetCardDefaultSize()[0]*0.85f))-GamePreference.getScreenWidth(10));
+        linearParams=(LinearLayout.LayoutParams)findViewById(R.id.frmBottomMelds).getLayoutParams();
+        linearParams.height=GamePreference.getScreenHeight(90);
+        linearParams.width=(int) ((GameData.getInstance().gameWidth-(GetCardDefaultSize()[0]*0.85f))-GamePreference.getScreenWidth(10));
         // Ten units per 1080 of game height. Multiplying before dividing avoids 10/1080 becoming
         // 0; gameHeight 1080 gives 10 and 720 gives 6, truncated from 6.67.
-        layoutParams2.topMargin=(10* GameData.getInstance().gameHeight)/1080;
+        linearParams.topMargin=(10* GameData.getInstance().gameHeight)/1080;
 
-        layoutParams2=(LinearLayout.LayoutParams)findViewById(R.id.llBaseCardContainerStack).getLayoutParams();
-        layoutParams2.height=GamePreference.getScreenHeight(65);
-        layoutParams2.topMargin=(10* GameData.getInstance().gameHeight)/1080;
+        linearParams=(LinearLayout.LayoutParams)findViewById(R.id.llBaseCardContainerStack).getLayoutParams();
+        linearParams.height=GamePreference.getScreenHeight(65);
+        linearParams.topMargin=(10* GameData.getInstance().gameHeight)/1080;
 
-        FrameLayout.LayoutParams layoutParams5=(FrameLayout.LayoutParams)findViewById(R.id.frmStack).getLayoutParams();
+        frameParams=(FrameLayout.LayoutParams)findViewById(R.id.frmStack).getLayoutParams();
         // A negative margin shifts the stack frame left of its gravity position.
-        layoutParams5.leftMargin=GamePreference.getScreenWidth(-80);
+        frameParams.leftMargin=GamePreference.getScreenWidth(-80);
 
-        layoutParams5=(FrameLayout.LayoutParams)findViewById(R.id.tvStackCounter).getLayoutParams();
-        layoutParams5.width=GamePreference.getScreenWidth(30);
+        frameParams=(FrameLayout.LayoutParams)findViewById(R.id.tvStackCounter).getLayoutParams();
+        frameParams.width=GamePreference.getScreenWidth(30);
         // Keeps a 30:20 shape; width 45 gives height 30.
-        layoutParams5.height=layoutParams5.width*20/30;
+        frameParams.height=frameParams.width*20/30;
         // Pulls the counter left by slightly more than its own width so that it overlaps the
         // stack.
-        layoutParams5.leftMargin=-GamePreference.getScreenWidth(35);
+        frameParams.leftMargin=-GamePreference.getScreenWidth(35);
 
         // This reads btnAddjoker's window position, so it relies on layout having completed within
         // 200 ms; before that, location and getWidth() can be zero. The params are edited without
@@ -7559,10 +7559,10 @@ public class Playing extends BaseActivity implements View.OnClickListener {
             }
         },200);
 
-        layoutParams2=(LinearLayout.LayoutParams)findViewById(R.id.btnFalse).getLayoutParams();
-        layoutParams2.width=layoutParams2.height=GamePreference.getScreenHeight(30);
-        layoutParams2=(LinearLayout.LayoutParams)findViewById(R.id.btnTrue).getLayoutParams();
-        layoutParams2.width=layoutParams2.height=GamePreference.getScreenHeight(30);
+        linearParams=(LinearLayout.LayoutParams)findViewById(R.id.btnFalse).getLayoutParams();
+        linearParams.width=linearParams.height=GamePreference.getScreenHeight(30);
+        linearParams=(LinearLayout.LayoutParams)findViewById(R.id.btnTrue).getLayoutParams();
+        linearParams.width=linearParams.height=GamePreference.getScreenHeight(30);
 
         textView=findViewById(R.id.tvStackCounter);
         // The counter starts hidden but, being INVISIBLE, keeps its space in the layout.
@@ -7582,52 +7582,52 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         // areas' width.
         ivBasePile.setScaleX(0.85f);
         ivBasePile.setScaleY(0.85f);
-        layoutParams5 = (FrameLayout.LayoutParams) ivBasePile.getLayoutParams();
+        frameParams = (FrameLayout.LayoutParams) ivBasePile.getLayoutParams();
         // Index 0 is used as the width and index 1 as the height, each truncated to int.
-        layoutParams5.width = (int) GetCardDefaultSize()[0];
-        layoutParams5.height = (int) GetCardDefaultSize()[1];
-        layoutParams5.leftMargin = GamePreference.getScreenWidth(60);
+        frameParams.width = (int) GetCardDefaultSize()[0];
+        frameParams.height = (int) GetCardDefaultSize()[1];
+        frameParams.leftMargin = GamePreference.getScreenWidth(60);
 
         GamePreference.getScreenWidth(37);
         ImageView ivStack=findViewById(R.id.ivBaseStack);
         ivStack.setScaleX(0.85f);
         ivStack.setScaleY(0.85f);
-        layoutParams5 = (FrameLayout.LayoutParams) ivStack.getLayoutParams();
-        layoutParams5.width = (int) GetCardDefaultSize()[0];
-        layoutParams5.height = (int) GetCardDefaultSize()[1];
+        frameParams = (FrameLayout.LayoutParams) ivStack.getLayoutParams();
+        frameParams.width = (int) GetCardDefaultSize()[0];
+        frameParams.height = (int) GetCardDefaultSize()[1];
         // The 100 ms runnable reads ivBaseStack's height for the bottom of RectFrmCenterSelected,
         // so this must stay INVISIBLE, not GONE, until then.
         ivStack.setVisibility(View.INVISIBLE);
 
-        layoutParams5 = (FrameLayout.LayoutParams)findViewById(R.id.llContainerJokerCard).getLayoutParams();
-        layoutParams5.width = (int) GetCardDefaultSize()[0];
-        layoutParams5.height = (int) GetCardDefaultSize()[1];
-        layoutParams5.leftMargin = GamePreference.getScreenWidth(10);
+        frameParams = (FrameLayout.LayoutParams)findViewById(R.id.llContainerJokerCard).getLayoutParams();
+        frameParams.width = (int) GetCardDefaultSize()[0];
+        frameParams.height = (int) GetCardDefaultSize()[1];
+        frameParams.leftMargin = GamePreference.getScreenWidth(10);
 
         // Only API 26 and 27 (Android 8.0/8.1) with a positive notchSizeVar get the tripled
         // margin. API 28 and later, which have the platform DisplayCutout API, keep the single
         // margin.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
             if(GameData.getInstance().notchSizeVar > 0) {
-                layoutParams5.leftMargin = 3*GamePreference.getScreenWidth(10);
+                frameParams.leftMargin = 3*GamePreference.getScreenWidth(10);
             }
         }
 
         // The joker card slot starts hidden and keeps its laid-out size while hidden.
         findViewById(R.id.llContainerJokerCard).setVisibility(View.INVISIBLE);
-        layoutParams5 = (FrameLayout.LayoutParams)findViewById(R.id.ivDiscard).getLayoutParams();
-        layoutParams5.rightMargin = GamePreference.getScreenWidth(10);
+        frameParams = (FrameLayout.LayoutParams)findViewById(R.id.ivDiscard).getLayoutParams();
+        frameParams.rightMargin = GamePreference.getScreenWidth(10);
         // The same version and notchSizeVar rule as for llContainerJokerCard, applied to the right
         // margin of ivDiscard.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
             if(GameData.getInstance().notchSizeVar > 0) {
-                layoutParams5.rightMargin = 3*GamePreference.getScreenWidth(10);
+                frameParams.rightMargin = 3*GamePreference.getScreenWidth(10);
             }
         }
 
-        layoutParams5 = (FrameLayout.LayoutParams)findViewById(R.id.lljokerMode).getLayoutParams();
+        frameParams = (FrameLayout.LayoutParams)findViewById(R.id.lljokerMode).getLayoutParams();
         // Offset by one unscaled card width, truncated to int.
-        layoutParams5.leftMargin = (int) GetCardDefaultSize()[0];
+        frameParams.leftMargin = (int) GetCardDefaultSize()[0];
 
         GamePreference.getScreenHeight(80);
         GamePreference.getScreenWidth(100);
@@ -7733,236 +7733,236 @@ public class Playing extends BaseActivity implements View.OnClickListener {
             }
         },100);
 
-        FrameLayout.LayoutParams layoutParams10 = (FrameLayout.LayoutParams)findViewById(R.id.llBottomContainer).getLayoutParams();
-        layoutParams10.height = GamePreference.getScreenHeight(22);
+        frameParams = (FrameLayout.LayoutParams)findViewById(R.id.llBottomContainer).getLayoutParams();
+        frameParams.height = GamePreference.getScreenHeight(22);
         // Keeps a 271:22 shape; height 22 gives 271 and height 33 gives 406, truncated from 406.5.
-        layoutParams10.width = layoutParams10.height*271/22;
+        frameParams.width = frameParams.height*271/22;
 
-        LinearLayout.LayoutParams layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.llBottomContainerSub).getLayoutParams();
-        layoutParams15.height = GamePreference.getScreenHeight(26);
-        layoutParams15.width = layoutParams15.height*160/26;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.llBottomContainerSub).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(26);
+        linearParams.width = linearParams.height*160/26;
 
-        FrameLayout.LayoutParams layoutParams16 = (FrameLayout.LayoutParams)findViewById(R.id.llChatViewBottom).getLayoutParams();
-        layoutParams16.bottomMargin = GamePreference.getScreenHeight(50);
+        frameParams = (FrameLayout.LayoutParams)findViewById(R.id.llChatViewBottom).getLayoutParams();
+        frameParams.bottomMargin = GamePreference.getScreenHeight(50);
         // Starts the bubble at the horizontal centre of the game area.
-        layoutParams16.leftMargin = GameData.getInstance().gameWidth/2;
+        frameParams.leftMargin = GameData.getInstance().gameWidth/2;
 
-        FrameLayout.LayoutParams layoutParams17 = (FrameLayout.LayoutParams)findViewById(R.id.ivGiftBottom).getLayoutParams();
-        layoutParams17.height = layoutParams17.width = GamePreference.getScreenWidth(21);
+        frameParams = (FrameLayout.LayoutParams)findViewById(R.id.ivGiftBottom).getLayoutParams();
+        frameParams.height = frameParams.width = GamePreference.getScreenWidth(21);
 
-        LinearLayout.LayoutParams layoutParams18 = (LinearLayout.LayoutParams)findViewById(R.id.ivGiftLeft).getLayoutParams();
-        layoutParams18.height = layoutParams18.width = GamePreference.getScreenHeight(25);
-        layoutParams18.bottomMargin = GamePreference.getScreenWidth(3);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.ivGiftLeft).getLayoutParams();
+        linearParams.height = linearParams.width = GamePreference.getScreenHeight(25);
+        linearParams.bottomMargin = GamePreference.getScreenWidth(3);
 
-        layoutParams18 = (LinearLayout.LayoutParams)findViewById(R.id.ivGiftTop).getLayoutParams();
-        layoutParams18.height = layoutParams18.width = GamePreference.getScreenHeight(25);
-        layoutParams18.bottomMargin = GamePreference.getScreenWidth(3);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.ivGiftTop).getLayoutParams();
+        linearParams.height = linearParams.width = GamePreference.getScreenHeight(25);
+        linearParams.bottomMargin = GamePreference.getScreenWidth(3);
 
-        layoutParams18 = (LinearLayout.LayoutParams)findViewById(R.id.ivGiftRight).getLayoutParams();
-        layoutParams18.height = layoutParams18.width = GamePreference.getScreenHeight(25);
-        layoutParams18.bottomMargin = GamePreference.getScreenWidth(3);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.ivGiftRight).getLayoutParams();
+        linearParams.height = linearParams.width = GamePreference.getScreenHeight(25);
+        linearParams.bottomMargin = GamePreference.getScreenWidth(3);
 
-        LinearLayout.LayoutParams layoutParams14 = (LinearLayout.LayoutParams)findViewById(R.id.btnMenu).getLayoutParams();
-        layoutParams14.height = GamePreference.getScreenHeight(28);
-        layoutParams14.width = layoutParams14.height*68/28;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.btnMenu).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(28);
+        linearParams.width = linearParams.height*68/28;
 
-        layoutParams14 = (LinearLayout.LayoutParams)findViewById(R.id.btnNotification).getLayoutParams();
-        layoutParams14.height = GamePreference.getScreenHeight(28);
-        layoutParams14.width = layoutParams14.height*68/28;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.btnNotification).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(28);
+        linearParams.width = linearParams.height*68/28;
 
-        layoutParams14 = (LinearLayout.LayoutParams)findViewById(R.id.btnScoreBoard).getLayoutParams();
-        layoutParams14.height = GamePreference.getScreenHeight(28);
-        layoutParams14.width = layoutParams14.height*68/28;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.btnScoreBoard).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(28);
+        linearParams.width = linearParams.height*68/28;
 
-        layoutParams14 = (LinearLayout.LayoutParams)findViewById(R.id.btnSortCards).getLayoutParams();
-        layoutParams14.height = GamePreference.getScreenHeight(28);
-        layoutParams14.width = layoutParams14.height*68/28;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.btnSortCards).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(28);
+        linearParams.width = linearParams.height*68/28;
 
-        layoutParams14 = (LinearLayout.LayoutParams)findViewById(R.id.btnChat).getLayoutParams();
-        layoutParams14.height = GamePreference.getScreenHeight(28);
-        layoutParams14.width = layoutParams14.height*68/28;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.btnChat).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(28);
+        linearParams.width = linearParams.height*68/28;
 
-        layoutParams14 = (LinearLayout.LayoutParams)findViewById(R.id.frmUndoButtons).getLayoutParams();
-        layoutParams14.height = GamePreference.getScreenHeight(52);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.frmUndoButtons).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(52);
         // Keeps an 82:52 shape; height 52 gives 82.
-        layoutParams14.width = layoutParams14.height*82/52;
+        linearParams.width = linearParams.height*82/52;
 
-        layoutParams14 = (LinearLayout.LayoutParams)findViewById(R.id.frmSelectedcards).getLayoutParams();
-        layoutParams14.width = GamePreference.getScreenWidth(306);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.frmSelectedcards).getLayoutParams();
+        linearParams.width = GamePreference.getScreenWidth(306);
 
-        layoutParams14 = (LinearLayout.LayoutParams)findViewById(R.id.llbtnright).getLayoutParams();
-        layoutParams14.height = GamePreference.getScreenHeight(52);
-        layoutParams14.width = layoutParams14.height*82/52;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.llbtnright).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(52);
+        linearParams.width = linearParams.height*82/52;
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.llTopLeftUserMain).getLayoutParams();
-        layoutParams15.height = GamePreference.getScreenHeight(24);
-        layoutParams15.width = layoutParams15.height*182/24;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.llTopLeftUserMain).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(24);
+        linearParams.width = linearParams.height*182/24;
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.llTopLeftUserSub).getLayoutParams();
-        layoutParams15.height = GamePreference.getScreenHeight(27);
-        layoutParams15.width = layoutParams15.height*135/27;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.llTopLeftUserSub).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(27);
+        linearParams.width = linearParams.height*135/27;
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.llUserTopCenterMain).getLayoutParams();
-        layoutParams15.height = GamePreference.getScreenHeight(26);
-        layoutParams15.width = layoutParams15.height*160/26;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.llUserTopCenterMain).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(26);
+        linearParams.width = linearParams.height*160/26;
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.llTopRightUserMain).getLayoutParams();
-        layoutParams15.height = GamePreference.getScreenHeight(24);
-        layoutParams15.width = layoutParams15.height*182/24;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.llTopRightUserMain).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(24);
+        linearParams.width = linearParams.height*182/24;
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.llTopRightUserSub).getLayoutParams();
-        layoutParams15.height = GamePreference.getScreenHeight(27);
-        layoutParams15.width = layoutParams15.height*135/27;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.llTopRightUserSub).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(27);
+        linearParams.width = linearParams.height*135/27;
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.llTopLeftUserMain3).getLayoutParams();
-        layoutParams15.height = GamePreference.getScreenHeight(22);
-        layoutParams15.width = layoutParams15.height*271/22;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.llTopLeftUserMain3).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(22);
+        linearParams.width = linearParams.height*271/22;
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.llTopLeftUserSub3).getLayoutParams();
-        layoutParams15.height = GamePreference.getScreenHeight(26);
-        layoutParams15.width = layoutParams15.height*160/26;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.llTopLeftUserSub3).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(26);
+        linearParams.width = linearParams.height*160/26;
 
-        layoutParams5 = (FrameLayout.LayoutParams)findViewById(R.id.ivProfileTopLeft3).getLayoutParams();
-        layoutParams5.width=layoutParams5.height=GamePreference.getScreenHeight(30);
+        frameParams = (FrameLayout.LayoutParams)findViewById(R.id.ivProfileTopLeft3).getLayoutParams();
+        frameParams.width=frameParams.height=GamePreference.getScreenHeight(30);
 
         findViewById(R.id.ivProfileTopLeft3).setPadding(GamePreference.getScreenHeight(4),
                 GamePreference.getScreenHeight(4),
                 GamePreference.getScreenHeight(4),
                 GamePreference.getScreenHeight(4));
-        layoutParams5=(FrameLayout.LayoutParams)findViewById(R.id.ivInviteTopLeft3).getLayoutParams();
-        layoutParams5.width=layoutParams5.height=GamePreference.getScreenHeight(30);
+        frameParams=(FrameLayout.LayoutParams)findViewById(R.id.ivInviteTopLeft3).getLayoutParams();
+        frameParams.width=frameParams.height=GamePreference.getScreenHeight(30);
 
-        layoutParams18 = (LinearLayout.LayoutParams)findViewById(R.id.ivGiftTopLeft3).getLayoutParams();
-        layoutParams18.width = layoutParams18.height = GamePreference.getScreenHeight(30);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.ivGiftTopLeft3).getLayoutParams();
+        linearParams.width = linearParams.height = GamePreference.getScreenHeight(30);
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.llTopRightUserMain3).getLayoutParams();
-        layoutParams15.height = GamePreference.getScreenHeight(22);
-        layoutParams15.width = layoutParams15.height*271/22;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.llTopRightUserMain3).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(22);
+        linearParams.width = linearParams.height*271/22;
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.llTopRightUserSub3).getLayoutParams();
-        layoutParams15.height = GamePreference.getScreenHeight(26);
-        layoutParams15.width = layoutParams15.height*160/26;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.llTopRightUserSub3).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(26);
+        linearParams.width = linearParams.height*160/26;
 
-        FrameLayout.LayoutParams layoutParams161 = (FrameLayout.LayoutParams)findViewById(R.id.ivProfileTopRight3).getLayoutParams();
-        layoutParams161.width=layoutParams161.height=GamePreference.getScreenHeight(30);
+        frameParams = (FrameLayout.LayoutParams)findViewById(R.id.ivProfileTopRight3).getLayoutParams();
+        frameParams.width=frameParams.height=GamePreference.getScreenHeight(30);
 
         findViewById(R.id.ivProfileTopRight3).setPadding(GamePreference.getScreenHeight(4),
                 GamePreference.getScreenHeight(4),
                 GamePreference.getScreenHeight(4),
                 GamePreference.getScreenHeight(4));
-        layoutParams161=(FrameLayout.LayoutParams)findViewById(R.id.ivInviteTopRight3).getLayoutParams();
-        layoutParams161.width=layoutParams161.height=GamePreference.getScreenHeight(30);
+        frameParams=(FrameLayout.LayoutParams)findViewById(R.id.ivInviteTopRight3).getLayoutParams();
+        frameParams.width=frameParams.height=GamePreference.getScreenHeight(30);
 
-        layoutParams18 = (LinearLayout.LayoutParams)findViewById(R.id.ivGiftTopRight3).getLayoutParams();
-        layoutParams18.width = layoutParams18.height = GamePreference.getScreenHeight(30);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.ivGiftTopRight3).getLayoutParams();
+        linearParams.width = linearParams.height = GamePreference.getScreenHeight(30);
 
-        layoutParams18 = (LinearLayout.LayoutParams)findViewById(R.id.cb_roundDrawer).getLayoutParams();
-        layoutParams18.width = layoutParams18.height = GamePreference.getScreenHeight(42);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.cb_roundDrawer).getLayoutParams();
+        linearParams.width = linearParams.height = GamePreference.getScreenHeight(42);
         // notchSizeVar is used as raw pixels here, not passed through the screen scaling.
-        layoutParams18.rightMargin = GameData.getInstance().notchSizeVar;
+        linearParams.rightMargin = GameData.getInstance().notchSizeVar;
 
-        layoutParams18 = (LinearLayout.LayoutParams)findViewById(R.id.llDetailsBack).getLayoutParams();
-        layoutParams18.height = GamePreference.getScreenHeight(146);
-        layoutParams18.width = layoutParams18.height*240/146;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.llDetailsBack).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(146);
+        linearParams.width = linearParams.height*240/146;
 
-        layoutParams18 = (LinearLayout.LayoutParams)findViewById(R.id.tvBootValue).getLayoutParams();
-        layoutParams18.height = GamePreference.getScreenHeight(26);
-        layoutParams18.width = layoutParams18.height*104/26;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.tvBootValue).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(26);
+        linearParams.width = linearParams.height*104/26;
 
-        layoutParams18 = (LinearLayout.LayoutParams)findViewById(R.id.tvBootText).getLayoutParams();
-        layoutParams18.height = GamePreference.getScreenHeight(26);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.tvBootText).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(26);
 
-        layoutParams18 = (LinearLayout.LayoutParams)findViewById(R.id.tvPotValue).getLayoutParams();
-        layoutParams18.height = GamePreference.getScreenHeight(26);
-        layoutParams18.width = layoutParams18.height*104/26;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.tvPotValue).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(26);
+        linearParams.width = linearParams.height*104/26;
 
-        layoutParams18 = (LinearLayout.LayoutParams)findViewById(R.id.tvPotText).getLayoutParams();
-        layoutParams18.height = GamePreference.getScreenHeight(26);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.tvPotText).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(26);
 
-        layoutParams18 = (LinearLayout.LayoutParams)findViewById(R.id.tvGameTypeValue).getLayoutParams();
-        layoutParams18.height = GamePreference.getScreenHeight(26);
-        layoutParams18.width = layoutParams18.height*104/26;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.tvGameTypeValue).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(26);
+        linearParams.width = linearParams.height*104/26;
 
-        layoutParams18 = (LinearLayout.LayoutParams)findViewById(R.id.tvGameTypeText).getLayoutParams();
-        layoutParams18.height = GamePreference.getScreenHeight(26);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.tvGameTypeText).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(26);
 
-        layoutParams18 = (LinearLayout.LayoutParams)findViewById(R.id.tvRoundValue).getLayoutParams();
-        layoutParams18.height = GamePreference.getScreenHeight(26);
-        layoutParams18.width = layoutParams18.height*104/26;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.tvRoundValue).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(26);
+        linearParams.width = linearParams.height*104/26;
 
-        layoutParams18 = (LinearLayout.LayoutParams)findViewById(R.id.tvRoundText).getLayoutParams();
-        layoutParams18.height = GamePreference.getScreenHeight(26);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.tvRoundText).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(26);
 
-        layoutParams18 = (LinearLayout.LayoutParams)findViewById(R.id.tvTableid_Value).getLayoutParams();
-        layoutParams18.height = GamePreference.getScreenHeight(26);
-        layoutParams18.width = layoutParams18.height*104/26;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.tvTableid_Value).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(26);
+        linearParams.width = linearParams.height*104/26;
 
-        layoutParams18 = (LinearLayout.LayoutParams)findViewById(R.id.tvTableid_Text).getLayoutParams();
-        layoutParams18.height = GamePreference.getScreenHeight(26);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.tvTableid_Text).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(26);
 
-        layoutParams18 = (LinearLayout.LayoutParams)findViewById(R.id.llTopLeftUserMain2).getLayoutParams();
-        layoutParams18.height = GamePreference.getScreenHeight(22);
-        layoutParams18.width = layoutParams18.height*271/22;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.llTopLeftUserMain2).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(22);
+        linearParams.width = linearParams.height*271/22;
 
-        layoutParams18 = (LinearLayout.LayoutParams)findViewById(R.id.llTopLeftUserSub2).getLayoutParams();
-        layoutParams18.height = GamePreference.getScreenHeight(26);
-        layoutParams18.width = layoutParams18.height*160/26;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.llTopLeftUserSub2).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(26);
+        linearParams.width = linearParams.height*160/26;
 
-        FrameLayout.LayoutParams layoutParams77 = (FrameLayout.LayoutParams)findViewById(R.id.llMeldAreaBase).getLayoutParams();
-        layoutParams77.topMargin = GamePreference.getScreenHeight(45);
+        frameParams = (FrameLayout.LayoutParams)findViewById(R.id.llMeldAreaBase).getLayoutParams();
+        frameParams.topMargin = GamePreference.getScreenHeight(45);
 
-        layoutParams18 = (LinearLayout.LayoutParams)findViewById(R.id.ivGiftTopLeft2).getLayoutParams();
-        layoutParams18.height = layoutParams18.width = GamePreference.getScreenHeight(30);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.ivGiftTopLeft2).getLayoutParams();
+        linearParams.height = linearParams.width = GamePreference.getScreenHeight(30);
 
-        layoutParams16=(FrameLayout.LayoutParams)findViewById(R.id.ivProfileTopLeft2).getLayoutParams();
-        layoutParams16.height=layoutParams16.width=GamePreference.getScreenHeight(30);
+        frameParams=(FrameLayout.LayoutParams)findViewById(R.id.ivProfileTopLeft2).getLayoutParams();
+        frameParams.height=frameParams.width=GamePreference.getScreenHeight(30);
 
         findViewById(R.id.ivProfileTopLeft2).setPadding(GamePreference.getScreenHeight(4),
                 GamePreference.getScreenHeight(4),
                 GamePreference.getScreenHeight(4),
                 GamePreference.getScreenHeight(4));
 
-        layoutParams16=(FrameLayout.LayoutParams)findViewById(R.id.ivInviteTopLeft2).getLayoutParams();
-        layoutParams16.height=layoutParams16.width=GamePreference.getScreenHeight(30);
+        frameParams=(FrameLayout.LayoutParams)findViewById(R.id.ivInviteTopLeft2).getLayoutParams();
+        frameParams.height=frameParams.width=GamePreference.getScreenHeight(30);
 
-        layoutParams16 = (FrameLayout.LayoutParams)findViewById(R.id.llChatViewLeft).getLayoutParams();
+        frameParams = (FrameLayout.LayoutParams)findViewById(R.id.llChatViewLeft).getLayoutParams();
         // The * 50 / 50 leaves the value unchanged for any value whose product with 50 fits in an
         // int.
-        layoutParams16.leftMargin = layoutParams16.topMargin = GamePreference.getScreenWidth(50)*50/50;
+        frameParams.leftMargin = frameParams.topMargin = GamePreference.getScreenWidth(50)*50/50;
 
-        layoutParams16 = (FrameLayout.LayoutParams)findViewById(R.id.llChatViewTop).getLayoutParams();
-        layoutParams16.topMargin = GamePreference.getScreenHeight(40);
-        layoutParams16.leftMargin = GameData.getInstance().gameWidth/2;
+        frameParams = (FrameLayout.LayoutParams)findViewById(R.id.llChatViewTop).getLayoutParams();
+        frameParams.topMargin = GamePreference.getScreenHeight(40);
+        frameParams.leftMargin = GameData.getInstance().gameWidth/2;
 
-        layoutParams16 = (FrameLayout.LayoutParams)findViewById(R.id.llChatViewRight).getLayoutParams();
-        layoutParams16.rightMargin = GamePreference.getScreenWidth(85);
-        layoutParams16.topMargin = GamePreference.getScreenWidth(50)*50/50;
+        frameParams = (FrameLayout.LayoutParams)findViewById(R.id.llChatViewRight).getLayoutParams();
+        frameParams.rightMargin = GamePreference.getScreenWidth(85);
+        frameParams.topMargin = GamePreference.getScreenWidth(50)*50/50;
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.llChatContent).getLayoutParams();
-        layoutParams15.width = GamePreference.getScreenWidth(301);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.llChatContent).getLayoutParams();
+        linearParams.width = GamePreference.getScreenWidth(301);
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.btnchatclose).getLayoutParams();
-        layoutParams15.width = layoutParams15.height = GamePreference.getScreenWidth(45);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.btnchatclose).getLayoutParams();
+        linearParams.width = linearParams.height = GamePreference.getScreenWidth(45);
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.iv_chat).getLayoutParams();
-        layoutParams15.height = GamePreference.getScreenHeight(27);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.iv_chat).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(27);
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.llHeaderChat).getLayoutParams();
-        layoutParams15.height = GamePreference.getScreenHeight(45);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.llHeaderChat).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(45);
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.rdb_message).getLayoutParams();
-        layoutParams15.height = GamePreference.getScreenHeight(40);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.rdb_message).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(40);
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.rdb_templets).getLayoutParams();
-        layoutParams15.height = GamePreference.getScreenHeight(40);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.rdb_templets).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(40);
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.etmessage).getLayoutParams();
-        layoutParams15.height = GamePreference.getScreenHeight(30);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.etmessage).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(30);
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.btnsend).getLayoutParams();
-        layoutParams15.width = layoutParams15.height = GamePreference.getScreenWidth(40);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.btnsend).getLayoutParams();
+        linearParams.width = linearParams.height = GamePreference.getScreenWidth(40);
         // A right gap of a quarter of the button size; width 40 gives 10.
-        layoutParams15.rightMargin = 10*layoutParams15.width/40;
+        linearParams.rightMargin = 10*linearParams.width/40;
 
         RadioButton rdb = (RadioButton)findViewById(R.id.rdb_message);
         rdb.setTypeface(GameData.fontBold);
@@ -7976,50 +7976,50 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         rdb = (RadioButton)findViewById(R.id.rdb_notification);
         rdb.setTypeface(GameData.fontBold);
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.ll_invite_content).getLayoutParams();
-        layoutParams15.width = GamePreference.getScreenWidth(301);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.ll_invite_content).getLayoutParams();
+        linearParams.width = GamePreference.getScreenWidth(301);
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.btninviteclose).getLayoutParams();
-        layoutParams15.width = layoutParams15.height = GamePreference.getScreenWidth(45);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.btninviteclose).getLayoutParams();
+        linearParams.width = linearParams.height = GamePreference.getScreenWidth(45);
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.iv_invite).getLayoutParams();
-        layoutParams15.height = GamePreference.getScreenWidth(27);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.iv_invite).getLayoutParams();
+        linearParams.height = GamePreference.getScreenWidth(27);
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.llHeaderInvite).getLayoutParams();
-        layoutParams15.height = GamePreference.getScreenHeight(45);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.llHeaderInvite).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(45);
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.rdb_allPlayers).getLayoutParams();
-        layoutParams15.height = GamePreference.getScreenHeight(40);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.rdb_allPlayers).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(40);
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.rdb_friends).getLayoutParams();
-        layoutParams15.height = GamePreference.getScreenHeight(40);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.rdb_friends).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(40);
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.rcl_gifts).getLayoutParams();
-        layoutParams15.height = GamePreference.getScreenHeight(95);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.rcl_gifts).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(95);
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.btnclosegift).getLayoutParams();
-        layoutParams15.width = GamePreference.getScreenWidth(50);
-        layoutParams15.height = layoutParams15.width*30/50;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.btnclosegift).getLayoutParams();
+        linearParams.width = GamePreference.getScreenWidth(50);
+        linearParams.height = linearParams.width*30/50;
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.lltables).getLayoutParams();
-        layoutParams15.height = GamePreference.getScreenHeight(93);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.lltables).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(93);
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.tblgreen).getLayoutParams();
-        layoutParams15.width = layoutParams15.height = GamePreference.getScreenWidth(75);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.tblgreen).getLayoutParams();
+        linearParams.width = linearParams.height = GamePreference.getScreenWidth(75);
         // Left spacing is 20/75 of the tile size; tile 75 gives 20 and tile 150 gives 40.
-        layoutParams15.leftMargin = layoutParams15.width*20/75;
+        linearParams.leftMargin = linearParams.width*20/75;
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.tblblue).getLayoutParams();
-        layoutParams15.width = layoutParams15.height = GamePreference.getScreenWidth(75);
-        layoutParams15.leftMargin = layoutParams15.width*20/75;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.tblblue).getLayoutParams();
+        linearParams.width = linearParams.height = GamePreference.getScreenWidth(75);
+        linearParams.leftMargin = linearParams.width*20/75;
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.tblred).getLayoutParams();
-        layoutParams15.width = layoutParams15.height = GamePreference.getScreenWidth(75);
-        layoutParams15.leftMargin = layoutParams15.width*20/75;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.tblred).getLayoutParams();
+        linearParams.width = linearParams.height = GamePreference.getScreenWidth(75);
+        linearParams.leftMargin = linearParams.width*20/75;
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.tblpurple).getLayoutParams();
-        layoutParams15.width = layoutParams15.height = GamePreference.getScreenWidth(75);
-        layoutParams15.leftMargin = layoutParams15.width*20/75;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.tblpurple).getLayoutParams();
+        linearParams.width = linearParams.height = GamePreference.getScreenWidth(75);
+        linearParams.leftMargin = linearParams.width*20/75;
 
     }
 
