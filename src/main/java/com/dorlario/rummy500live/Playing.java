@@ -7237,33 +7237,33 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         linearParams=(LinearLayout.LayoutParams)findViewById(R.id.ivtableBase).getLayoutParams();
         linearParams.height=GamePreference.getScreenHeight(50);
 
-        TextView textView1=(TextView)findViewById(R.id.tvjokercount);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(10));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvjokercount);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(10));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvNotiCount);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(10));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvNotiCount);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(10));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvRoundDetailsBottomMeldValue);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvRoundDetailsBottomMeldValue);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvRoundDetailsTopCenterMeldValue);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvRoundDetailsTopCenterMeldValue);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvRoundDetailsTopCenterTotalValue);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvRoundDetailsTopCenterTotalValue);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvtempDetails);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(20));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvtempDetails);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(20));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvRoundDetailsBottomTotalValue);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvRoundDetailsBottomTotalValue);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
+        textView.setTypeface(GameData.fontBold);
 
         frameParams=(FrameLayout.LayoutParams)findViewById(R.id.ivProfileTopLeft).getLayoutParams();
         frameParams.width=frameParams.height=GamePreference.getScreenHeight(30);
@@ -7324,9 +7324,9 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         textView.setTypeface(GameData.fontBold);
         setTVMarquee(textView);
 
-        textView1=(TextView)findViewById(R.id.tvRoundDetailsTopLeftMeldValue3);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvRoundDetailsTopLeftMeldValue3);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
+        textView.setTypeface(GameData.fontBold);
 
         textView=findViewById(R.id.tvUsernameTopLeft3);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
@@ -7337,13 +7337,13 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
         textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvRoundDetailsTopLeftTotalValue3);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvRoundDetailsTopLeftTotalValue3);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvRoundDetailsTopRightMeldValue3);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvRoundDetailsTopRightMeldValue3);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
+        textView.setTypeface(GameData.fontBold);
 
         textView=findViewById(R.id.tvUsernameTopRight3);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
@@ -7354,9 +7354,9 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
         textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvRoundDetailsTopRightTotalValue3);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvRoundDetailsTopRightTotalValue3);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
+        textView.setTypeface(GameData.fontBold);
 
         textView=findViewById(R.id.tvMeldPointsLeft);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
@@ -7368,69 +7368,69 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         setTVMarquee(textView);
 
 
-        textView1=(TextView)findViewById(R.id.tvCoinStore);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(15));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvCoinStore);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(15));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvSound);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(15));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvSound);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(15));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvVibrate);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(15));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvVibrate);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(15));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvChangeTable);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(15));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvChangeTable);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(15));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvChat);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(15));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvChat);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(15));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvLeaveTable);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(15));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvLeaveTable);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(15));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvBootText);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvBootText);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvBootValue);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvBootValue);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvPotText);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvPotText);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvPotValue);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvPotValue);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvGameTypeText);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvGameTypeText);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvGameTypeValue);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(11));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvGameTypeValue);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(11));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvRoundText);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvRoundText);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvRoundValue);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvRoundValue);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvTableid_Text);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvTableid_Text);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvTableid_Value);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvTableid_Value);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
+        textView.setTypeface(GameData.fontBold);
 
         GamePreference.getScreenWidth(38);
         frameParams=(FrameLayout.LayoutParams)findViewById(R.id.ivProfileTopRight).getLayoutParams();
