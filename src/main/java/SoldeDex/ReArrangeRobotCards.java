@@ -148,44 +148,44 @@ public class ReArrangeRobotCards {
     public ArrayList<Float> RobotCardsLocationsArray(int player, int size, boolean isXAxis) {
         ArrayList<Float> xAxis = new ArrayList<>();
         float gap = 4;
-        int[] locArr1 = new int[2];
+        int[] anchor = new int[2];
 
         if (GameConfig.getInstance().getTotalPlayers()==2){
             if (player == 1) {
-                playing.findViewById(R.id.llTopLeftUserMain2).getLocationInWindow(locArr1);
-                locArr1[0] += playing.findViewById(R.id.llTopLeftUserMain2).getWidth() / 2 - (Playing.GetCardDefaultSize()[0] * 0.6f) / 4;
-                locArr1[1] += playing.findViewById(R.id.llTopLeftUserMain2).getHeight() / 2;
+                playing.findViewById(R.id.llTopLeftUserMain2).getLocationInWindow(anchor);
+                anchor[0] += playing.findViewById(R.id.llTopLeftUserMain2).getWidth() / 2 - (Playing.GetCardDefaultSize()[0] * 0.6f) / 4;
+                anchor[1] += playing.findViewById(R.id.llTopLeftUserMain2).getHeight() / 2;
             }
         } else if(GameConfig.getInstance().getTotalPlayers()==3){
             if (player == 1) {
-                playing.findViewById(R.id.llTopLeftUserMain3).getLocationInWindow(locArr1);
-                locArr1[0] += playing.findViewById(R.id.llTopLeftUserMain3).getWidth() / 2 - (Playing.GetCardDefaultSize()[0] * 0.6f) / 4;
-                locArr1[1] += playing.findViewById(R.id.llTopLeftUserMain3).getHeight() / 2;
+                playing.findViewById(R.id.llTopLeftUserMain3).getLocationInWindow(anchor);
+                anchor[0] += playing.findViewById(R.id.llTopLeftUserMain3).getWidth() / 2 - (Playing.GetCardDefaultSize()[0] * 0.6f) / 4;
+                anchor[1] += playing.findViewById(R.id.llTopLeftUserMain3).getHeight() / 2;
             } else if (player == 2) {
-                playing.findViewById(R.id.llTopRightUserMain3).getLocationInWindow(locArr1);
-                locArr1[0] += playing.findViewById(R.id.llTopRightUserMain3).getWidth() / 2 - (Playing.GetCardDefaultSize()[0] * 0.6f) / 4;
-                locArr1[1] += playing.findViewById(R.id.llTopRightUserMain3).getHeight() / 2;
+                playing.findViewById(R.id.llTopRightUserMain3).getLocationInWindow(anchor);
+                anchor[0] += playing.findViewById(R.id.llTopRightUserMain3).getWidth() / 2 - (Playing.GetCardDefaultSize()[0] * 0.6f) / 4;
+                anchor[1] += playing.findViewById(R.id.llTopRightUserMain3).getHeight() / 2;
             }
 
         }else {
             if (player == 1) {
-                playing.findViewById(R.id.llTopLeftUserMain).getLocationInWindow(locArr1);
-                locArr1[0] += playing.findViewById(R.id.llTopLeftUserMain).getWidth() / 2 - (Playing.GetCardDefaultSize()[0] * 0.6f) / 4;
-                locArr1[1] += playing.findViewById(R.id.llTopLeftUserMain).getHeight() / 2;
+                playing.findViewById(R.id.llTopLeftUserMain).getLocationInWindow(anchor);
+                anchor[0] += playing.findViewById(R.id.llTopLeftUserMain).getWidth() / 2 - (Playing.GetCardDefaultSize()[0] * 0.6f) / 4;
+                anchor[1] += playing.findViewById(R.id.llTopLeftUserMain).getHeight() / 2;
             } else if (player == 2) {
-                (playing.findViewById(R.id.llUserTopCenterMain)).getLocationInWindow(locArr1);
-                locArr1[0] += playing.findViewById(R.id.llUserTopCenterMain).getWidth() / 2 - (Playing.GetCardDefaultSize()[0] * 0.6f) / 4;
-                locArr1[1] += playing.findViewById(R.id.llUserTopCenterMain).getHeight() / 2;
+                (playing.findViewById(R.id.llUserTopCenterMain)).getLocationInWindow(anchor);
+                anchor[0] += playing.findViewById(R.id.llUserTopCenterMain).getWidth() / 2 - (Playing.GetCardDefaultSize()[0] * 0.6f) / 4;
+                anchor[1] += playing.findViewById(R.id.llUserTopCenterMain).getHeight() / 2;
 
             } else if (player == 3) {
-                playing.findViewById(R.id.llTopRightUserMain).getLocationInWindow(locArr1);
-                locArr1[0] += playing.findViewById(R.id.llTopRightUserMain).getWidth() / 2 - (Playing.GetCardDefaultSize()[0] * 0.6f) / 4;
-                locArr1[1] += playing.findViewById(R.id.llTopRightUserMain).getHeight() / 2;
+                playing.findViewById(R.id.llTopRightUserMain).getLocationInWindow(anchor);
+                anchor[0] += playing.findViewById(R.id.llTopRightUserMain).getWidth() / 2 - (Playing.GetCardDefaultSize()[0] * 0.6f) / 4;
+                anchor[1] += playing.findViewById(R.id.llTopRightUserMain).getHeight() / 2;
             }
 
         }
 
-        locArr1[1] -= GamePreference.getScreenHeight(10);
+        anchor[1] -= GamePreference.getScreenHeight(10);
         if (isXAxis) {
             // Up to 13 cards use a fixed 8-unit step. With an even count the offsets start at ±4,
             // so 4 cards give -12, -4, 4, 12. With an odd count one card sits on the anchor, so 5
@@ -193,18 +193,18 @@ public class ReArrangeRobotCards {
             if (size <= 13) {
                 if (size % 2 == 0) {
                     for (int i = 0; i < size / 2; i++) {
-                        xAxis.add((float) (locArr1[0] + GamePreference.getScreenWidth(gap)));
+                        xAxis.add((float) (anchor[0] + GamePreference.getScreenWidth(gap)));
                         // Left-hand values go to the front and right-hand values to the back,
                         // which keeps the list sorted.
-                        xAxis.add(0, (float) (locArr1[0] - GamePreference.getScreenWidth(gap)));
+                        xAxis.add(0, (float) (anchor[0] - GamePreference.getScreenWidth(gap)));
                         gap += 8f;
                     }
                 } else {
-                    xAxis.add((float) locArr1[0]);
+                    xAxis.add((float) anchor[0]);
                     gap = 8;
                     for (int i = 0; i < size / 2; i++) {
-                        xAxis.add((float) (locArr1[0] + GamePreference.getScreenWidth((int) gap)));
-                        xAxis.add(0, (float) (locArr1[0] - GamePreference.getScreenWidth((int) gap)));
+                        xAxis.add((float) (anchor[0] + GamePreference.getScreenWidth((int) gap)));
+                        xAxis.add(0, (float) (anchor[0] - GamePreference.getScreenWidth((int) gap)));
                         gap += 8f;
                     }
 
@@ -218,8 +218,8 @@ public class ReArrangeRobotCards {
                     float interval = totalWidth / size;
                     float startValue = interval / 2f;
                     for (int i = 0; i < size / 2; i++) {
-                        xAxis.add((float) (locArr1[0] + GamePreference.getScreenWidth((int) startValue)));
-                        xAxis.add(0, (float) (locArr1[0] - GamePreference.getScreenWidth((int) startValue)));
+                        xAxis.add((float) (anchor[0] + GamePreference.getScreenWidth((int) startValue)));
+                        xAxis.add(0, (float) (anchor[0] - GamePreference.getScreenWidth((int) startValue)));
                         startValue += interval;
                     }
 
@@ -228,10 +228,10 @@ public class ReArrangeRobotCards {
                     // With an odd count above 13 the centre card sits on the anchor, so 15 cards
                     // give an interval of about 6.93 and offsets 0, ±6, ±13.
                     float startValue = interval;
-                    xAxis.add((float) locArr1[0]);
+                    xAxis.add((float) anchor[0]);
                     for (int i = 0; i < size / 2; i++) {
-                        xAxis.add((float) (locArr1[0] + GamePreference.getScreenWidth((int) startValue)));
-                        xAxis.add(0, (float) (locArr1[0] - GamePreference.getScreenWidth((int) startValue)));
+                        xAxis.add((float) (anchor[0] + GamePreference.getScreenWidth((int) startValue)));
+                        xAxis.add(0, (float) (anchor[0] - GamePreference.getScreenWidth((int) startValue)));
                         startValue += interval;
                     }
 
