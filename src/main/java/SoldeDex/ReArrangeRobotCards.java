@@ -173,7 +173,7 @@ public class ReArrangeRobotCards {
                 anchor[0] += playing.findViewById(R.id.llTopLeftUserMain).getWidth() / 2 - (Playing.GetCardDefaultSize()[0] * 0.6f) / 4;
                 anchor[1] += playing.findViewById(R.id.llTopLeftUserMain).getHeight() / 2;
             } else if (player == 2) {
-                (playing.findViewById(R.id.llUserTopCenterMain)).getLocationInWindow(anchor);
+                playing.findViewById(R.id.llUserTopCenterMain).getLocationInWindow(anchor);
                 anchor[0] += playing.findViewById(R.id.llUserTopCenterMain).getWidth() / 2 - (Playing.GetCardDefaultSize()[0] * 0.6f) / 4;
                 anchor[1] += playing.findViewById(R.id.llUserTopCenterMain).getHeight() / 2;
 
