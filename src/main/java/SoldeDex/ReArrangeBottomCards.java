@@ -64,8 +64,8 @@ public class ReArrangeBottomCards {
 
             ivCard.setY(CardsPositionsY.get(i));
 
-            ivCard.setScaleX(1.2f);
-            ivCard.setScaleY(1.2f);
+            ivCard.setScaleX(Playing.Ratio_bottomCards);
+            ivCard.setScaleY(Playing.Ratio_bottomCards);
 
             ivCard.invalidate();
         }
@@ -178,8 +178,8 @@ public class ReArrangeBottomCards {
                 ivCard.setImage();
                 // All four animations share one 150 ms duration and run together, so every card
                 // reaches its slot at about the same time.
-                ObjectAnimator obj_ScaleX = ObjectAnimator.ofFloat(ivCard, View.SCALE_X, 1.2f).setDuration(150);
-                ObjectAnimator obj_ScaleY = ObjectAnimator.ofFloat(ivCard, View.SCALE_Y, 1.2f).setDuration(150);
+                ObjectAnimator obj_ScaleX = ObjectAnimator.ofFloat(ivCard, View.SCALE_X, Playing.Ratio_bottomCards).setDuration(150);
+                ObjectAnimator obj_ScaleY = ObjectAnimator.ofFloat(ivCard, View.SCALE_Y, Playing.Ratio_bottomCards).setDuration(150);
                 ObjectAnimator obj_X = ObjectAnimator.ofFloat(ivCard, View.X, CardsPositionsX.get(i)).setDuration(150);
                 ObjectAnimator obj_Y = ObjectAnimator.ofFloat(ivCard, View.Y, CardsPositionsY.get(i)).setDuration(150);
 

@@ -63,8 +63,8 @@ public class ReArrangeDiscardedCards {
             ObjectAnimator xAnim = ObjectAnimator.ofFloat(cardView, "x", baseLocArr[0] + arrayListX.get(fi)).setDuration(300);
             ObjectAnimator yAnim = ObjectAnimator.ofFloat(cardView, "y", baseLocArr[1]).setDuration(300);
 
-            ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(cardView, "scaleX", 0.85f).setDuration(300);
-            ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(cardView, "scaleY", 0.85f).setDuration(300);
+            ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(cardView, "scaleX", Playing.Ratio_DiscardedCard).setDuration(300);
+            ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(cardView, "scaleY", Playing.Ratio_DiscardedCard).setDuration(300);
 
             ObjectAnimator rotateAnim = ObjectAnimator.ofFloat(cardView, "rotation", 0).setDuration(300);
 

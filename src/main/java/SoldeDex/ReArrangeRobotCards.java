@@ -64,8 +64,8 @@ public class ReArrangeRobotCards {
             ObjectAnimator animX = ObjectAnimator.ofFloat(card, "x", locationArr.get(finalI) - ((Playing.GetCardDefaultSize()[0] * 0.6f) / 2));
             ObjectAnimator animY = ObjectAnimator.ofFloat(card, "y", yLocationArr.get(finalI) - ((Playing.GetCardDefaultSize()[1] * 0.6f) / 2));
 
-            ObjectAnimator animScaleX = ObjectAnimator.ofFloat(card, "scaleX", 0.4f);
-            ObjectAnimator animScaleY = ObjectAnimator.ofFloat(card, "scaleY", 0.4f);
+            ObjectAnimator animScaleX = ObjectAnimator.ofFloat(card, "scaleX", Playing.Ratio_robotCards);
+            ObjectAnimator animScaleY = ObjectAnimator.ofFloat(card, "scaleY", Playing.Ratio_robotCards);
 
             ObjectAnimator animRotate = ObjectAnimator.ofFloat(card, "rotation", 0);
 

@@ -1968,8 +1968,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                         Card mCard = new Card(Playing.this, card_value);
                         FrameLayout frameLayoutroot = findViewById(R.id.frmTemp);
                         frameLayoutroot.addView(mCard, cardParams);
-                        mCard.setScaleX(0.35f);
-                        mCard.setScaleY(0.35f);
+                        mCard.setScaleX(Ratio_MeldCards);
+                        mCard.setScaleY(Ratio_MeldCards);
                         mCard.setInMeld(true);
 
                         int seat = GameData.getInstance().getLocalSeatFromServerSeat(bottomServerSeat, userSeat, gameType);
@@ -2025,8 +2025,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                         Card mCard = new Card(Playing.this, card_value);
                         FrameLayout frameLayoutroot = findViewById(R.id.frmTemp);
                         frameLayoutroot.addView(mCard, cardParams);
-                        mCard.setScaleX(0.35f);
-                        mCard.setScaleY(0.35f);
+                        mCard.setScaleX(Ratio_MeldCards);
+                        mCard.setScaleY(Ratio_MeldCards);
                         mCard.setInMeld(true);
 
                         int seat = GameData.getInstance().getLocalSeatFromServerSeat(bottomServerSeat, userSeat, gameType);
@@ -2076,8 +2076,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                             Card mCard = new Card(Playing.this, card_value);
                             FrameLayout frameLayoutroot = findViewById(R.id.frmTemp);
                             frameLayoutroot.addView(mCard, cardParams);
-                            mCard.setScaleX(0.35f);
-                            mCard.setScaleY(0.35f);
+                            mCard.setScaleX(Ratio_MeldCards);
+                            mCard.setScaleY(Ratio_MeldCards);
                             mCard.setInMeld(true);
                             int seat = GameData.getInstance().getLocalSeatFromServerSeat(bottomServerSeat, userSeat, gameType);
                             mCard.setUserOfCard(seat);
@@ -2126,8 +2126,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                                 Card mCard = new Card(Playing.this, card_value);
                                 FrameLayout frameLayoutroot = findViewById(R.id.frmTemp);
                                 frameLayoutroot.addView(mCard, cardParams);
-                                mCard.setScaleX(0.35f);
-                                mCard.setScaleY(0.35f);
+                                mCard.setScaleX(Ratio_MeldCards);
+                                mCard.setScaleY(Ratio_MeldCards);
                                 mCard.setInMeld(true);
                                 int seat = GameData.getInstance().getLocalSeatFromServerSeat(bottomServerSeat, userSeat, gameType);
 
@@ -4499,8 +4499,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 
         // Meld scale and card margin go back to their defaults so a new round does not inherit
         // spacing from the last one.
-        mFrameManagerBottom.setRatio_meldCards_current(0.9f);
-        mFrameManagerTop.setRatio_meldCards_current(0.9f);
+        mFrameManagerBottom.setRatio_meldCards_current(Ratio_MeldCards_Start);
+        mFrameManagerTop.setRatio_meldCards_current(Ratio_MeldCards_Start);
 
         mFrameManagerBottom.setCard_Margin_Current(GamePreference.getScreenWidth(18));
         mFrameManagerTop.setCard_Margin_Current(GamePreference.getScreenWidth(18));
@@ -5513,8 +5513,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 		CardsPositionsY = mRearrangeBottom.Manage_cards_LocationsArr(mUsers.get(0).getUserCards().size(), false);
 		ObjectAnimator xAnimation = ObjectAnimator.ofFloat(mCardView, View.X, CardsPositionsX.get(cardIndex)).setDuration(200);
 		ObjectAnimator yAnimation = ObjectAnimator.ofFloat(mCardView, View.Y, CardsPositionsY.get(cardIndex)).setDuration(200);
-		ObjectAnimator scaleAnimationX = ObjectAnimator.ofFloat(mCardView, View.SCALE_X, (float) 1.2);
-		ObjectAnimator scaleAnimationY = ObjectAnimator.ofFloat(mCardView, View.SCALE_Y, (float) 1.2);
+		ObjectAnimator scaleAnimationX = ObjectAnimator.ofFloat(mCardView, View.SCALE_X, Ratio_bottomCards);
+		ObjectAnimator scaleAnimationY = ObjectAnimator.ofFloat(mCardView, View.SCALE_Y, Ratio_bottomCards);
 		ObjectAnimator rotateAnimation = ObjectAnimator.ofFloat(mCardView, View.ROTATION, 0);
 		// Clearing and then setting the touch listener leaves cardTouch as the card's only touch
 		// handler.
@@ -6023,7 +6023,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         for (int seat = 0; seat < mUsers.size(); seat++) {
             final int finalSeat = seat;
             // The local player's cards grow to 1.2, while robot cards shrink to 0.4.
-            float Scale = seat == 0 ? 1.2f : 0.4f;
+            float Scale = seat == 0 ? Ratio_bottomCards : Ratio_robotCards;
             final ArrayList<Card> local_arr = mUsers.get(seat).getUserCards();
             ArrayList<Float> cardsXLocal;
             ArrayList<Float> cardsYLocal;
@@ -6828,8 +6828,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         } else {
             ((FrameLayout) findViewById(R.id.frmTemp)).addView(card, params);
         }
-        card.setScaleX(0.8f);
-        card.setScaleY(0.8f);
+        card.setScaleX(Ratio_stackCard);
+        card.setScaleY(Ratio_stackCard);
         return card;
     }
 
@@ -6856,8 +6856,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         ObjectAnimator translation_Y_anim = ObjectAnimator.ofFloat(ivStackCard, View.TRANSLATION_Y,
                 discardCardPosition[1]).setDuration(400);
 
-        ObjectAnimator anim_scale_X = ObjectAnimator.ofFloat(ivStackCard, View.SCALE_X, 0.85f).setDuration(400);
-        ObjectAnimator anim_scale_Y = ObjectAnimator.ofFloat(ivStackCard, View.SCALE_Y, 0.85f).setDuration(400);
+        ObjectAnimator anim_scale_X = ObjectAnimator.ofFloat(ivStackCard, View.SCALE_X, Ratio_DiscardedCard).setDuration(400);
+        ObjectAnimator anim_scale_Y = ObjectAnimator.ofFloat(ivStackCard, View.SCALE_Y, Ratio_DiscardedCard).setDuration(400);
 
 
         AnimatorSet mAnimatorSet = new AnimatorSet();
