@@ -7707,10 +7707,10 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                 ((TextView)findViewById(R.id.tvPotValue)).setText(GameData.getInstance().getCoinsFormat(false,bootValue*totalPlayer));
                 ((TextView)findViewById(R.id.tvBootValue)).setText(GameData.getInstance().getCoinsFormat(false,bootValue));
 
-                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)findViewById(R.id.frmBottomMelds).getLayoutParams();
-                FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams)findViewById(R.id.frmBottomMeldsBase).getLayoutParams();
-                layoutParams2.width = layoutParams.width;
-                layoutParams2.height = layoutParams.height;
+                LinearLayout.LayoutParams meldsParams = (LinearLayout.LayoutParams)findViewById(R.id.frmBottomMelds).getLayoutParams();
+                FrameLayout.LayoutParams baseParams = (FrameLayout.LayoutParams)findViewById(R.id.frmBottomMeldsBase).getLayoutParams();
+                baseParams.width = meldsParams.width;
+                baseParams.height = meldsParams.height;
 
 
                 findViewById(R.id.frmBottomMelds).getLocationInWindow(location);
@@ -7721,10 +7721,10 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                 findViewById(R.id.frmBottomMeldsBase).setY(location[1]);
                 findViewById(R.id.frmBottomMeldsBase).invalidate();
 
-                layoutParams = (LinearLayout.LayoutParams)findViewById(R.id.frmTopMelds).getLayoutParams();
-                layoutParams2 = (FrameLayout.LayoutParams)findViewById(R.id.frmTopMeldsBase).getLayoutParams();
-                layoutParams2.width = layoutParams.width;
-                layoutParams2.height = layoutParams.height;
+                meldsParams = (LinearLayout.LayoutParams)findViewById(R.id.frmTopMelds).getLayoutParams();
+                baseParams = (FrameLayout.LayoutParams)findViewById(R.id.frmTopMeldsBase).getLayoutParams();
+                baseParams.width = meldsParams.width;
+                baseParams.height = meldsParams.height;
 
                 findViewById(R.id.frmTopMelds).getLocationInWindow(location);
                 findViewById(R.id.frmTopMeldsBase).setX(location[0]);
