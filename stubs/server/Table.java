@@ -147,10 +147,10 @@ public class Table {
         GameServer.Handler login = s.handlers.get("LOGIN");
         s.handlers.put("LOGIN", (u, c, d) -> {
             login.on(u, c, d);
-            User t = s.sessions.get(c.getSessionId());
-            Table table = t == null ? null : s.tables.get(t.tableId);
-            if (table != null && table.seatOf(t) >= 0)
-                s.push(t, "REJOIN_POPUP", obj("tid", table.id, "si", table.seatOf(t)));
+            User user = s.sessions.get(c.getSessionId());
+            Table table = user == null ? null : s.tables.get(user.tableId);
+            if (table != null && table.seatOf(user) >= 0)
+                s.push(user, "REJOIN_POPUP", obj("tid", table.id, "si", table.seatOf(user)));
         });
 
         on(s, "USER_TAKE_PILE_CARD", (t, si, u, c, d) -> {
