@@ -5,7 +5,6 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import com.dorlario.rummy500live.Playing;
 import com.dorlario.rummy500live.R;
@@ -65,8 +64,8 @@ public class ReArrangeBottomCards {
 
             ivCard.setY(CardsPositionsY.get(i));
 
-            ivCard.setScaleX(1.2f);
-            ivCard.setScaleY(1.2f);
+            ivCard.setScaleX(Playing.Ratio_bottomCards);
+            ivCard.setScaleY(Playing.Ratio_bottomCards);
 
             ivCard.invalidate();
         }
@@ -114,8 +113,8 @@ public class ReArrangeBottomCards {
                     arrCardsPositionX.add((float) lastCardPos[0]);
                     for (int i = 0; i < cardsSize / 2; i++) {
 
-                        arrCardsPositionX.add((float) (lastCardPos[0] + GamePreference.getScreenWidth((int) (defaultFix))));
-                        arrCardsPositionX.add(0, (float) (lastCardPos[0] - GamePreference.getScreenWidth((int) (defaultFix))));
+                        arrCardsPositionX.add((float) (lastCardPos[0] + GamePreference.getScreenWidth(defaultFix)));
+                        arrCardsPositionX.add(0, (float) (lastCardPos[0] - GamePreference.getScreenWidth(defaultFix)));
                         defaultFix += 45;
 
                     }
@@ -150,7 +149,7 @@ public class ReArrangeBottomCards {
             // Every card gets the same Y: the top of llBottomContainer, raised by half a card
             // height plus getScreenWidth(25). Before layout the window location is 0.
             int[] ll_card_pickup_pos = new int[2];
-            ((LinearLayout) playing.findViewById(R.id.llBottomContainer)).getLocationInWindow(ll_card_pickup_pos);
+            playing.findViewById(R.id.llBottomContainer).getLocationInWindow(ll_card_pickup_pos);
             ll_card_pickup_pos[1] = (int) (ll_card_pickup_pos[1] - ((Playing.GetCardDefaultSize()[1] / 2) + GamePreference.getScreenWidth(25)));
             for (int i = 0; i < cardsSize; i++) {
                 arrCardsPositionX.add((float) ll_card_pickup_pos[1]);
@@ -179,8 +178,8 @@ public class ReArrangeBottomCards {
                 ivCard.setImage();
                 // All four animations share one 150 ms duration and run together, so every card
                 // reaches its slot at about the same time.
-                ObjectAnimator obj_ScaleX = ObjectAnimator.ofFloat(ivCard, View.SCALE_X, 1.2f).setDuration(150);
-                ObjectAnimator obj_ScaleY = ObjectAnimator.ofFloat(ivCard, View.SCALE_Y, 1.2f).setDuration(150);
+                ObjectAnimator obj_ScaleX = ObjectAnimator.ofFloat(ivCard, View.SCALE_X, Playing.Ratio_bottomCards).setDuration(150);
+                ObjectAnimator obj_ScaleY = ObjectAnimator.ofFloat(ivCard, View.SCALE_Y, Playing.Ratio_bottomCards).setDuration(150);
                 ObjectAnimator obj_X = ObjectAnimator.ofFloat(ivCard, View.X, CardsPositionsX.get(i)).setDuration(150);
                 ObjectAnimator obj_Y = ObjectAnimator.ofFloat(ivCard, View.Y, CardsPositionsY.get(i)).setDuration(150);
 

@@ -37,8 +37,8 @@ public class ReArrangeDiscardedCards {
         final int[] baseLocArr = new int[2];
         baseCard.getLocationInWindow(baseLocArr);
         // shift by half of the size lost when cards are scaled down to 0.85
-        baseLocArr[0] = (int) (baseLocArr[0] - baseCard.getWidth() * 0.14999998f / 2);
-        baseLocArr[1] = (int) (baseLocArr[1] - baseCard.getHeight() * 0.14999998f / 2);
+        baseLocArr[0] = (int) (baseLocArr[0] - baseCard.getWidth() * (1 - Playing.Ratio_DiscardedCard) / 2);
+        baseLocArr[1] = (int) (baseLocArr[1] - baseCard.getHeight() * (1 - Playing.Ratio_DiscardedCard) / 2);
 
         float[] targetSize = Playing.GetCardDefaultSize();
 
@@ -63,8 +63,8 @@ public class ReArrangeDiscardedCards {
             ObjectAnimator xAnim = ObjectAnimator.ofFloat(cardView, "x", baseLocArr[0] + arrayListX.get(fi)).setDuration(300);
             ObjectAnimator yAnim = ObjectAnimator.ofFloat(cardView, "y", baseLocArr[1]).setDuration(300);
 
-            ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(cardView, "scaleX", 0.85f).setDuration(300);
-            ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(cardView, "scaleY", 0.85f).setDuration(300);
+            ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(cardView, "scaleX", Playing.Ratio_DiscardedCard).setDuration(300);
+            ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(cardView, "scaleY", Playing.Ratio_DiscardedCard).setDuration(300);
 
             ObjectAnimator rotateAnim = ObjectAnimator.ofFloat(cardView, "rotation", 0).setDuration(300);
 

@@ -1378,8 +1378,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
      * Converts dp to pixels with the display density. For example, 10dp at density 2.0 gives 20px.
      */
     static public float pxFromDp(final Context context, final float dp) {
-        float f1 = dp * context.getResources().getDisplayMetrics().density;
-        return f1;
+        return dp * context.getResources().getDisplayMetrics().density;
     }
 
     /**
@@ -1587,18 +1586,18 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                             JSONObject userJson = jsonArray.getJSONObject(i);
                             if (userJson.has("_id")) {
                                 int localSeat = GameData.getInstance().getLocalSeatFromServerSeat(bottomServerSeat, i, gameType);
-                                UserData userData1 = mUsers.get(localSeat);
-                                userData1.setIndexInArray(localSeat);
-                                userData1.setUserId(userJson.getString("_id"));
-                                userData1.setRobot(userJson.getBoolean("_ir"));
-                                userData1.setMachine(userJson.getBoolean("_im"));
-                                userData1.setUserName(GameData.getInstance().getUserNameWithFormat(userJson.getString("un")));
-                                userData1.setProfilePicture(userJson.getString("pp"));
-                                userData1.setUserDiamonds(userJson.getLong("diamonds"));
-                                userData1.setUserCoins(userJson.getLong("coins"));
-                                userData1.setDeviceType(userJson.getString("dt"));
-                                userData1.setServerSeat(i);
-                                userData1.setLocalSeat(localSeat);
+                                UserData seatUser = mUsers.get(localSeat);
+                                seatUser.setIndexInArray(localSeat);
+                                seatUser.setUserId(userJson.getString("_id"));
+                                seatUser.setRobot(userJson.getBoolean("_ir"));
+                                seatUser.setMachine(userJson.getBoolean("_im"));
+                                seatUser.setUserName(GameData.getInstance().getUserNameWithFormat(userJson.getString("un")));
+                                seatUser.setProfilePicture(userJson.getString("pp"));
+                                seatUser.setUserDiamonds(userJson.getLong("diamonds"));
+                                seatUser.setUserCoins(userJson.getLong("coins"));
+                                seatUser.setDeviceType(userJson.getString("dt"));
+                                seatUser.setServerSeat(i);
+                                seatUser.setLocalSeat(localSeat);
                             }
                         }
                     }
@@ -1631,18 +1630,18 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                                     // The private-table mapping takes only the server seat, not
                                     // this user's seat.
                                     int localSeat = GameData.getInstance().getLocalSeatFromServerSeatForPrivateTable(i, gameType);
-                                    UserData userData1 = mUsers.get(localSeat);
-                                    userData1.setIndexInArray(localSeat);
-                                    userData1.setUserId(userJson.getString("_id"));
-                                    userData1.setRobot(userJson.getBoolean("_ir"));
-                                    userData1.setMachine(userJson.getBoolean("_im"));
-                                    userData1.setUserName(GameData.getInstance().getUserNameWithFormat(userJson.getString("un")));
-                                    userData1.setProfilePicture(userJson.getString("pp"));
-                                    userData1.setUserDiamonds(userJson.getLong("diamonds"));
-                                    userData1.setUserCoins(userJson.getLong("coins"));
-                                    userData1.setDeviceType(userJson.getString("dt"));
-                                    userData1.setServerSeat(i);
-                                    userData1.setLocalSeat(localSeat);
+                                    UserData seatUser = mUsers.get(localSeat);
+                                    seatUser.setIndexInArray(localSeat);
+                                    seatUser.setUserId(userJson.getString("_id"));
+                                    seatUser.setRobot(userJson.getBoolean("_ir"));
+                                    seatUser.setMachine(userJson.getBoolean("_im"));
+                                    seatUser.setUserName(GameData.getInstance().getUserNameWithFormat(userJson.getString("un")));
+                                    seatUser.setProfilePicture(userJson.getString("pp"));
+                                    seatUser.setUserDiamonds(userJson.getLong("diamonds"));
+                                    seatUser.setUserCoins(userJson.getLong("coins"));
+                                    seatUser.setDeviceType(userJson.getString("dt"));
+                                    seatUser.setServerSeat(i);
+                                    seatUser.setLocalSeat(localSeat);
                                 }
                             }
                         }
@@ -1852,13 +1851,12 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                 bottomServerSeat = dataJsonObject.getInt("si");
                 // One size is shared by every card built here. Each card's scale is then set on
                 // its own (melds 0.35, dealer joker 0.75, stack 0.80, pile and split 0.85).
-                FrameLayout.LayoutParams layoutParams2222 = new FrameLayout.LayoutParams((int) cardWidth, (int) cardHeight);
+                FrameLayout.LayoutParams cardParams = new FrameLayout.LayoutParams((int) cardWidth, (int) cardHeight);
 
                 totalUser = tableData.getInt("tu");
-                JSONObject jsonObject22 = tableData;
 
-                gameCategory = jsonObject22.getString("gc");
-                JSONArray usersArray = jsonObject22.getJSONArray("users");
+                gameCategory = tableData.getString("gc");
+                JSONArray usersArray = tableData.getJSONArray("users");
 
 
                 // The position in "users" is the server seat, so i is compared with
@@ -1873,7 +1871,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 
                             Card mCard = new Card(Playing.this, cardString);
                             FrameLayout frame = findViewById(R.id.frmTemp);
-                            frame.addView(mCard, layoutParams2222);
+                            frame.addView(mCard, cardParams);
                             mCard.setImage();
 
                             arrayList.add(mCard);
@@ -1944,7 +1942,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 
                 // "melds" is indexed by server seat. Each entry lists the melds owned by that
                 // seat.
-                JSONArray mejoarray = jsonObject22.getJSONArray("melds");
+                JSONArray mejoarray = tableData.getJSONArray("melds");
 
                 JSONArray MelArray = mejoarray.getJSONArray(bottomServerSeat);
 
@@ -1959,19 +1957,19 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                     object.getString("suit");
                     object.getInt("sr");
                     object.getInt("er");
-                    JSONArray cardsArray1 = object.getJSONArray("cards");
+                    JSONArray cardsArray = object.getJSONArray("cards");
                     ArrayList<Card> cardsList = new ArrayList<>();
-                    for (int l = 0; l < cardsArray1.length(); l++) {
+                    for (int l = 0; l < cardsArray.length(); l++) {
                         // A card's "si" is the server seat of whoever laid that card. It can
                         // differ from the meld's owner, so each card gets its own local seat.
-                        int userSeat = cardsArray1.getJSONObject(l).getInt("si");
-                        String card_value = cardsArray1.getJSONObject(l).getString("cs");
-                        String card_suit = cardsArray1.getJSONObject(l).getString("ts");
+                        int userSeat = cardsArray.getJSONObject(l).getInt("si");
+                        String card_value = cardsArray.getJSONObject(l).getString("cs");
+                        String card_suit = cardsArray.getJSONObject(l).getString("ts");
                         Card mCard = new Card(Playing.this, card_value);
                         FrameLayout frameLayoutroot = findViewById(R.id.frmTemp);
-                        frameLayoutroot.addView(mCard, layoutParams2222);
-                        mCard.setScaleX(0.35f);
-                        mCard.setScaleY(0.35f);
+                        frameLayoutroot.addView(mCard, cardParams);
+                        mCard.setScaleX(Ratio_MeldCards);
+                        mCard.setScaleY(Ratio_MeldCards);
                         mCard.setInMeld(true);
 
                         int seat = GameData.getInstance().getLocalSeatFromServerSeat(bottomServerSeat, userSeat, gameType);
@@ -2017,18 +2015,18 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                     object.getString("suit");
                     object.getInt("sr");
                     object.getInt("er");
-                    JSONArray cardsArray1 = object.getJSONArray("cards");
+                    JSONArray cardsArray = object.getJSONArray("cards");
                     ArrayList<Card> cardsList = new ArrayList<>();
-                    for (int l = 0; l < cardsArray1.length(); l++) {
-                        int userSeat = cardsArray1.getJSONObject(l).getInt("si");
-                        String card_value = cardsArray1.getJSONObject(l).getString("cs");
-                        String card_suit = cardsArray1.getJSONObject(l).getString("ts");
+                    for (int l = 0; l < cardsArray.length(); l++) {
+                        int userSeat = cardsArray.getJSONObject(l).getInt("si");
+                        String card_value = cardsArray.getJSONObject(l).getString("cs");
+                        String card_suit = cardsArray.getJSONObject(l).getString("ts");
 
                         Card mCard = new Card(Playing.this, card_value);
                         FrameLayout frameLayoutroot = findViewById(R.id.frmTemp);
-                        frameLayoutroot.addView(mCard, layoutParams2222);
-                        mCard.setScaleX(0.35f);
-                        mCard.setScaleY(0.35f);
+                        frameLayoutroot.addView(mCard, cardParams);
+                        mCard.setScaleX(Ratio_MeldCards);
+                        mCard.setScaleY(Ratio_MeldCards);
                         mCard.setInMeld(true);
 
                         int seat = GameData.getInstance().getLocalSeatFromServerSeat(bottomServerSeat, userSeat, gameType);
@@ -2069,17 +2067,17 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                         object.getString("suit");
                         object.getInt("sr");
                         object.getInt("er");
-                        JSONArray cardsArray1 = object.getJSONArray("cards");
+                        JSONArray cardsArray = object.getJSONArray("cards");
                         ArrayList<Card> cardsList = new ArrayList<>();
-                        for (int l = 0; l < cardsArray1.length(); l++) {
-                            int userSeat = cardsArray1.getJSONObject(l).getInt("si");
-                            String card_value = cardsArray1.getJSONObject(l).getString("cs");
-                            String card_suit = cardsArray1.getJSONObject(l).getString("ts");
+                        for (int l = 0; l < cardsArray.length(); l++) {
+                            int userSeat = cardsArray.getJSONObject(l).getInt("si");
+                            String card_value = cardsArray.getJSONObject(l).getString("cs");
+                            String card_suit = cardsArray.getJSONObject(l).getString("ts");
                             Card mCard = new Card(Playing.this, card_value);
                             FrameLayout frameLayoutroot = findViewById(R.id.frmTemp);
-                            frameLayoutroot.addView(mCard, layoutParams2222);
-                            mCard.setScaleX(0.35f);
-                            mCard.setScaleY(0.35f);
+                            frameLayoutroot.addView(mCard, cardParams);
+                            mCard.setScaleX(Ratio_MeldCards);
+                            mCard.setScaleY(Ratio_MeldCards);
                             mCard.setInMeld(true);
                             int seat = GameData.getInstance().getLocalSeatFromServerSeat(bottomServerSeat, userSeat, gameType);
                             mCard.setUserOfCard(seat);
@@ -2119,17 +2117,17 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                             object.getString("suit");
                             object.getInt("sr");
                             object.getInt("er");
-                            JSONArray cardsArray1 = object.getJSONArray("cards");
+                            JSONArray cardsArray = object.getJSONArray("cards");
                             ArrayList<Card> cardsList = new ArrayList<>();
-                            for (int l = 0; l < cardsArray1.length(); l++) {
-                                int userSeat = cardsArray1.getJSONObject(l).getInt("si");
-                                String card_value = cardsArray1.getJSONObject(l).getString("cs");
-                                String card_suit = cardsArray1.getJSONObject(l).getString("ts");
+                            for (int l = 0; l < cardsArray.length(); l++) {
+                                int userSeat = cardsArray.getJSONObject(l).getInt("si");
+                                String card_value = cardsArray.getJSONObject(l).getString("cs");
+                                String card_suit = cardsArray.getJSONObject(l).getString("ts");
                                 Card mCard = new Card(Playing.this, card_value);
                                 FrameLayout frameLayoutroot = findViewById(R.id.frmTemp);
-                                frameLayoutroot.addView(mCard, layoutParams2222);
-                                mCard.setScaleX(0.35f);
-                                mCard.setScaleY(0.35f);
+                                frameLayoutroot.addView(mCard, cardParams);
+                                mCard.setScaleX(Ratio_MeldCards);
+                                mCard.setScaleY(Ratio_MeldCards);
                                 mCard.setInMeld(true);
                                 int seat = GameData.getInstance().getLocalSeatFromServerSeat(bottomServerSeat, userSeat, gameType);
 
@@ -2162,8 +2160,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                     }
 
                 }
-                JSONObject turnObjj = jsonObject22.getJSONObject("turn");
-                JSONArray closeDeckArray = jsonObject22.getJSONArray("pc");
+                JSONObject turnObjj = tableData.getJSONObject("turn");
+                JSONArray closeDeckArray = tableData.getJSONArray("pc");
                 // Stays "" unless this is a dealer's-gamebit table with a "dg" block. The later
                 // delayed step treats "" as "no joker dealt yet": it skips the pile rearrange,
                 // shows this player's hand face-down and hides the joker labels.
@@ -2171,8 +2169,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                 // set once split cards of the dealer's joker have been restored
                 boolean isSplit = false;
                 if (gameType.contentEquals(GameType.DEALERS_GAMEBIT.getTypeValue())) {
-                    if (jsonObject22.has("dg")) {
-                        JSONObject mRootObj = jsonObject22.getJSONObject("dg");
+                    if (tableData.has("dg")) {
+                        JSONObject mRootObj = tableData.getJSONObject("dg");
                         // Only the first entry of "jc" is used as the dealer's joker card.
                         String Jockercard = mRootObj.getJSONArray("jc").getString(0);
                         int seat = mRootObj.getInt("oj");
@@ -2201,21 +2199,21 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 
 
                         ((TextView) findViewById(R.id.tvuserofjoker)).setText(mUsers.get(dealerSeat).getUserName());
-                        int[] Location22 = new int[2];
-                        findViewById(R.id.llContainerJokerCard).getLocationInWindow(Location22);
+                        int[] jokerSlotLocation = new int[2];
+                        findViewById(R.id.llContainerJokerCard).getLocationInWindow(jokerSlotLocation);
                         // Shifts the joker left and up by half of the default card size times the
                         // factor. For example, a 100 px wide card moves about 10 px left.
-                        float x = ((GetCardDefaultSize()[0] * 0.19999999f) / 2);
-                        float y = ((GetCardDefaultSize()[1] * 0.19999999f) / 2);
+                        float x = ((GetCardDefaultSize()[0] * (1 - Ratio_JokerCard)) / 2);
+                        float y = ((GetCardDefaultSize()[1] * (1 - Ratio_JokerCard)) / 2);
                         JokerCardForDealer_GAMBLIT_GAME = new Card(Playing.this, Jockercard);
 
 
                         FrameLayout root = findViewById(R.id.frmTemp);
-                        root.addView(JokerCardForDealer_GAMBLIT_GAME, layoutParams2222);
+                        root.addView(JokerCardForDealer_GAMBLIT_GAME, cardParams);
                         JokerCardForDealer_GAMBLIT_GAME.setScaleX(0.75f);
                         JokerCardForDealer_GAMBLIT_GAME.setScaleY(0.75f);
-                        JokerCardForDealer_GAMBLIT_GAME.setX(Location22[0] - x);
-                        JokerCardForDealer_GAMBLIT_GAME.setY(Location22[1] - y);
+                        JokerCardForDealer_GAMBLIT_GAME.setX(jokerSlotLocation[0] - x);
+                        JokerCardForDealer_GAMBLIT_GAME.setY(jokerSlotLocation[1] - y);
                         JokerCardForDealer_GAMBLIT_GAME.setInMeld(false);
                         JokerCardForDealer_GAMBLIT_GAME.setUserOfCard(dealerSeat);
                         JokerCardForDealer_GAMBLIT_GAME.setOnClickListener(click_joker);
@@ -2272,7 +2270,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 
                                 Card card = new Card(Playing.this, SPLITED_CARD_STRING);
                                 FrameLayout root2 = findViewById(R.id.frmTemp);
-                                root2.addView(card, layoutParams2222);
+                                root2.addView(card, cardParams);
                                 card.setImage();
                                 // With several split cards, the first one becomes the selected,
                                 // tinted card that must be melded (see
@@ -2311,7 +2309,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                                 String card_value = dummy.getString(i);
                                 Card card = new Card(Playing.this, card_value);
                                 FrameLayout frameLayout = findViewById(R.id.frmTemp);
-                                frameLayout.addView(card, layoutParams2222);
+                                frameLayout.addView(card, cardParams);
                                 card.setScaleX(0.85f);
                                 card.setScaleY(0.85f);
                                 card.setVisibility(View.GONE);
@@ -2335,7 +2333,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                                     if (mRootObj.has("card")) {
                                         card_removedFromBottomList = new Card(Playing.this, mRootObj.getString("card"));
                                         FrameLayout frameLayout = findViewById(R.id.frmTemp);
-                                        frameLayout.addView(card_removedFromBottomList, layoutParams2222);
+                                        frameLayout.addView(card_removedFromBottomList, cardParams);
                                         card_removedFromBottomList.setVisibility(View.INVISIBLE);
                                     }
                                     CanUndoSplitCardsFromCard = true;
@@ -2352,7 +2350,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                     String card_value = closeDeckArray.getString(i);
                     Card card = new Card(Playing.this, card_value);
                     FrameLayout frameLayout = findViewById(R.id.frmTemp);
-                    frameLayout.addView(card, layoutParams2222);
+                    frameLayout.addView(card, cardParams);
                     card.setScaleX(0.80f);
                     card.setScaleY(0.80f);
                     card.setImageBlind();
@@ -2362,12 +2360,12 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                 // The discard pile is only rebuilt from "dc" when no split was restored. After a
                 // split, discardedCardsList is not filled here.
                 if (!isSplit) {
-                    JSONArray dummy = jsonObject22.getJSONArray("dc");
+                    JSONArray dummy = tableData.getJSONArray("dc");
                     for (int i = 0; i < dummy.length(); i++) {
                         String card_value = dummy.getString(i);
                         Card card = new Card(Playing.this, card_value);
                         FrameLayout frameLayout = findViewById(R.id.frmTemp);
-                        frameLayout.addView(card, layoutParams2222);
+                        frameLayout.addView(card, cardParams);
                         card.setScaleX(0.85f);
                         card.setScaleY(0.85f);
                         card.setImage();
@@ -2383,7 +2381,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                 // Example: bottomServerSeat 0 and row [40, 25, 0, 15] give local 0 = 40 and local
                 // 1 = 25 + 15 = 40. If both bonuses are positive, the going-out seat ends as the
                 // last one applied.
-                JSONArray dummy = jsonObject22.getJSONArray("sc");
+                JSONArray dummy = tableData.getJSONArray("sc");
 
                 for (int i = 0; i < dummy.length(); i++) {
                     ScoreCard scoreCard = new ScoreCard();
@@ -2423,25 +2421,25 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 
                 findViewById(R.id.ivBaseStack).setOnClickListener(ClickStack);
                 findViewById(R.id.ivBasePile).setOnClickListener(ClickDiscardedCard);
-                final int[] Location = new int[2];
-                findViewById(R.id.ivBaseStack).getLocationInWindow(Location);
+                final int[] stackLocation = new int[2];
+                findViewById(R.id.ivBaseStack).getLocationInWindow(stackLocation);
                 for (int i = 0; i < closedeckCardsList.size(); i++) {
                     Card ccard = closedeckCardsList.get(i);
                     // Stack cards sit at the stack view's window position, shifted by half of its
                     // size times the factor. A 100 px wide stack view shifts them about 10 px
                     // left.
-                    ccard.setX(Location[0] - (findViewById(R.id.ivBaseStack).getWidth() * 0.19999999f) / 2);
-                    ccard.setY(Location[1] - (findViewById(R.id.ivBaseStack).getHeight() * 0.19999999f) / 2);
+                    ccard.setX(stackLocation[0] - (findViewById(R.id.ivBaseStack).getWidth() * (1 - Ratio_stackCard)) / 2);
+                    ccard.setY(stackLocation[1] - (findViewById(R.id.ivBaseStack).getHeight() * (1 - Ratio_stackCard)) / 2);
                 }
 
-                final int[] Location2 = new int[2];
-                findViewById(R.id.ivBasePile).getLocationInWindow(Location2);
+                final int[] pileLocation = new int[2];
+                findViewById(R.id.ivBasePile).getLocationInWindow(pileLocation);
                 for (int i = 0; i < discardedCardsList.size(); i++) {
                     Card ccard = discardedCardsList.get(i);
                     // Pile cards are hidden here and shown again by the delayed rearrange.
                     ccard.setVisibility(View.INVISIBLE);
-                    ccard.setX(Location2[0] - (findViewById(R.id.ivBasePile).getWidth() * 0.14999998f) / 2);
-                    ccard.setY(Location2[1] - (findViewById(R.id.ivBasePile).getHeight() * 0.14999998f) / 2);
+                    ccard.setX(pileLocation[0] - (findViewById(R.id.ivBasePile).getWidth() * (1 - Ratio_DiscardedCard)) / 2);
+                    ccard.setY(pileLocation[1] - (findViewById(R.id.ivBasePile).getHeight() * (1 - Ratio_DiscardedCard)) / 2);
                 }
 
                 findViewById(R.id.frm_parentHome).requestLayout();
@@ -2678,10 +2676,10 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                         // Events that arrived during the rejoin are replayed in arrival order
                         // through playingHandler. The list is not cleared here.
                         for (int i = 0; i < eventQueuesList.size(); i++) {
-                            Message msg22 = new Message();
-                            msg22.what = eventQueuesList.get(i).getGameEventsCode();
-                            msg22.obj = eventQueuesList.get(i).getMainObj();
-                            playingHandler.sendMessage(msg22);
+                            Message msg = new Message();
+                            msg.what = eventQueuesList.get(i).getGameEventsCode();
+                            msg.obj = eventQueuesList.get(i).getMainObj();
+                            playingHandler.sendMessage(msg);
                         }
                         HighLiteArrow();
                     }
@@ -2697,10 +2695,10 @@ public class Playing extends BaseActivity implements View.OnClickListener {
             isPlayingSetup = true;
             for (int i = 0; i < eventQueuesList.size(); i++) {
                 Log.d("Playing____________", "RejoinTableEvent: ------->>>   isPlayingSetup   ");
-                Message msg22 = new Message();
-                msg22.what = eventQueuesList.get(i).getGameEventsCode();
-                msg22.obj = eventQueuesList.get(i).getMainObj();
-                playingHandler.sendMessage(msg22);
+                Message msg = new Message();
+                msg.what = eventQueuesList.get(i).getGameEventsCode();
+                msg.obj = eventQueuesList.get(i).getMainObj();
+                playingHandler.sendMessage(msg);
             }
         }
 
@@ -2844,7 +2842,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                 // Each button sits further up than the one before. The first is raised by
                 // getScreenHeight(40), and each next one adds getScreenHeight(60). Closing
                 // animates every button back to 0.
-                float h = (float) GamePreference.getScreenHeight(40);
+                float h = GamePreference.getScreenHeight(40);
                 for (int i = 0; i < allMenuButton.size(); i++) {
                     ((FrameLayout.LayoutParams) allMenuButton.get(i).getLayoutParams()).height = GamePreference.getScreenHeight(50);
 
@@ -3278,8 +3276,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                         // is malformed.
                         isTableStart = true;
                         try {
-                            JSONObject data1 = new JSONObject(message.obj.toString()).getJSONObject("data");
-                            long time = data1.getLong("time");
+                            JSONObject data = new JSONObject(message.obj.toString()).getJSONObject("data");
+                            long time = data.getLong("time");
                             findViewById(R.id.ivBaseStack).setBackgroundResource(0);
                             findViewById(R.id.ivBasePile).setVisibility(View.INVISIBLE);
 
@@ -3367,12 +3365,12 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                         // later with the value captured in a final local.
                         ClearScreen();
                         try {
-                            JSONObject data1 = new JSONObject(message.obj.toString()).getJSONObject("data");
-                            final long coins1 = data1.getLong("coins");
+                            JSONObject data = new JSONObject(message.obj.toString()).getJSONObject("data");
+                            final long coins = data.getLong("coins");
                             gameHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    COllectCoinsFromUser(coins1);
+                                    COllectCoinsFromUser(coins);
                                 }
                             }, 250);
 
@@ -3483,11 +3481,11 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 
                     } else if (message.what == GameEvents.USER_TURN_START.geteCode()) {
                         try {
-                            JSONObject data1 = new JSONObject(message.obj.toString()).getJSONObject("data");
+                            JSONObject data = new JSONObject(message.obj.toString()).getJSONObject("data");
                             isTableStart = true;
                             // isBottomTurn is true only when the turn falls to local seat 0. The
                             // selected cards are cleared for every turn change.
-                            CurrentTurnSeat = GameData.getInstance().getLocalSeatFromServerSeat(bottomServerSeat, data1.getInt("si"), gameType);
+                            CurrentTurnSeat = GameData.getInstance().getLocalSeatFromServerSeat(bottomServerSeat, data.getInt("si"), gameType);
                             isBottomTurn = CurrentTurnSeat == 0;
                             StartAnim(CurrentTurnSeat);
                             mSelectedCards.getCardsImages().clear();
@@ -3763,9 +3761,9 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                         }
                     } else if (message.what == GameEvents.SELECT_JOKER_TYPE.geteCode()) {
                         try {
-                            JSONObject data1 = new JSONObject(message.obj.toString()).getJSONObject("data");
-                            dealerSeat = GameData.getInstance().getLocalSeatFromServerSeat(bottomServerSeat, data1.getInt("ds"), gameType);
-                            final long time = data1.getLong("time");
+                            JSONObject data = new JSONObject(message.obj.toString()).getJSONObject("data");
+                            dealerSeat = GameData.getInstance().getLocalSeatFromServerSeat(bottomServerSeat, data.getInt("ds"), gameType);
+                            final long time = data.getLong("time");
                             findViewById(R.id.btnSortCards).setEnabled(false);
                             // Only the dealer gets the selection dialog. It closes 1000 ms before
                             // the server's time runs out. Example: time 10000 closes it after 9000
@@ -4095,8 +4093,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                             mUsers.get(i).resetData();
                         isPrivateTable = isPrivate;
                         try {
-                            JSONObject data1 = new JSONObject(message.obj.toString()).getJSONObject("data");
-                            JSONObject tabledata = data1.getJSONObject("tb");
+                            JSONObject data = new JSONObject(message.obj.toString()).getJSONObject("data");
+                            JSONObject tabledata = data.getJSONObject("tb");
                             // Seat 0 is always the local player here, filled from stored
                             // preferences rather than from the payload. Its server seat comes from
                             // "si", and that value must be set before any other seat is mapped
@@ -4112,7 +4110,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                             Udata.setUserCoins(GamePreference.getInstance().getLongValue("coins"));
                             Udata.setDeviceType(GamePreference.getInstance().getStringvalue("devicetype"));
                             Udata.setLocalSeat(0);
-                            bottomServerSeat = data1.getInt("si");
+                            bottomServerSeat = data.getInt("si");
                             Udata.setServerSeat(bottomServerSeat);
                             JSONArray userArr = tabledata.getJSONArray("users");
                             for (int i = 0; i < userArr.length(); i++) {
@@ -4501,8 +4499,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 
         // Meld scale and card margin go back to their defaults so a new round does not inherit
         // spacing from the last one.
-        mFrameManagerBottom.setRatio_meldCards_current(0.9f);
-        mFrameManagerTop.setRatio_meldCards_current(0.9f);
+        mFrameManagerBottom.setRatio_meldCards_current(Ratio_MeldCards_Start);
+        mFrameManagerTop.setRatio_meldCards_current(Ratio_MeldCards_Start);
 
         mFrameManagerBottom.setCard_Margin_Current(GamePreference.getScreenWidth(18));
         mFrameManagerTop.setCard_Margin_Current(GamePreference.getScreenWidth(18));
@@ -4842,8 +4840,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                 // and 2, and the last to the team of seats 1 and 3. Each is mapped onto local team
                 // 0 or 1 through bottomServerSeat. If both are positive, the second one sets the
                 // going-out seat.
-                int multipliedPoints = array.getInt(array.length() - 2);
-                if (multipliedPoints > 0) {
+                int evenSeatsGoingOut = array.getInt(array.length() - 2);
+                if (evenSeatsGoingOut > 0) {
                     if (bottomServerSeat == 0 || bottomServerSeat == 2) {
                         scoreBoardObj.setUserGoingOutSeat(0);
                         scoreBoardObj.setUserGoingOut(true);
@@ -4854,8 +4852,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                         scoreBoardObj.SetPoints(1, scoreBoardObj.GetPoints(1) + array.getInt(array.length() - 2));
                     }
                 }
-                int multipliedPoints1 = array.getInt(array.length() - 1);
-                if (multipliedPoints1 > 0) {
+                int oddSeatsGoingOut = array.getInt(array.length() - 1);
+                if (oddSeatsGoingOut > 0) {
                     if (bottomServerSeat == 1 || bottomServerSeat == 3) {
                         scoreBoardObj.setUserGoingOutSeat(0);
                         scoreBoardObj.setUserGoingOut(true);
@@ -4895,8 +4893,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
             if (i != 0) {
                 int size = mUsers.get(i).getUserCards().size() - 1;
                 for (int j = size; j >= 0; j--) {
-                    ((Card) mUsers.get(i).getUserCards().get(j)).bringToFront();
-                    ((Card) mUsers.get(i).getUserCards().get(j)).setImage();
+                    mUsers.get(i).getUserCards().get(j).bringToFront();
+                    mUsers.get(i).getUserCards().get(j).setImage();
                 }
             }
         }
@@ -5245,8 +5243,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
             xPosition.add((float) firstCardPosition[0]);
             spaceBetweenCards = spaceBetweenCards * 2;
             for (int i = 0; i < (selectedCards / 2); i++) {
-                xPosition.add((float) (firstCardPosition[0] + GamePreference.getScreenWidth((double) (int) spaceBetweenCards)));
-                xPosition.add(0, (float) (firstCardPosition[0] - GamePreference.getScreenWidth((double) (int) spaceBetweenCards)));
+                xPosition.add((float) (firstCardPosition[0] + GamePreference.getScreenWidth((int) spaceBetweenCards)));
+                xPosition.add(0, (float) (firstCardPosition[0] - GamePreference.getScreenWidth((int) spaceBetweenCards)));
                 spaceBetweenCards = (20 + spaceBetweenCards);
             }
         }
@@ -5256,7 +5254,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         }
 
         for (int i = 0; i < mSelectedCards.getCardsImages().size(); i++) {
-            Card card = (Card) mSelectedCards.getCardsImages().get(i);
+            Card card = mSelectedCards.getCardsImages().get(i);
             ObjectAnimator animatorX = ObjectAnimator.ofFloat(card, View.X, xPosition.get(i));
             ObjectAnimator animatorY = ObjectAnimator.ofFloat(card, View.Y, yPosition.get(i));
             ObjectAnimator animatorScaleX = ObjectAnimator.ofFloat(card, View.SCALE_X, .85f);
@@ -5429,11 +5427,11 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Moves the card now at list index tagEmulsion to the slot position for indexPosition over 100
+	 * Moves the card now at list index cardIndex to the slot position for indexPosition over 100
 	 * ms, without changing the list.
 	 */
-	private void Animate(int indexPosition, final int tagEmulsion) {
-		Card mCardView = (Card) mUsers.get(0).getUserCards().get(tagEmulsion);
+	private void Animate(int indexPosition, final int cardIndex) {
+		Card mCardView = mUsers.get(0).getUserCards().get(cardIndex);
 		ObjectAnimator xAnimation = ObjectAnimator.ofFloat(mCardView, View.X, CardsPositionsX.get(indexPosition));
 		ObjectAnimator yAnimation = ObjectAnimator.ofFloat(mCardView, View.Y, CardsPositionsY.get(indexPosition));
 		AnimatorSet mAnimatorSet = new AnimatorSet();
@@ -5507,16 +5505,16 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 	 * Recomputes slot positions for the current hand size and lifts the card to 1.2 scale. Scale
 	 * and rotation use the animator default duration, and only x and y are set to 200 ms.
 	 */
-	private void AnimateLast(int tagEmulsion) {
-		Card mCardView = (Card) mUsers.get(0).getUserCards().get(tagEmulsion);
+	private void AnimateLast(int cardIndex) {
+		Card mCardView = mUsers.get(0).getUserCards().get(cardIndex);
 		mCardView.bringToFront();
 		mCardView.invalidate();
 		CardsPositionsX = mRearrangeBottom.Manage_cards_LocationsArr(mUsers.get(0).getUserCards().size(), true);
 		CardsPositionsY = mRearrangeBottom.Manage_cards_LocationsArr(mUsers.get(0).getUserCards().size(), false);
-		ObjectAnimator xAnimation = ObjectAnimator.ofFloat(mCardView, View.X, CardsPositionsX.get(tagEmulsion)).setDuration(200);
-		ObjectAnimator yAnimation = ObjectAnimator.ofFloat(mCardView, View.Y, CardsPositionsY.get(tagEmulsion)).setDuration(200);
-		ObjectAnimator scaleAnimationX = ObjectAnimator.ofFloat(mCardView, View.SCALE_X, (float) 1.2);
-		ObjectAnimator scaleAnimationY = ObjectAnimator.ofFloat(mCardView, View.SCALE_Y, (float) 1.2);
+		ObjectAnimator xAnimation = ObjectAnimator.ofFloat(mCardView, View.X, CardsPositionsX.get(cardIndex)).setDuration(200);
+		ObjectAnimator yAnimation = ObjectAnimator.ofFloat(mCardView, View.Y, CardsPositionsY.get(cardIndex)).setDuration(200);
+		ObjectAnimator scaleAnimationX = ObjectAnimator.ofFloat(mCardView, View.SCALE_X, Ratio_bottomCards);
+		ObjectAnimator scaleAnimationY = ObjectAnimator.ofFloat(mCardView, View.SCALE_Y, Ratio_bottomCards);
 		ObjectAnimator rotateAnimation = ObjectAnimator.ofFloat(mCardView, View.ROTATION, 0);
 		// Clearing and then setting the touch listener leaves cardTouch as the card's only touch
 		// handler.
@@ -6025,7 +6023,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         for (int seat = 0; seat < mUsers.size(); seat++) {
             final int finalSeat = seat;
             // The local player's cards grow to 1.2, while robot cards shrink to 0.4.
-            float Scale = seat == 0 ? 1.2f : 0.4f;
+            float Scale = seat == 0 ? Ratio_bottomCards : Ratio_robotCards;
             final ArrayList<Card> local_arr = mUsers.get(seat).getUserCards();
             ArrayList<Float> cardsXLocal;
             ArrayList<Float> cardsYLocal;
@@ -6817,8 +6815,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         ivStack.getLocationInWindow(cardPosition);
         // Shifts the start point left and up by 10% of the stack size: a 100 px wide stack gives
         // 100 * 0.19999999 / 2 = 9.9999995. The int cast of the difference drops the fraction.
-        cardPosition[0] = (int) (cardPosition[0] - ((ivStack.getWidth() * 0.19999999F) / 2));
-        cardPosition[1] = (int) (cardPosition[1] - ((ivStack.getHeight() * 0.19999999F) / 2));
+        cardPosition[0] = (int) (cardPosition[0] - ((ivStack.getWidth() * (1 - Ratio_stackCard)) / 2));
+        cardPosition[1] = (int) (cardPosition[1] - ((ivStack.getHeight() * (1 - Ratio_stackCard)) / 2));
 
         card.setX(cardPosition[0]);
         card.setY(cardPosition[1]);
@@ -6830,8 +6828,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         } else {
             ((FrameLayout) findViewById(R.id.frmTemp)).addView(card, params);
         }
-        card.setScaleX(0.8f);
-        card.setScaleY(0.8f);
+        card.setScaleX(Ratio_stackCard);
+        card.setScaleY(Ratio_stackCard);
         return card;
     }
 
@@ -6843,7 +6841,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         ivStackCard.setClickable(false);
         // Raises the target by 7.5% of the pile height: a 200 px pile gives 200 * 0.14999998 / 2 =
         // 14.999998, and the int cast of the difference drops the fraction.
-        discardCardPosition[1] = (int) (discardCardPosition[1] - ((ivDiscardedCards.getHeight() * 0.14999998F) / 2));
+        discardCardPosition[1] = (int) (discardCardPosition[1] - ((ivDiscardedCards.getHeight() * (1 - Ratio_DiscardedCard)) / 2));
         // The flip is split into two 200 ms halves: to -90 (edge-on), then to 0. The image is
         // swapped at the start of the second half, while the card is edge-on.
         ObjectAnimator anim_Y_0 = ObjectAnimator.ofFloat(ivStackCard, View.ROTATION_Y, -90f).setDuration(200);
@@ -6858,8 +6856,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         ObjectAnimator translation_Y_anim = ObjectAnimator.ofFloat(ivStackCard, View.TRANSLATION_Y,
                 discardCardPosition[1]).setDuration(400);
 
-        ObjectAnimator anim_scale_X = ObjectAnimator.ofFloat(ivStackCard, View.SCALE_X, 0.85f).setDuration(400);
-        ObjectAnimator anim_scale_Y = ObjectAnimator.ofFloat(ivStackCard, View.SCALE_Y, 0.85f).setDuration(400);
+        ObjectAnimator anim_scale_X = ObjectAnimator.ofFloat(ivStackCard, View.SCALE_X, Ratio_DiscardedCard).setDuration(400);
+        ObjectAnimator anim_scale_Y = ObjectAnimator.ofFloat(ivStackCard, View.SCALE_Y, Ratio_DiscardedCard).setDuration(400);
 
 
         AnimatorSet mAnimatorSet = new AnimatorSet();
@@ -7205,77 +7203,77 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 
         // Shared so that the invite overlay is the same square as the bottom profile image.
         int tmp=GamePreference.getScreenWidth(42);
-        FrameLayout.LayoutParams layoutParams1=(FrameLayout.LayoutParams)findViewById(R.id.ivProfileBottom).getLayoutParams();
-        layoutParams1.height=layoutParams1.width=tmp;
+        FrameLayout.LayoutParams frameParams=(FrameLayout.LayoutParams)findViewById(R.id.ivProfileBottom).getLayoutParams();
+        frameParams.height=frameParams.width=tmp;
 
         findViewById(R.id.ivProfileBottom).setPadding(GamePreference.getScreenHeight(5),
                 GamePreference.getScreenHeight(5),
                 GamePreference.getScreenHeight(5),
                 GamePreference.getScreenHeight(5));
 
-        layoutParams1=(FrameLayout.LayoutParams)findViewById(R.id.ivInviteBottom).getLayoutParams();
-        layoutParams1.height=layoutParams1.width=tmp;
+        frameParams=(FrameLayout.LayoutParams)findViewById(R.id.ivInviteBottom).getLayoutParams();
+        frameParams.height=frameParams.width=tmp;
 
-        LinearLayout.LayoutParams layoutParams2=(LinearLayout.LayoutParams)findViewById(R.id.btnAddjoker).getLayoutParams();
-        layoutParams2.height=GamePreference.getScreenHeight(28);
+        LinearLayout.LayoutParams linearParams=(LinearLayout.LayoutParams)findViewById(R.id.btnAddjoker).getLayoutParams();
+        linearParams.height=GamePreference.getScreenHeight(28);
         // Keeps a 68:28 shape from the scaled height. Integer division truncates: height 30 gives
         // 68 * 30 / 28 = 72, not 72.86.
-        layoutParams2.width=68*layoutParams2.height/28;
+        linearParams.width=68*linearParams.height/28;
 
-        layoutParams1=(FrameLayout.LayoutParams)findViewById(R.id.tvjokercount).getLayoutParams();
-        layoutParams1.width=layoutParams1.height=GamePreference.getScreenWidth(20);
+        frameParams=(FrameLayout.LayoutParams)findViewById(R.id.tvjokercount).getLayoutParams();
+        frameParams.width=frameParams.height=GamePreference.getScreenWidth(20);
         // Negative margin lifts the badge by three quarters of its size over the item above. Java
         // truncates toward zero, so width 20 gives -15 and width 30 gives -22.
-        layoutParams1.topMargin=-15*layoutParams1.width/20;
+        frameParams.topMargin=-15*frameParams.width/20;
 
-        layoutParams1=(FrameLayout.LayoutParams)findViewById(R.id.tvNotiCount).getLayoutParams();
-        layoutParams1.width=layoutParams1.height=GamePreference.getScreenWidth(20);
-        layoutParams1.topMargin=-15*layoutParams1.width/20;
+        frameParams=(FrameLayout.LayoutParams)findViewById(R.id.tvNotiCount).getLayoutParams();
+        frameParams.width=frameParams.height=GamePreference.getScreenWidth(20);
+        frameParams.topMargin=-15*frameParams.width/20;
 
-        layoutParams1=(FrameLayout.LayoutParams)findViewById(R.id.tvchatcount).getLayoutParams();
-        layoutParams1.width=layoutParams1.height=GamePreference.getScreenWidth(20);
-        layoutParams1.topMargin=-15*layoutParams1.width/20;
+        frameParams=(FrameLayout.LayoutParams)findViewById(R.id.tvchatcount).getLayoutParams();
+        frameParams.width=frameParams.height=GamePreference.getScreenWidth(20);
+        frameParams.topMargin=-15*frameParams.width/20;
 
-        layoutParams2=(LinearLayout.LayoutParams)findViewById(R.id.ivtableBase).getLayoutParams();
-        layoutParams2.height=GamePreference.getScreenHeight(50);
+        linearParams=(LinearLayout.LayoutParams)findViewById(R.id.ivtableBase).getLayoutParams();
+        linearParams.height=GamePreference.getScreenHeight(50);
 
-        TextView textView1=(TextView)findViewById(R.id.tvjokercount);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(10));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvjokercount);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(10));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvNotiCount);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(10));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvNotiCount);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(10));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvRoundDetailsBottomMeldValue);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvRoundDetailsBottomMeldValue);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvRoundDetailsTopCenterMeldValue);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvRoundDetailsTopCenterMeldValue);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvRoundDetailsTopCenterTotalValue);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvRoundDetailsTopCenterTotalValue);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvtempDetails);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(20));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvtempDetails);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(20));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvRoundDetailsBottomTotalValue);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvRoundDetailsBottomTotalValue);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
+        textView.setTypeface(GameData.fontBold);
 
-        layoutParams1=(FrameLayout.LayoutParams)findViewById(R.id.ivProfileTopLeft).getLayoutParams();
-        layoutParams1.width=layoutParams1.height=GamePreference.getScreenHeight(30);
+        frameParams=(FrameLayout.LayoutParams)findViewById(R.id.ivProfileTopLeft).getLayoutParams();
+        frameParams.width=frameParams.height=GamePreference.getScreenHeight(30);
         findViewById(R.id.ivProfileTopLeft).setPadding(GamePreference.getScreenHeight(4),
                 GamePreference.getScreenHeight(4),
                 GamePreference.getScreenHeight(4),
                 GamePreference.getScreenHeight(4));
 
-        layoutParams1=(FrameLayout.LayoutParams)findViewById(R.id.ivInviteTopLeft).getLayoutParams();
-        layoutParams1.width=layoutParams1.height=GamePreference.getScreenHeight(30);
+        frameParams=(FrameLayout.LayoutParams)findViewById(R.id.ivInviteTopLeft).getLayoutParams();
+        frameParams.width=frameParams.height=GamePreference.getScreenHeight(30);
 
         textView=findViewById(R.id.tvTopLeftCoins);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
@@ -7326,9 +7324,9 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         textView.setTypeface(GameData.fontBold);
         setTVMarquee(textView);
 
-        textView1=(TextView)findViewById(R.id.tvRoundDetailsTopLeftMeldValue3);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvRoundDetailsTopLeftMeldValue3);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
+        textView.setTypeface(GameData.fontBold);
 
         textView=findViewById(R.id.tvUsernameTopLeft3);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
@@ -7339,13 +7337,13 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
         textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvRoundDetailsTopLeftTotalValue3);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvRoundDetailsTopLeftTotalValue3);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvRoundDetailsTopRightMeldValue3);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvRoundDetailsTopRightMeldValue3);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
+        textView.setTypeface(GameData.fontBold);
 
         textView=findViewById(R.id.tvUsernameTopRight3);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
@@ -7356,9 +7354,9 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
         textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvRoundDetailsTopRightTotalValue3);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvRoundDetailsTopRightTotalValue3);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
+        textView.setTypeface(GameData.fontBold);
 
         textView=findViewById(R.id.tvMeldPointsLeft);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
@@ -7370,80 +7368,80 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         setTVMarquee(textView);
 
 
-        textView1=(TextView)findViewById(R.id.tvCoinStore);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(15));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvCoinStore);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(15));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvSound);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(15));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvSound);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(15));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvVibrate);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(15));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvVibrate);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(15));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvChangeTable);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(15));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvChangeTable);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(15));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvChat);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(15));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvChat);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(15));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvLeaveTable);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(15));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvLeaveTable);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(15));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvBootText);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvBootText);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvBootValue);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvBootValue);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvPotText);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvPotText);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvPotValue);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvPotValue);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvGameTypeText);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvGameTypeText);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvGameTypeValue);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(11));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvGameTypeValue);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(11));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvRoundText);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvRoundText);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvRoundValue);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvRoundValue);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvTableid_Text);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvTableid_Text);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
+        textView.setTypeface(GameData.fontBold);
 
-        textView1=(TextView)findViewById(R.id.tvTableid_Value);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
-        textView1.setTypeface(GameData.fontBold);
+        textView=findViewById(R.id.tvTableid_Value);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
+        textView.setTypeface(GameData.fontBold);
 
         GamePreference.getScreenWidth(38);
-        layoutParams1=(FrameLayout.LayoutParams)findViewById(R.id.ivProfileTopRight).getLayoutParams();
-        layoutParams1.height=layoutParams1.width=GamePreference.getScreenHeight(30);
+        frameParams=(FrameLayout.LayoutParams)findViewById(R.id.ivProfileTopRight).getLayoutParams();
+        frameParams.height=frameParams.width=GamePreference.getScreenHeight(30);
 
         findViewById(R.id.ivProfileTopRight).setPadding(GamePreference.getScreenHeight(4),
                 GamePreference.getScreenHeight(4),
                 GamePreference.getScreenHeight(4),
                 GamePreference.getScreenHeight(4));
-        layoutParams1=(FrameLayout.LayoutParams)findViewById(R.id.ivInviteTopRight).getLayoutParams();
-        layoutParams1.width=layoutParams1.height=GamePreference.getScreenHeight(30);
+        frameParams=(FrameLayout.LayoutParams)findViewById(R.id.ivInviteTopRight).getLayoutParams();
+        frameParams.width=frameParams.height=GamePreference.getScreenHeight(30);
 
         textView=findViewById(R.id.tvTopRightCoins);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
@@ -7464,78 +7462,78 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         textView.setTypeface(GameData.fontBold);
         setTVMarquee(textView);
 
-        layoutParams1=(FrameLayout.LayoutParams)findViewById(R.id.ivProfileTopCenter).getLayoutParams();
-        layoutParams1.width=layoutParams1.height=GamePreference.getScreenHeight(30);
+        frameParams=(FrameLayout.LayoutParams)findViewById(R.id.ivProfileTopCenter).getLayoutParams();
+        frameParams.width=frameParams.height=GamePreference.getScreenHeight(30);
 
         findViewById(R.id.ivProfileTopCenter).setPadding(GamePreference.getScreenHeight(4),
                 GamePreference.getScreenHeight(4),
                 GamePreference.getScreenHeight(4),
                 GamePreference.getScreenHeight(4));
-        layoutParams1=(FrameLayout.LayoutParams)findViewById(R.id.ivInviteTopCenter).getLayoutParams();
-        layoutParams1.width=layoutParams1.height=GamePreference.getScreenHeight(30);
+        frameParams=(FrameLayout.LayoutParams)findViewById(R.id.ivInviteTopCenter).getLayoutParams();
+        frameParams.width=frameParams.height=GamePreference.getScreenHeight(30);
 
 
-        FrameLayout.LayoutParams layoutParams12 = (FrameLayout.LayoutParams)findViewById(R.id.frmRoundDetails).getLayoutParams();
-        layoutParams12.topMargin = GamePreference.getScreenHeight(40);
+        frameParams = (FrameLayout.LayoutParams)findViewById(R.id.frmRoundDetails).getLayoutParams();
+        frameParams.topMargin = GamePreference.getScreenHeight(40);
 
-        layoutParams12 = (FrameLayout.LayoutParams)findViewById(R.id.tvNotify).getLayoutParams();
-        layoutParams12.bottomMargin = GamePreference.getScreenHeight(50);
+        frameParams = (FrameLayout.LayoutParams)findViewById(R.id.tvNotify).getLayoutParams();
+        frameParams.bottomMargin = GamePreference.getScreenHeight(50);
 
-        layoutParams12 = (FrameLayout.LayoutParams)findViewById(R.id.btnShowCards).getLayoutParams();
-        layoutParams12.height = layoutParams12.width = GamePreference.getScreenHeight(30);
+        frameParams = (FrameLayout.LayoutParams)findViewById(R.id.btnShowCards).getLayoutParams();
+        frameParams.height = frameParams.width = GamePreference.getScreenHeight(30);
 
-        layoutParams12 = (FrameLayout.LayoutParams)findViewById(R.id.cd_sound).getLayoutParams();
-        layoutParams12.height = layoutParams12.width = GamePreference.getScreenHeight(50);
+        frameParams = (FrameLayout.LayoutParams)findViewById(R.id.cd_sound).getLayoutParams();
+        frameParams.height = frameParams.width = GamePreference.getScreenHeight(50);
 
-        layoutParams12 = (FrameLayout.LayoutParams)findViewById(R.id.btn_coinstore).getLayoutParams();
-        layoutParams12.height = layoutParams12.width = GamePreference.getScreenHeight(50);
+        frameParams = (FrameLayout.LayoutParams)findViewById(R.id.btn_coinstore).getLayoutParams();
+        frameParams.height = frameParams.width = GamePreference.getScreenHeight(50);
 
-        layoutParams12 = (FrameLayout.LayoutParams)findViewById(R.id.cd_vibrate).getLayoutParams();
-        layoutParams12.height = layoutParams12.width = GamePreference.getScreenHeight(50);
+        frameParams = (FrameLayout.LayoutParams)findViewById(R.id.cd_vibrate).getLayoutParams();
+        frameParams.height = frameParams.width = GamePreference.getScreenHeight(50);
 
-        layoutParams12 = (FrameLayout.LayoutParams)findViewById(R.id.btn_change_table).getLayoutParams();
-        layoutParams12.height = layoutParams12.width = GamePreference.getScreenHeight(50);
+        frameParams = (FrameLayout.LayoutParams)findViewById(R.id.btn_change_table).getLayoutParams();
+        frameParams.height = frameParams.width = GamePreference.getScreenHeight(50);
 
-        layoutParams12 = (FrameLayout.LayoutParams)findViewById(R.id.cd_chat).getLayoutParams();
-        layoutParams12.height = layoutParams12.width = GamePreference.getScreenHeight(50);
+        frameParams = (FrameLayout.LayoutParams)findViewById(R.id.cd_chat).getLayoutParams();
+        frameParams.height = frameParams.width = GamePreference.getScreenHeight(50);
 
-        layoutParams12 = (FrameLayout.LayoutParams)findViewById(R.id.btn_leave_table).getLayoutParams();
-        layoutParams12.height = layoutParams12.width = GamePreference.getScreenHeight(50);
+        frameParams = (FrameLayout.LayoutParams)findViewById(R.id.btn_leave_table).getLayoutParams();
+        frameParams.height = frameParams.width = GamePreference.getScreenHeight(50);
 
         textView = findViewById(R.id.tvTopCenterCoins);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GamePreference.getScreenHeight(12));
         textView.setTypeface(GameData.fontBold);
 
 
-        layoutParams2=(LinearLayout.LayoutParams)findViewById(R.id.frmTopMelds).getLayoutParams();
-        layoutParams2.height=GamePreference.getScreenHeight(90);
+        linearParams=(LinearLayout.LayoutParams)findViewById(R.id.frmTopMelds).getLayoutParams();
+        linearParams.height=GamePreference.getScreenHeight(90);
         // Leaves room for one card drawn at 0.85 scale plus a scaled gap. For example, gameWidth
         // 1920, card width 200 and getScreenWidth(10) = 16 give 1920 - 170 - 16 = 1734. The cast
         // truncates the float result.
-        layoutParams2.width=(int) ((GameData.getInstance().gameWidth-(GetCardDefaultSize()[0]*0.85f))-GamePreference.getScreenWidth(10));
+        linearParams.width=(int) ((GameData.getInstance().gameWidth-(GetCardDefaultSize()[0]*0.85f))-GamePreference.getScreenWidth(10));
 
-        layoutParams2=(LinearLayout.LayoutParams)findViewById(R.id.frmBottomMelds).getLayoutParams();
-        layoutParams2.height=GamePreference.getScreenHeight(90);
-        layoutParams2.width=(int) ((GameData.getInstance().gameWidth-(GetCardDefaultSize()[0]*0.85f))-GamePreference.getScreenWidth(10));
+        linearParams=(LinearLayout.LayoutParams)findViewById(R.id.frmBottomMelds).getLayoutParams();
+        linearParams.height=GamePreference.getScreenHeight(90);
+        linearParams.width=(int) ((GameData.getInstance().gameWidth-(GetCardDefaultSize()[0]*0.85f))-GamePreference.getScreenWidth(10));
         // Ten units per 1080 of game height. Multiplying before dividing avoids 10/1080 becoming
         // 0; gameHeight 1080 gives 10 and 720 gives 6, truncated from 6.67.
-        layoutParams2.topMargin=(10* GameData.getInstance().gameHeight)/1080;
+        linearParams.topMargin=(10* GameData.getInstance().gameHeight)/1080;
 
-        layoutParams2=(LinearLayout.LayoutParams)findViewById(R.id.llBaseCardContainerStack).getLayoutParams();
-        layoutParams2.height=GamePreference.getScreenHeight(65);
-        layoutParams2.topMargin=(10* GameData.getInstance().gameHeight)/1080;
+        linearParams=(LinearLayout.LayoutParams)findViewById(R.id.llBaseCardContainerStack).getLayoutParams();
+        linearParams.height=GamePreference.getScreenHeight(65);
+        linearParams.topMargin=(10* GameData.getInstance().gameHeight)/1080;
 
-        FrameLayout.LayoutParams layoutParams5=(FrameLayout.LayoutParams)findViewById(R.id.frmStack).getLayoutParams();
+        frameParams=(FrameLayout.LayoutParams)findViewById(R.id.frmStack).getLayoutParams();
         // A negative margin shifts the stack frame left of its gravity position.
-        layoutParams5.leftMargin=GamePreference.getScreenWidth(-80);
+        frameParams.leftMargin=GamePreference.getScreenWidth(-80);
 
-        layoutParams5=(FrameLayout.LayoutParams)findViewById(R.id.tvStackCounter).getLayoutParams();
-        layoutParams5.width=GamePreference.getScreenWidth(30);
+        frameParams=(FrameLayout.LayoutParams)findViewById(R.id.tvStackCounter).getLayoutParams();
+        frameParams.width=GamePreference.getScreenWidth(30);
         // Keeps a 30:20 shape; width 45 gives height 30.
-        layoutParams5.height=layoutParams5.width*20/30;
+        frameParams.height=frameParams.width*20/30;
         // Pulls the counter left by slightly more than its own width so that it overlaps the
         // stack.
-        layoutParams5.leftMargin=-GamePreference.getScreenWidth(35);
+        frameParams.leftMargin=-GamePreference.getScreenWidth(35);
 
         // This reads btnAddjoker's window position, so it relies on layout having completed within
         // 200 ms; before that, location and getWidth() can be zero. The params are edited without
@@ -7561,10 +7559,10 @@ public class Playing extends BaseActivity implements View.OnClickListener {
             }
         },200);
 
-        layoutParams2=(LinearLayout.LayoutParams)findViewById(R.id.btnFalse).getLayoutParams();
-        layoutParams2.width=layoutParams2.height=GamePreference.getScreenHeight(30);
-        layoutParams2=(LinearLayout.LayoutParams)findViewById(R.id.btnTrue).getLayoutParams();
-        layoutParams2.width=layoutParams2.height=GamePreference.getScreenHeight(30);
+        linearParams=(LinearLayout.LayoutParams)findViewById(R.id.btnFalse).getLayoutParams();
+        linearParams.width=linearParams.height=GamePreference.getScreenHeight(30);
+        linearParams=(LinearLayout.LayoutParams)findViewById(R.id.btnTrue).getLayoutParams();
+        linearParams.width=linearParams.height=GamePreference.getScreenHeight(30);
 
         textView=findViewById(R.id.tvStackCounter);
         // The counter starts hidden but, being INVISIBLE, keeps its space in the layout.
@@ -7584,52 +7582,52 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         // areas' width.
         ivBasePile.setScaleX(0.85f);
         ivBasePile.setScaleY(0.85f);
-        layoutParams5 = (FrameLayout.LayoutParams) ivBasePile.getLayoutParams();
+        frameParams = (FrameLayout.LayoutParams) ivBasePile.getLayoutParams();
         // Index 0 is used as the width and index 1 as the height, each truncated to int.
-        layoutParams5.width = (int) GetCardDefaultSize()[0];
-        layoutParams5.height = (int) GetCardDefaultSize()[1];
-        layoutParams5.leftMargin = GamePreference.getScreenWidth(60);
+        frameParams.width = (int) GetCardDefaultSize()[0];
+        frameParams.height = (int) GetCardDefaultSize()[1];
+        frameParams.leftMargin = GamePreference.getScreenWidth(60);
 
         GamePreference.getScreenWidth(37);
         ImageView ivStack=findViewById(R.id.ivBaseStack);
         ivStack.setScaleX(0.85f);
         ivStack.setScaleY(0.85f);
-        layoutParams5 = (FrameLayout.LayoutParams) ivStack.getLayoutParams();
-        layoutParams5.width = (int) GetCardDefaultSize()[0];
-        layoutParams5.height = (int) GetCardDefaultSize()[1];
+        frameParams = (FrameLayout.LayoutParams) ivStack.getLayoutParams();
+        frameParams.width = (int) GetCardDefaultSize()[0];
+        frameParams.height = (int) GetCardDefaultSize()[1];
         // The 100 ms runnable reads ivBaseStack's height for the bottom of RectFrmCenterSelected,
         // so this must stay INVISIBLE, not GONE, until then.
         ivStack.setVisibility(View.INVISIBLE);
 
-        layoutParams5 = (FrameLayout.LayoutParams)findViewById(R.id.llContainerJokerCard).getLayoutParams();
-        layoutParams5.width = (int) GetCardDefaultSize()[0];
-        layoutParams5.height = (int) GetCardDefaultSize()[1];
-        layoutParams5.leftMargin = GamePreference.getScreenWidth(10);
+        frameParams = (FrameLayout.LayoutParams)findViewById(R.id.llContainerJokerCard).getLayoutParams();
+        frameParams.width = (int) GetCardDefaultSize()[0];
+        frameParams.height = (int) GetCardDefaultSize()[1];
+        frameParams.leftMargin = GamePreference.getScreenWidth(10);
 
         // Only API 26 and 27 (Android 8.0/8.1) with a positive notchSizeVar get the tripled
         // margin. API 28 and later, which have the platform DisplayCutout API, keep the single
         // margin.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
             if(GameData.getInstance().notchSizeVar > 0) {
-                layoutParams5.leftMargin = 3*GamePreference.getScreenWidth(10);
+                frameParams.leftMargin = 3*GamePreference.getScreenWidth(10);
             }
         }
 
         // The joker card slot starts hidden and keeps its laid-out size while hidden.
         findViewById(R.id.llContainerJokerCard).setVisibility(View.INVISIBLE);
-        layoutParams5 = (FrameLayout.LayoutParams)findViewById(R.id.ivDiscard).getLayoutParams();
-        layoutParams5.rightMargin = GamePreference.getScreenWidth(10);
+        frameParams = (FrameLayout.LayoutParams)findViewById(R.id.ivDiscard).getLayoutParams();
+        frameParams.rightMargin = GamePreference.getScreenWidth(10);
         // The same version and notchSizeVar rule as for llContainerJokerCard, applied to the right
         // margin of ivDiscard.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
             if(GameData.getInstance().notchSizeVar > 0) {
-                layoutParams5.rightMargin = 3*GamePreference.getScreenWidth(10);
+                frameParams.rightMargin = 3*GamePreference.getScreenWidth(10);
             }
         }
 
-        layoutParams5 = (FrameLayout.LayoutParams)findViewById(R.id.lljokerMode).getLayoutParams();
+        frameParams = (FrameLayout.LayoutParams)findViewById(R.id.lljokerMode).getLayoutParams();
         // Offset by one unscaled card width, truncated to int.
-        layoutParams5.leftMargin = (int) GetCardDefaultSize()[0];
+        frameParams.leftMargin = (int) GetCardDefaultSize()[0];
 
         GamePreference.getScreenHeight(80);
         GamePreference.getScreenWidth(100);
@@ -7709,10 +7707,10 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                 ((TextView)findViewById(R.id.tvPotValue)).setText(GameData.getInstance().getCoinsFormat(false,bootValue*totalPlayer));
                 ((TextView)findViewById(R.id.tvBootValue)).setText(GameData.getInstance().getCoinsFormat(false,bootValue));
 
-                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)findViewById(R.id.frmBottomMelds).getLayoutParams();
-                FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams)findViewById(R.id.frmBottomMeldsBase).getLayoutParams();
-                layoutParams2.width = layoutParams.width;
-                layoutParams2.height = layoutParams.height;
+                LinearLayout.LayoutParams meldsParams = (LinearLayout.LayoutParams)findViewById(R.id.frmBottomMelds).getLayoutParams();
+                FrameLayout.LayoutParams baseParams = (FrameLayout.LayoutParams)findViewById(R.id.frmBottomMeldsBase).getLayoutParams();
+                baseParams.width = meldsParams.width;
+                baseParams.height = meldsParams.height;
 
 
                 findViewById(R.id.frmBottomMelds).getLocationInWindow(location);
@@ -7723,10 +7721,10 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                 findViewById(R.id.frmBottomMeldsBase).setY(location[1]);
                 findViewById(R.id.frmBottomMeldsBase).invalidate();
 
-                layoutParams = (LinearLayout.LayoutParams)findViewById(R.id.frmTopMelds).getLayoutParams();
-                layoutParams2 = (FrameLayout.LayoutParams)findViewById(R.id.frmTopMeldsBase).getLayoutParams();
-                layoutParams2.width = layoutParams.width;
-                layoutParams2.height = layoutParams.height;
+                meldsParams = (LinearLayout.LayoutParams)findViewById(R.id.frmTopMelds).getLayoutParams();
+                baseParams = (FrameLayout.LayoutParams)findViewById(R.id.frmTopMeldsBase).getLayoutParams();
+                baseParams.width = meldsParams.width;
+                baseParams.height = meldsParams.height;
 
                 findViewById(R.id.frmTopMelds).getLocationInWindow(location);
                 findViewById(R.id.frmTopMeldsBase).setX(location[0]);
@@ -7735,236 +7733,236 @@ public class Playing extends BaseActivity implements View.OnClickListener {
             }
         },100);
 
-        FrameLayout.LayoutParams layoutParams10 = (FrameLayout.LayoutParams)findViewById(R.id.llBottomContainer).getLayoutParams();
-        layoutParams10.height = GamePreference.getScreenHeight(22);
+        frameParams = (FrameLayout.LayoutParams)findViewById(R.id.llBottomContainer).getLayoutParams();
+        frameParams.height = GamePreference.getScreenHeight(22);
         // Keeps a 271:22 shape; height 22 gives 271 and height 33 gives 406, truncated from 406.5.
-        layoutParams10.width = layoutParams10.height*271/22;
+        frameParams.width = frameParams.height*271/22;
 
-        LinearLayout.LayoutParams layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.llBottomContainerSub).getLayoutParams();
-        layoutParams15.height = GamePreference.getScreenHeight(26);
-        layoutParams15.width = layoutParams15.height*160/26;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.llBottomContainerSub).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(26);
+        linearParams.width = linearParams.height*160/26;
 
-        FrameLayout.LayoutParams layoutParams16 = (FrameLayout.LayoutParams)findViewById(R.id.llChatViewBottom).getLayoutParams();
-        layoutParams16.bottomMargin = GamePreference.getScreenHeight(50);
+        frameParams = (FrameLayout.LayoutParams)findViewById(R.id.llChatViewBottom).getLayoutParams();
+        frameParams.bottomMargin = GamePreference.getScreenHeight(50);
         // Starts the bubble at the horizontal centre of the game area.
-        layoutParams16.leftMargin = GameData.getInstance().gameWidth/2;
+        frameParams.leftMargin = GameData.getInstance().gameWidth/2;
 
-        FrameLayout.LayoutParams layoutParams17 = (FrameLayout.LayoutParams)findViewById(R.id.ivGiftBottom).getLayoutParams();
-        layoutParams17.height = layoutParams17.width = GamePreference.getScreenWidth(21);
+        frameParams = (FrameLayout.LayoutParams)findViewById(R.id.ivGiftBottom).getLayoutParams();
+        frameParams.height = frameParams.width = GamePreference.getScreenWidth(21);
 
-        LinearLayout.LayoutParams layoutParams18 = (LinearLayout.LayoutParams)findViewById(R.id.ivGiftLeft).getLayoutParams();
-        layoutParams18.height = layoutParams18.width = GamePreference.getScreenHeight(25);
-        layoutParams18.bottomMargin = GamePreference.getScreenWidth(3);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.ivGiftLeft).getLayoutParams();
+        linearParams.height = linearParams.width = GamePreference.getScreenHeight(25);
+        linearParams.bottomMargin = GamePreference.getScreenWidth(3);
 
-        layoutParams18 = (LinearLayout.LayoutParams)findViewById(R.id.ivGiftTop).getLayoutParams();
-        layoutParams18.height = layoutParams18.width = GamePreference.getScreenHeight(25);
-        layoutParams18.bottomMargin = GamePreference.getScreenWidth(3);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.ivGiftTop).getLayoutParams();
+        linearParams.height = linearParams.width = GamePreference.getScreenHeight(25);
+        linearParams.bottomMargin = GamePreference.getScreenWidth(3);
 
-        layoutParams18 = (LinearLayout.LayoutParams)findViewById(R.id.ivGiftRight).getLayoutParams();
-        layoutParams18.height = layoutParams18.width = GamePreference.getScreenHeight(25);
-        layoutParams18.bottomMargin = GamePreference.getScreenWidth(3);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.ivGiftRight).getLayoutParams();
+        linearParams.height = linearParams.width = GamePreference.getScreenHeight(25);
+        linearParams.bottomMargin = GamePreference.getScreenWidth(3);
 
-        LinearLayout.LayoutParams layoutParams14 = (LinearLayout.LayoutParams)findViewById(R.id.btnMenu).getLayoutParams();
-        layoutParams14.height = GamePreference.getScreenHeight(28);
-        layoutParams14.width = layoutParams14.height*68/28;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.btnMenu).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(28);
+        linearParams.width = linearParams.height*68/28;
 
-        layoutParams14 = (LinearLayout.LayoutParams)findViewById(R.id.btnNotification).getLayoutParams();
-        layoutParams14.height = GamePreference.getScreenHeight(28);
-        layoutParams14.width = layoutParams14.height*68/28;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.btnNotification).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(28);
+        linearParams.width = linearParams.height*68/28;
 
-        layoutParams14 = (LinearLayout.LayoutParams)findViewById(R.id.btnScoreBoard).getLayoutParams();
-        layoutParams14.height = GamePreference.getScreenHeight(28);
-        layoutParams14.width = layoutParams14.height*68/28;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.btnScoreBoard).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(28);
+        linearParams.width = linearParams.height*68/28;
 
-        layoutParams14 = (LinearLayout.LayoutParams)findViewById(R.id.btnSortCards).getLayoutParams();
-        layoutParams14.height = GamePreference.getScreenHeight(28);
-        layoutParams14.width = layoutParams14.height*68/28;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.btnSortCards).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(28);
+        linearParams.width = linearParams.height*68/28;
 
-        layoutParams14 = (LinearLayout.LayoutParams)findViewById(R.id.btnChat).getLayoutParams();
-        layoutParams14.height = GamePreference.getScreenHeight(28);
-        layoutParams14.width = layoutParams14.height*68/28;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.btnChat).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(28);
+        linearParams.width = linearParams.height*68/28;
 
-        layoutParams14 = (LinearLayout.LayoutParams)findViewById(R.id.frmUndoButtons).getLayoutParams();
-        layoutParams14.height = GamePreference.getScreenHeight(52);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.frmUndoButtons).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(52);
         // Keeps an 82:52 shape; height 52 gives 82.
-        layoutParams14.width = layoutParams14.height*82/52;
+        linearParams.width = linearParams.height*82/52;
 
-        layoutParams14 = (LinearLayout.LayoutParams)findViewById(R.id.frmSelectedcards).getLayoutParams();
-        layoutParams14.width = GamePreference.getScreenWidth(306);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.frmSelectedcards).getLayoutParams();
+        linearParams.width = GamePreference.getScreenWidth(306);
 
-        layoutParams14 = (LinearLayout.LayoutParams)findViewById(R.id.llbtnright).getLayoutParams();
-        layoutParams14.height = GamePreference.getScreenHeight(52);
-        layoutParams14.width = layoutParams14.height*82/52;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.llbtnright).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(52);
+        linearParams.width = linearParams.height*82/52;
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.llTopLeftUserMain).getLayoutParams();
-        layoutParams15.height = GamePreference.getScreenHeight(24);
-        layoutParams15.width = layoutParams15.height*182/24;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.llTopLeftUserMain).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(24);
+        linearParams.width = linearParams.height*182/24;
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.llTopLeftUserSub).getLayoutParams();
-        layoutParams15.height = GamePreference.getScreenHeight(27);
-        layoutParams15.width = layoutParams15.height*135/27;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.llTopLeftUserSub).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(27);
+        linearParams.width = linearParams.height*135/27;
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.llUserTopCenterMain).getLayoutParams();
-        layoutParams15.height = GamePreference.getScreenHeight(26);
-        layoutParams15.width = layoutParams15.height*160/26;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.llUserTopCenterMain).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(26);
+        linearParams.width = linearParams.height*160/26;
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.llTopRightUserMain).getLayoutParams();
-        layoutParams15.height = GamePreference.getScreenHeight(24);
-        layoutParams15.width = layoutParams15.height*182/24;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.llTopRightUserMain).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(24);
+        linearParams.width = linearParams.height*182/24;
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.llTopRightUserSub).getLayoutParams();
-        layoutParams15.height = GamePreference.getScreenHeight(27);
-        layoutParams15.width = layoutParams15.height*135/27;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.llTopRightUserSub).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(27);
+        linearParams.width = linearParams.height*135/27;
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.llTopLeftUserMain3).getLayoutParams();
-        layoutParams15.height = GamePreference.getScreenHeight(22);
-        layoutParams15.width = layoutParams15.height*271/22;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.llTopLeftUserMain3).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(22);
+        linearParams.width = linearParams.height*271/22;
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.llTopLeftUserSub3).getLayoutParams();
-        layoutParams15.height = GamePreference.getScreenHeight(26);
-        layoutParams15.width = layoutParams15.height*160/26;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.llTopLeftUserSub3).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(26);
+        linearParams.width = linearParams.height*160/26;
 
-        layoutParams5 = (FrameLayout.LayoutParams)findViewById(R.id.ivProfileTopLeft3).getLayoutParams();
-        layoutParams5.width=layoutParams5.height=GamePreference.getScreenHeight(30);
+        frameParams = (FrameLayout.LayoutParams)findViewById(R.id.ivProfileTopLeft3).getLayoutParams();
+        frameParams.width=frameParams.height=GamePreference.getScreenHeight(30);
 
         findViewById(R.id.ivProfileTopLeft3).setPadding(GamePreference.getScreenHeight(4),
                 GamePreference.getScreenHeight(4),
                 GamePreference.getScreenHeight(4),
                 GamePreference.getScreenHeight(4));
-        layoutParams5=(FrameLayout.LayoutParams)findViewById(R.id.ivInviteTopLeft3).getLayoutParams();
-        layoutParams5.width=layoutParams5.height=GamePreference.getScreenHeight(30);
+        frameParams=(FrameLayout.LayoutParams)findViewById(R.id.ivInviteTopLeft3).getLayoutParams();
+        frameParams.width=frameParams.height=GamePreference.getScreenHeight(30);
 
-        layoutParams18 = (LinearLayout.LayoutParams)findViewById(R.id.ivGiftTopLeft3).getLayoutParams();
-        layoutParams18.width = layoutParams18.height = GamePreference.getScreenHeight(30);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.ivGiftTopLeft3).getLayoutParams();
+        linearParams.width = linearParams.height = GamePreference.getScreenHeight(30);
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.llTopRightUserMain3).getLayoutParams();
-        layoutParams15.height = GamePreference.getScreenHeight(22);
-        layoutParams15.width = layoutParams15.height*271/22;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.llTopRightUserMain3).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(22);
+        linearParams.width = linearParams.height*271/22;
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.llTopRightUserSub3).getLayoutParams();
-        layoutParams15.height = GamePreference.getScreenHeight(26);
-        layoutParams15.width = layoutParams15.height*160/26;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.llTopRightUserSub3).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(26);
+        linearParams.width = linearParams.height*160/26;
 
-        FrameLayout.LayoutParams layoutParams161 = (FrameLayout.LayoutParams)findViewById(R.id.ivProfileTopRight3).getLayoutParams();
-        layoutParams161.width=layoutParams161.height=GamePreference.getScreenHeight(30);
+        frameParams = (FrameLayout.LayoutParams)findViewById(R.id.ivProfileTopRight3).getLayoutParams();
+        frameParams.width=frameParams.height=GamePreference.getScreenHeight(30);
 
         findViewById(R.id.ivProfileTopRight3).setPadding(GamePreference.getScreenHeight(4),
                 GamePreference.getScreenHeight(4),
                 GamePreference.getScreenHeight(4),
                 GamePreference.getScreenHeight(4));
-        layoutParams161=(FrameLayout.LayoutParams)findViewById(R.id.ivInviteTopRight3).getLayoutParams();
-        layoutParams161.width=layoutParams161.height=GamePreference.getScreenHeight(30);
+        frameParams=(FrameLayout.LayoutParams)findViewById(R.id.ivInviteTopRight3).getLayoutParams();
+        frameParams.width=frameParams.height=GamePreference.getScreenHeight(30);
 
-        layoutParams18 = (LinearLayout.LayoutParams)findViewById(R.id.ivGiftTopRight3).getLayoutParams();
-        layoutParams18.width = layoutParams18.height = GamePreference.getScreenHeight(30);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.ivGiftTopRight3).getLayoutParams();
+        linearParams.width = linearParams.height = GamePreference.getScreenHeight(30);
 
-        layoutParams18 = (LinearLayout.LayoutParams)findViewById(R.id.cb_roundDrawer).getLayoutParams();
-        layoutParams18.width = layoutParams18.height = GamePreference.getScreenHeight(42);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.cb_roundDrawer).getLayoutParams();
+        linearParams.width = linearParams.height = GamePreference.getScreenHeight(42);
         // notchSizeVar is used as raw pixels here, not passed through the screen scaling.
-        layoutParams18.rightMargin = GameData.getInstance().notchSizeVar;
+        linearParams.rightMargin = GameData.getInstance().notchSizeVar;
 
-        layoutParams18 = (LinearLayout.LayoutParams)findViewById(R.id.llDetailsBack).getLayoutParams();
-        layoutParams18.height = GamePreference.getScreenHeight(146);
-        layoutParams18.width = layoutParams18.height*240/146;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.llDetailsBack).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(146);
+        linearParams.width = linearParams.height*240/146;
 
-        layoutParams18 = (LinearLayout.LayoutParams)findViewById(R.id.tvBootValue).getLayoutParams();
-        layoutParams18.height = GamePreference.getScreenHeight(26);
-        layoutParams18.width = layoutParams18.height*104/26;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.tvBootValue).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(26);
+        linearParams.width = linearParams.height*104/26;
 
-        layoutParams18 = (LinearLayout.LayoutParams)findViewById(R.id.tvBootText).getLayoutParams();
-        layoutParams18.height = GamePreference.getScreenHeight(26);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.tvBootText).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(26);
 
-        layoutParams18 = (LinearLayout.LayoutParams)findViewById(R.id.tvPotValue).getLayoutParams();
-        layoutParams18.height = GamePreference.getScreenHeight(26);
-        layoutParams18.width = layoutParams18.height*104/26;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.tvPotValue).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(26);
+        linearParams.width = linearParams.height*104/26;
 
-        layoutParams18 = (LinearLayout.LayoutParams)findViewById(R.id.tvPotText).getLayoutParams();
-        layoutParams18.height = GamePreference.getScreenHeight(26);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.tvPotText).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(26);
 
-        layoutParams18 = (LinearLayout.LayoutParams)findViewById(R.id.tvGameTypeValue).getLayoutParams();
-        layoutParams18.height = GamePreference.getScreenHeight(26);
-        layoutParams18.width = layoutParams18.height*104/26;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.tvGameTypeValue).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(26);
+        linearParams.width = linearParams.height*104/26;
 
-        layoutParams18 = (LinearLayout.LayoutParams)findViewById(R.id.tvGameTypeText).getLayoutParams();
-        layoutParams18.height = GamePreference.getScreenHeight(26);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.tvGameTypeText).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(26);
 
-        layoutParams18 = (LinearLayout.LayoutParams)findViewById(R.id.tvRoundValue).getLayoutParams();
-        layoutParams18.height = GamePreference.getScreenHeight(26);
-        layoutParams18.width = layoutParams18.height*104/26;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.tvRoundValue).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(26);
+        linearParams.width = linearParams.height*104/26;
 
-        layoutParams18 = (LinearLayout.LayoutParams)findViewById(R.id.tvRoundText).getLayoutParams();
-        layoutParams18.height = GamePreference.getScreenHeight(26);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.tvRoundText).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(26);
 
-        layoutParams18 = (LinearLayout.LayoutParams)findViewById(R.id.tvTableid_Value).getLayoutParams();
-        layoutParams18.height = GamePreference.getScreenHeight(26);
-        layoutParams18.width = layoutParams18.height*104/26;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.tvTableid_Value).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(26);
+        linearParams.width = linearParams.height*104/26;
 
-        layoutParams18 = (LinearLayout.LayoutParams)findViewById(R.id.tvTableid_Text).getLayoutParams();
-        layoutParams18.height = GamePreference.getScreenHeight(26);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.tvTableid_Text).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(26);
 
-        layoutParams18 = (LinearLayout.LayoutParams)findViewById(R.id.llTopLeftUserMain2).getLayoutParams();
-        layoutParams18.height = GamePreference.getScreenHeight(22);
-        layoutParams18.width = layoutParams18.height*271/22;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.llTopLeftUserMain2).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(22);
+        linearParams.width = linearParams.height*271/22;
 
-        layoutParams18 = (LinearLayout.LayoutParams)findViewById(R.id.llTopLeftUserSub2).getLayoutParams();
-        layoutParams18.height = GamePreference.getScreenHeight(26);
-        layoutParams18.width = layoutParams18.height*160/26;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.llTopLeftUserSub2).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(26);
+        linearParams.width = linearParams.height*160/26;
 
-        FrameLayout.LayoutParams layoutParams77 = (FrameLayout.LayoutParams)findViewById(R.id.llMeldAreaBase).getLayoutParams();
-        layoutParams77.topMargin = GamePreference.getScreenHeight(45);
+        frameParams = (FrameLayout.LayoutParams)findViewById(R.id.llMeldAreaBase).getLayoutParams();
+        frameParams.topMargin = GamePreference.getScreenHeight(45);
 
-        layoutParams18 = (LinearLayout.LayoutParams)findViewById(R.id.ivGiftTopLeft2).getLayoutParams();
-        layoutParams18.height = layoutParams18.width = GamePreference.getScreenHeight(30);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.ivGiftTopLeft2).getLayoutParams();
+        linearParams.height = linearParams.width = GamePreference.getScreenHeight(30);
 
-        layoutParams16=(FrameLayout.LayoutParams)findViewById(R.id.ivProfileTopLeft2).getLayoutParams();
-        layoutParams16.height=layoutParams16.width=GamePreference.getScreenHeight(30);
+        frameParams=(FrameLayout.LayoutParams)findViewById(R.id.ivProfileTopLeft2).getLayoutParams();
+        frameParams.height=frameParams.width=GamePreference.getScreenHeight(30);
 
         findViewById(R.id.ivProfileTopLeft2).setPadding(GamePreference.getScreenHeight(4),
                 GamePreference.getScreenHeight(4),
                 GamePreference.getScreenHeight(4),
                 GamePreference.getScreenHeight(4));
 
-        layoutParams16=(FrameLayout.LayoutParams)findViewById(R.id.ivInviteTopLeft2).getLayoutParams();
-        layoutParams16.height=layoutParams16.width=GamePreference.getScreenHeight(30);
+        frameParams=(FrameLayout.LayoutParams)findViewById(R.id.ivInviteTopLeft2).getLayoutParams();
+        frameParams.height=frameParams.width=GamePreference.getScreenHeight(30);
 
-        layoutParams16 = (FrameLayout.LayoutParams)findViewById(R.id.llChatViewLeft).getLayoutParams();
+        frameParams = (FrameLayout.LayoutParams)findViewById(R.id.llChatViewLeft).getLayoutParams();
         // The * 50 / 50 leaves the value unchanged for any value whose product with 50 fits in an
         // int.
-        layoutParams16.leftMargin = layoutParams16.topMargin = GamePreference.getScreenWidth(50)*50/50;
+        frameParams.leftMargin = frameParams.topMargin = GamePreference.getScreenWidth(50)*50/50;
 
-        layoutParams16 = (FrameLayout.LayoutParams)findViewById(R.id.llChatViewTop).getLayoutParams();
-        layoutParams16.topMargin = GamePreference.getScreenHeight(40);
-        layoutParams16.leftMargin = GameData.getInstance().gameWidth/2;
+        frameParams = (FrameLayout.LayoutParams)findViewById(R.id.llChatViewTop).getLayoutParams();
+        frameParams.topMargin = GamePreference.getScreenHeight(40);
+        frameParams.leftMargin = GameData.getInstance().gameWidth/2;
 
-        layoutParams16 = (FrameLayout.LayoutParams)findViewById(R.id.llChatViewRight).getLayoutParams();
-        layoutParams16.rightMargin = GamePreference.getScreenWidth(85);
-        layoutParams16.topMargin = GamePreference.getScreenWidth(50)*50/50;
+        frameParams = (FrameLayout.LayoutParams)findViewById(R.id.llChatViewRight).getLayoutParams();
+        frameParams.rightMargin = GamePreference.getScreenWidth(85);
+        frameParams.topMargin = GamePreference.getScreenWidth(50)*50/50;
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.llChatContent).getLayoutParams();
-        layoutParams15.width = GamePreference.getScreenWidth(301);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.llChatContent).getLayoutParams();
+        linearParams.width = GamePreference.getScreenWidth(301);
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.btnchatclose).getLayoutParams();
-        layoutParams15.width = layoutParams15.height = GamePreference.getScreenWidth(45);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.btnchatclose).getLayoutParams();
+        linearParams.width = linearParams.height = GamePreference.getScreenWidth(45);
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.iv_chat).getLayoutParams();
-        layoutParams15.height = GamePreference.getScreenHeight(27);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.iv_chat).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(27);
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.llHeaderChat).getLayoutParams();
-        layoutParams15.height = GamePreference.getScreenHeight(45);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.llHeaderChat).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(45);
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.rdb_message).getLayoutParams();
-        layoutParams15.height = GamePreference.getScreenHeight(40);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.rdb_message).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(40);
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.rdb_templets).getLayoutParams();
-        layoutParams15.height = GamePreference.getScreenHeight(40);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.rdb_templets).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(40);
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.etmessage).getLayoutParams();
-        layoutParams15.height = GamePreference.getScreenHeight(30);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.etmessage).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(30);
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.btnsend).getLayoutParams();
-        layoutParams15.width = layoutParams15.height = GamePreference.getScreenWidth(40);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.btnsend).getLayoutParams();
+        linearParams.width = linearParams.height = GamePreference.getScreenWidth(40);
         // A right gap of a quarter of the button size; width 40 gives 10.
-        layoutParams15.rightMargin = 10*layoutParams15.width/40;
+        linearParams.rightMargin = 10*linearParams.width/40;
 
         RadioButton rdb = (RadioButton)findViewById(R.id.rdb_message);
         rdb.setTypeface(GameData.fontBold);
@@ -7978,50 +7976,50 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         rdb = (RadioButton)findViewById(R.id.rdb_notification);
         rdb.setTypeface(GameData.fontBold);
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.ll_invite_content).getLayoutParams();
-        layoutParams15.width = GamePreference.getScreenWidth(301);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.ll_invite_content).getLayoutParams();
+        linearParams.width = GamePreference.getScreenWidth(301);
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.btninviteclose).getLayoutParams();
-        layoutParams15.width = layoutParams15.height = GamePreference.getScreenWidth(45);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.btninviteclose).getLayoutParams();
+        linearParams.width = linearParams.height = GamePreference.getScreenWidth(45);
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.iv_invite).getLayoutParams();
-        layoutParams15.height = GamePreference.getScreenWidth(27);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.iv_invite).getLayoutParams();
+        linearParams.height = GamePreference.getScreenWidth(27);
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.llHeaderInvite).getLayoutParams();
-        layoutParams15.height = GamePreference.getScreenHeight(45);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.llHeaderInvite).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(45);
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.rdb_allPlayers).getLayoutParams();
-        layoutParams15.height = GamePreference.getScreenHeight(40);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.rdb_allPlayers).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(40);
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.rdb_friends).getLayoutParams();
-        layoutParams15.height = GamePreference.getScreenHeight(40);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.rdb_friends).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(40);
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.rcl_gifts).getLayoutParams();
-        layoutParams15.height = GamePreference.getScreenHeight(95);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.rcl_gifts).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(95);
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.btnclosegift).getLayoutParams();
-        layoutParams15.width = GamePreference.getScreenWidth(50);
-        layoutParams15.height = layoutParams15.width*30/50;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.btnclosegift).getLayoutParams();
+        linearParams.width = GamePreference.getScreenWidth(50);
+        linearParams.height = linearParams.width*30/50;
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.lltables).getLayoutParams();
-        layoutParams15.height = GamePreference.getScreenHeight(93);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.lltables).getLayoutParams();
+        linearParams.height = GamePreference.getScreenHeight(93);
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.tblgreen).getLayoutParams();
-        layoutParams15.width = layoutParams15.height = GamePreference.getScreenWidth(75);
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.tblgreen).getLayoutParams();
+        linearParams.width = linearParams.height = GamePreference.getScreenWidth(75);
         // Left spacing is 20/75 of the tile size; tile 75 gives 20 and tile 150 gives 40.
-        layoutParams15.leftMargin = layoutParams15.width*20/75;
+        linearParams.leftMargin = linearParams.width*20/75;
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.tblblue).getLayoutParams();
-        layoutParams15.width = layoutParams15.height = GamePreference.getScreenWidth(75);
-        layoutParams15.leftMargin = layoutParams15.width*20/75;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.tblblue).getLayoutParams();
+        linearParams.width = linearParams.height = GamePreference.getScreenWidth(75);
+        linearParams.leftMargin = linearParams.width*20/75;
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.tblred).getLayoutParams();
-        layoutParams15.width = layoutParams15.height = GamePreference.getScreenWidth(75);
-        layoutParams15.leftMargin = layoutParams15.width*20/75;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.tblred).getLayoutParams();
+        linearParams.width = linearParams.height = GamePreference.getScreenWidth(75);
+        linearParams.leftMargin = linearParams.width*20/75;
 
-        layoutParams15 = (LinearLayout.LayoutParams)findViewById(R.id.tblpurple).getLayoutParams();
-        layoutParams15.width = layoutParams15.height = GamePreference.getScreenWidth(75);
-        layoutParams15.leftMargin = layoutParams15.width*20/75;
+        linearParams = (LinearLayout.LayoutParams)findViewById(R.id.tblpurple).getLayoutParams();
+        linearParams.width = linearParams.height = GamePreference.getScreenWidth(75);
+        linearParams.leftMargin = linearParams.width*20/75;
 
     }
 
@@ -8221,7 +8219,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.btnRight).setVisibility(View.GONE);
         // Hand cards stay disabled while a suggestion is on screen. The undo path re-enables them.
         for (int i = 0; i < mUsers.get(0).getUserCards().size(); i++) {
-            ((Card) mUsers.get(0).getUserCards().get(i)).setEnabled(false);
+            mUsers.get(0).getUserCards().get(i).setEnabled(false);
         }
         Log.d("Playing____________", "showSuggestion: " + suggestionList.toString());
         String cardImage = null;
@@ -8241,7 +8239,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
             Suggestion(tempOriginalCard, cardImage);
         } else {
             for (int i = 0; i < mUsers.get(0).getUserCards().size(); i++) {
-                ((Card) mUsers.get(0).getUserCards().get(i)).setEnabled(true);
+                mUsers.get(0).getUserCards().get(i).setEnabled(true);
             }
         }
     }
@@ -8352,10 +8350,10 @@ public class Playing extends BaseActivity implements View.OnClickListener {
             }
             // Make Selected Cards visible
             for (int i = 0; i < mSelectedCards.getCardsImages().size(); i++) {
-                ((Card) mSelectedCards.getCardsImages().get(i)).setVisibility(View.VISIBLE);
+                mSelectedCards.getCardsImages().get(i).setVisibility(View.VISIBLE);
             }
             for (int i = 0; i < mUsers.get(0).getUserCards().size(); i++) {
-                ((Card) mUsers.get(0).getUserCards().get(i)).setEnabled(true);
+                mUsers.get(0).getUserCards().get(i).setEnabled(true);
             }
             // Tint the card taken from the discarded pile
             if (cardTakenFromDiscardedPileCard != null && listOfBackUpPileCards.size() > 0) {
@@ -8429,7 +8427,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
     private void ReArrangeSelectedCards(ArrayList<Card> mSuggestionCardsImages) {
         // Hide the selected cards
         for (int i = 0; i < mSelectedCards.getCardsImages().size(); i++) {
-            ((Card) mSelectedCards.getCardsImages().get(i)).setVisibility(View.GONE);
+            mSelectedCards.getCardsImages().get(i).setVisibility(View.GONE);
         }
         playing.findViewById(R.id.btnRight).setVisibility(View.GONE);
         // The suggestion cards are inserted after the first selected card. mSugSelectedCards must
@@ -8867,16 +8865,16 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 		int sameCard = 0;
 		ArrayList<String> cardName = new ArrayList<>();
 		cardName.addAll(Arrays.asList(cards));
-		Iterator cardName1 = cardName.iterator();
+		Iterator suitIterator = cardName.iterator();
 
 		// drop the suits already present in the given cards
-		while (cardName1.hasNext() && sameCard < SugSelectedCards.size()) {
-			String cardTypeValue = (String) cardName1.next();
+		while (suitIterator.hasNext() && sameCard < SugSelectedCards.size()) {
+			String cardTypeValue = (String) suitIterator.next();
 
 			for (int k = 0; k < SugSelectedCards.size(); k++) {
 				if (cardTypeValue.contentEquals(SugSelectedCards.get(k).getSuit())) {
 					sameCard++;
-					cardName1.remove();
+					suitIterator.remove();
 					break;
 				}
 			}
@@ -8890,10 +8888,10 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 			}
 		}
 
-		cardName1 = cardName.iterator();
+		suitIterator = cardName.iterator();
 		// For example, one card of suit c and rank 5 yields f-5, k-5 and l-5.
-		while (cardName1.hasNext()) {
-			String cardTypeValue = (String) cardName1.next();
+		while (suitIterator.hasNext()) {
+			String cardTypeValue = (String) suitIterator.next();
 			cardList.add(cardTypeValue + "-" + rank);
 		}
 
@@ -9267,7 +9265,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 		for (int F = 0; F < processing_find_melds.size(); F++) {
 			ItemMeld M = processing_find_melds.get(F);
 			for (int c = 0; c < M.getCards().size(); c++) {
-				if (((Card) M.getCards().get(c)).compareTo(touchedCard) == 0) {
+				if (M.getCards().get(c).compareTo(touchedCard) == 0) {
 					return true;
 				}
 			}
@@ -9304,7 +9302,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 		for (int F = 0; F < processing_find_melds.size(); F++) {
 			ItemMeld M = processing_find_melds.get(F);
 			for (int c = 0; c < M.getCards().size(); c++) {
-				if (((Card) M.getCards().get(c)).compareTo(touchedCard) == 0) {
+				if (M.getCards().get(c).compareTo(touchedCard) == 0) {
 					return true;
 				}
 			}
@@ -9327,7 +9325,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 		// Undoes a pile take: the backed-up cards go back to the discard list, leave the hand and
 		// respond to ClickDiscardedCard again.
 		for (int i = 0; i < listOfBackUpPileCards.size(); i++) {
-			Card mCard = (Card) listOfBackUpPileCards.get(i);
+			Card mCard = listOfBackUpPileCards.get(i);
 			mCard.clearColorFilter();
 			discardedCardsList.add(mCard);
 			mCard.setOnTouchListener(null);
