@@ -4423,32 +4423,32 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 
         LinearLayout.LayoutParams ll_tempPic =(LinearLayout.LayoutParams) AutoWinPopup.findViewById(R.id.tvfirstimage).getLayoutParams();
         ll_tempPic.height = ll_tempPic.width = GamePreference.getScreenHeight(50);
-        LinearLayout.LayoutParams ll_tempPic1 =(LinearLayout.LayoutParams) AutoWinPopup.findViewById(R.id.tvCoins1).getLayoutParams();
-        ll_tempPic1.height = GamePreference.getScreenHeight(21);
+        LinearLayout.LayoutParams coins1Params =(LinearLayout.LayoutParams) AutoWinPopup.findViewById(R.id.tvCoins1).getLayoutParams();
+        coins1Params.height = GamePreference.getScreenHeight(21);
         // Coin label keeps a 74:21 ratio, e.g. height 42 gives 148.
-        ll_tempPic1.width = ll_tempPic1.height * 74/21;
+        coins1Params.width = coins1Params.height * 74/21;
 
-        FrameLayout.LayoutParams fl_tempPic1 =(FrameLayout.LayoutParams) AutoWinPopup.findViewById(R.id.tvWinTag1).getLayoutParams();
-        fl_tempPic1.width = fl_tempPic1.height = GamePreference.getScreenHeight(38);
+        FrameLayout.LayoutParams winTag1Params =(FrameLayout.LayoutParams) AutoWinPopup.findViewById(R.id.tvWinTag1).getLayoutParams();
+        winTag1Params.width = winTag1Params.height = GamePreference.getScreenHeight(38);
         // Negative margins pull the win tag up and left over the picture; at height 38 these are
         // -2 and -17, and integer division truncates toward zero, so height 19 gives -1 and -8.
-        fl_tempPic1.leftMargin = fl_tempPic1.height * -2/38;
-        fl_tempPic1.topMargin = fl_tempPic1.height * -17/38;
+        winTag1Params.leftMargin = winTag1Params.height * -2/38;
+        winTag1Params.topMargin = winTag1Params.height * -17/38;
 
         LinearLayout.LayoutParams ll_tvsecondtimage =(LinearLayout.LayoutParams) AutoWinPopup.findViewById(R.id.tvsecondtimage).getLayoutParams();
         ll_tvsecondtimage.height = ll_tvsecondtimage.width = GamePreference.getScreenHeight(50);
-        LinearLayout.LayoutParams ll_tempPic2 =(LinearLayout.LayoutParams) AutoWinPopup.findViewById(R.id.tvCoins2).getLayoutParams();
-        ll_tempPic2.height = GamePreference.getScreenHeight(21);
-        ll_tempPic2.width = ll_tempPic2.height * 74/21;
+        LinearLayout.LayoutParams coins2Params =(LinearLayout.LayoutParams) AutoWinPopup.findViewById(R.id.tvCoins2).getLayoutParams();
+        coins2Params.height = GamePreference.getScreenHeight(21);
+        coins2Params.width = coins2Params.height * 74/21;
 
-        FrameLayout.LayoutParams fl_tempPic2 =(FrameLayout.LayoutParams) AutoWinPopup.findViewById(R.id.tvWinTag2).getLayoutParams();
-        fl_tempPic2.width = fl_tempPic2.height = GamePreference.getScreenHeight(38);
-        fl_tempPic2.leftMargin = fl_tempPic2.height * -2/38;
-        fl_tempPic2.topMargin = fl_tempPic2.height * -17/38;
+        FrameLayout.LayoutParams winTag2Params =(FrameLayout.LayoutParams) AutoWinPopup.findViewById(R.id.tvWinTag2).getLayoutParams();
+        winTag2Params.width = winTag2Params.height = GamePreference.getScreenHeight(38);
+        winTag2Params.leftMargin = winTag2Params.height * -2/38;
+        winTag2Params.topMargin = winTag2Params.height * -17/38;
 
-        LinearLayout.LayoutParams ll_tempPic3 =(LinearLayout.LayoutParams) AutoWinPopup.findViewById(R.id.btnInvite).getLayoutParams();
-        ll_tempPic3.height = GamePreference.getScreenHeight(53);
-        ll_tempPic3.width = ll_tempPic3.height * 138/53;
+        LinearLayout.LayoutParams inviteParams =(LinearLayout.LayoutParams) AutoWinPopup.findViewById(R.id.btnInvite).getLayoutParams();
+        inviteParams.height = GamePreference.getScreenHeight(53);
+        inviteParams.width = inviteParams.height * 138/53;
 
         AutoWinPopup.findViewById(R.id.btnInvite).setOnClickListener(new View.OnClickListener() {
             @Override
